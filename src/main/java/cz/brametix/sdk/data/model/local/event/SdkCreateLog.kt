@@ -1,0 +1,50 @@
+package cz.brametix.sdk.data.model.local.event
+
+import cz.brametix.sdk.utils.extensions.toZonedStringDate
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+class SdkCreateLog {
+    companion object {
+        /**
+         * The events are inlined into the GraphQL query text inside a JSON string. For that
+         * reason, string values are wrapped in escaped quotes.
+         */
+        fun requestBody(events: List<Event>): RequestBody {
+
+            var eventsData = ""
+
+            events.map { event ->
+                val eventData = "{ " +
+                        "eventType: ${event.eventType}, " +
+                        "timestamp: \\\"${event.timestamp.toZonedStringDate()}\\\", " +
+                        "beaconNamespace: \\\"${event.beaconNamespace}\\\", " +
+                        "beaconInstance: \\\"${event.beaconInstance}\\\", " +
+                        "campaignId: \\\"${event.campaignId}\\\", " +
+                        "hasBluetoothTurnedOn: ${event.hasBluetoothTurnedOn}, " +
+                        "hasInternetConnection: ${event.hasInternetConnection}, " +
+                        "hasLocationPermission: ${event.hasLocationPermission}, " +
+                        "hasNotificationPermission: ${event.hasNotificationPermission} " +
+                        "}, "
+                // Every entry ends in ", ". Commas are insignificant in GraphQL, so the trailing
+                // one is accepted. An empty list gives "events: []".
+                eventsData = "$eventsData $eventData"
+            }
+
+            val mediaType = MediaType.parse("application/json")
+            val body = RequestBody.create(
+                mediaType,
+                REQUEST.format(
+                    eventsData
+                )
+            )
+            return body
+        }
+
+        /**
+         * eventType is inserted unquoted, so it is sent as a GraphQL enum value.
+         */
+        private const val REQUEST = "{\"query\":\"mutation{sdkCreateLog(events: [%s])}\"}"
+    }
+}

@@ -1,0 +1,97 @@
+package cz.brametix.sdk.injection.module
+
+import android.content.Context
+
+import com.google.gson.Gson
+
+import cz.brametix.sdk.BrametixSDK
+import cz.brametix.sdk.data.api.BrametixService
+import cz.brametix.sdk.injection.qualifier.ApplicationContext
+import cz.brametix.sdk.utils.Utils
+import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
+
+import dagger.Module
+import dagger.Provides
+
+import javax.inject.Named
+import javax.inject.Singleton
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+@Module
+class NetworkModule {
+
+    /**
+     * Named because both interceptor providers return the plain Interceptor type.
+     */
+    @Provides
+    @Named("authInterceptor")
+    @Singleton
+    fun authInterceptor(@ApplicationContext context: Context, sharedPreferences: SharedPreferences): Interceptor {
+        return object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): Response {
+
+                val request = chain.request()
+
+                // Headers are rebuilt on every request, so Bluetooth and permission states reflect
+                // the moment of sending. BrametixSDK must already be initialised here, and
+                // has-internet-connection is always "true".
+                val newRequest = request.newBuilder()
+                    .addHeader("application-key", BrametixSDK.getInstance().sdkDevelopmentKey)
+                    .addHeader("device-id", sharedPreferences.deviceUUID)
+                    .addHeader("sdk-version", "1")
+                    .addHeader("device-vendor", android.os.Build.MANUFACTURER)
+                    .addHeader("device-model", android.os.Build.MODEL)
+                    .addHeader("device-os", "${android.os.Build.VERSION.SDK_INT}")
+                    .addHeader("platform", "ANDROID")
+                    .addHeader("has-bluetooth-turned-on", Utils.isBluetoothEnabled().toString())
+                    .addHeader("has-internet-connection", "true")
+                    .addHeader("has-location-permission", Utils.isLocationAllowed(context).toString())
+                    .addHeader("has-notification-permission", Utils.isNotificationsAllowed(context).toString())
+                    .build()
+
+                return chain.proceed(newRequest)
+            }
+        }
+
+    }
+
+    @Provides
+    @Named("loggingInterceptor")
+    @Singleton
+    fun loggingInterceptor(): Interceptor {
+        // BODY logs the headers and full bodies of every call.
+        return HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+    }
+
+    @Provides
+    @Singleton
+    fun okHttpClient(@Named("loggingInterceptor") loggingInterceptor: Interceptor, @Named("authInterceptor") interceptor: Interceptor): OkHttpClient {
+        // Application interceptors run in the order they are added, so the logger sees the request
+        // after the auth headers are attached.
+        return OkHttpClient.Builder()
+            .addInterceptor(interceptor)
+            .addInterceptor(loggingInterceptor)
+            .build()
+    }
+
+    @Provides
+    @Singleton
+    fun brametixService(okHttpClient: OkHttpClient, gson: Gson): BrametixService {
+        return Retrofit.Builder()
+            .client(okHttpClient.newBuilder().build())
+            .baseUrl("https://graphql.api.example/")
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+            .create(BrametixService::class.java)
+    }
+
+}

@@ -1,0 +1,49 @@
+package cz.brametix.sdk.utils.service.notification
+
+import android.app.IntentService
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import cz.brametix.sdk.BrametixSDK
+import cz.brametix.sdk.utils.analytics.ProxmimitisEvent
+import cz.brametix.sdk.utils.constant.Constant
+import javax.inject.Inject
+
+class NotificationActionService : IntentService(NotificationActionService::class.java.simpleName) {
+
+    @Inject
+    lateinit var proxmimitisEvent: ProxmimitisEvent
+
+    override fun onHandleIntent(intent: Intent) {
+        // Injection has to run before openDetail reads proxmimitisEvent.
+        BrametixSDK.applicationComponent.inject(this)
+        val context = applicationContext
+
+        when (intent.action) {
+            "click" -> {
+                // A click intent without extras or without detail_campaign_id throws here.
+                val detailCampaignId = intent.extras!!.getString("detail_campaign_id")!!
+                openDetail(context, Constant.Notification.Screen.DETAIL, detailCampaignId)
+            }
+        }
+    }
+
+    private fun openDetail(context: Context, screen: Constant.Notification.Screen, id: String) {
+
+        if (screen == Constant.Notification.Screen.DETAIL)
+            proxmimitisEvent.log("CAMPAIGN_DETAIL_FROM_PULL_NOTIFICATION", id)
+
+        val activityClass = BrametixSDK.instance.startActivityClass
+        val addIntent = Intent(context, activityClass)
+        // NEW_TASK is required when starting an activity from a service context. CLEAR_TASK
+        // replaces any existing task of that activity.
+        addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        // The started activity reads the campaign under the "campaign_id" extra.
+        addIntent.putExtra("campaign_id", id)
+
+        val bundle = Bundle()
+        bundle.putString("campaign_id", id)
+
+        context.startActivity(addIntent, bundle)
+    }
+}
