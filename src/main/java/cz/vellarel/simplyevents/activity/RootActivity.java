@@ -91,8 +91,12 @@ public class RootActivity extends BaseActivity implements ARootFragment.OnIntera
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A missing extra yields -1. An id equal to the current one is ignored by replaceFragment.
-        replaceFragment(intent.getIntExtra("menu_item_id_key", -1));
+        // A missing extra yields -1, which is ignored. An id equal to the current one is ignored by
+        // replaceFragment.
+        int menuItemID = intent.getIntExtra("menu_item_id_key", -1);
+        if (menuItemID != -1) {
+            replaceFragment(menuItemID);
+        }
     }
 
     @Override
