@@ -1,5 +1,6 @@
 package cz.vellarel.simplyevents;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -27,6 +28,7 @@ import cz.vellarel.simplyevents.pojo.User;
 import cz.vellarel.simplyevents.util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,9 @@ public class EventListTest {
     @Test
     public void startShowsGroupedEventsAndOpensOne() {
         RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel("MESSAGES_NOT_CHANNEL_ID"));
+        assertNotNull(notifications.getNotificationChannel("EVENTS_NOT_CHANNEL_ID"));
         RecyclerView list = activity.findViewById(R.id.listView);
         ServerRule.waitFor(() -> list.getChildCount() > 0);
 
@@ -133,6 +138,6 @@ public class EventListTest {
         assertEquals(all, Utils.filterAttendees(all, "JAN"));
         assertEquals(Arrays.asList(jan), Utils.filterAttendees(all, "nov "));
         assertEquals(Arrays.asList(jan), Utils.filterAttendees(all, "novák jan"));
-        assertTrue(Utils.filterAttendees(all, "jan p").isEmpty());
+        assertEquals(Arrays.asList(petr), Utils.filterAttendees(all, "jan p"));
     }
 }

@@ -55,10 +55,13 @@ public class StartApp {
                 System.out.println("  (no view shows this text)");
             }
             settle();
-            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            Intent started;
+            do {
+                started = Shadows.shadowOf(activity).getNextStartedActivity();
+            } while (started != null && started.getComponent() == null);
             if (started != null) {
-                activity = (Activity) Robolectric.buildActivity(
-                        Class.forName(started.getComponent().getClassName()), started).setup().get();
+                activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
             }
             show(activity);
         }
