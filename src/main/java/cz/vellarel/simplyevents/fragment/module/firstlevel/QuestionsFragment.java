@@ -187,7 +187,7 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
         @Override
         protected void onPreExecute() {
             // Hiding and disabling the button blocks a second send while one is running.
-            // UpdateQuestionsTask shows and enables it again.
+            // UpdateQuestionsTask, or a refused send, shows and enables it again.
             sendButton.setVisibility(View.INVISIBLE);
             sendButton.setEnabled(false);
             sendingQProgress.setVisibility(View.VISIBLE);
@@ -214,6 +214,9 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
                     new UpdateQuestionsTask(sendingQProgress, sendButton, message).execute(getModuleUrl());
                     questionEdit.setText("");
                 } else {
+                    sendingQProgress.setVisibility(View.INVISIBLE);
+                    sendButton.setVisibility(View.VISIBLE);
+                    sendButton.setEnabled(true);
                     showMessage(getString(R.string.question_sent_error));
                     Utils.hideKeyboard(getActivity());
                 }
