@@ -40,6 +40,12 @@ public class FirstLevelModuleActivity extends AEventActivity implements ModuleFr
     {
         super.onCreate(savedInstanceState);
         selectedModule = (AbstractModule) getIntent().getSerializableExtra("selected_module");
+        // A push or a message may name a module that the dashboard does not have: the dashboard
+        // below is shown instead.
+        if (selectedModule == null) {
+            finish();
+            return;
+        }
         // Falls back to -1 when the extra is missing.
         currMenuModulePos = getIntent().getIntExtra("menu_module_pos", -1);
         setNavigationItemChecked(currMenuModulePos);

@@ -96,7 +96,7 @@ public class LocalityFragment extends AFirstLvlModuleFragment
                     public void onClick(View view) {
                         try
                         {
-                            String uri = "geo: " + locality.getLocalityGPSLat() + "," + locality.getLocalityGPSLon();
+                            String uri = "geo:" + locality.getLocalityGPSLat() + "," + locality.getLocalityGPSLon();
                             startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));
                         }
                         catch (ActivityNotFoundException e)

@@ -71,6 +71,7 @@ public class ProgrammeFragment extends AFirstLvlModuleFragment {
         super.onDestroyView();
         ViewGroup toolbarContentContainer = (ViewGroup) mListener.getToolbar().findViewById(R.id.toolbar_container);
         toolbarContentContainer.removeView(programmeSpinner);
+        titleTV.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -173,6 +174,11 @@ public class ProgrammeFragment extends AFirstLvlModuleFragment {
             // The last spinner choice is redrawn after a reload. Otherwise the first programme is
             // drawn, which matches spinner position 0.
             if (selectedProgramme != null) {
+                for (Programme programme : programmes) {
+                    if (programme.getFilterId().equals(selectedProgramme.getFilterId())) {
+                        selectedProgramme = programme;
+                    }
+                }
                 createTable(selectedProgramme);
             } else {
                 createTable(programmes.get(0));
