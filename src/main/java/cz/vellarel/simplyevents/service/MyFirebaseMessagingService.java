@@ -2,7 +2,6 @@ package cz.vellarel.simplyevents.service;
 
 import android.util.Log;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import cz.vellarel.simplyevents.messagehandler.AMessageHandler;
@@ -16,9 +15,10 @@ import java.util.Map;
 
 /**
  * Service handling received Firebase Cloud Messaging push messages.
- * Each message is passed to a handler selected by its type.
+ * Each message is passed to a handler selected by its type. FCM hands every event to this one
+ * service, so new tokens reach the inherited onNewToken.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyInstanceIDListenerService {
 
     /** key to extra data in local broadcast intent */
     public static final String EXTRA_PUSH_MSG = "push_msg";
