@@ -196,10 +196,10 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("action_meeting_update")) {
-				// A pushed meeting is marked unread and appended both to the visible rows,
-				// whatever tab is selected, and to the active list.
+				// A pushed meeting of this event is marked unread and appended both to the
+				// visible rows, whatever tab is selected, and to the active list.
 				MeetingItem item = (MeetingItem) intent.getSerializableExtra(EXTRA_MEETING_ITEM);
-				if (item != null) {
+				if (item != null && eventID.equals(intent.getStringExtra("event_id"))) {
 					item.setUnread(true);
 					adapter.add(item);
 					adapter.notifyDataSetChanged();

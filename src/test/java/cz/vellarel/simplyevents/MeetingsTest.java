@@ -1,0 +1,174 @@
+package cz.vellarel.simplyevents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ChatMeetingActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMeetingActivity;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.AttendeesFragment;
+import cz.vellarel.simplyevents.pojo.dashboard.AbstractModule;
+import cz.vellarel.simplyevents.pojo.dashboard.Attendees;
+import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
+import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
+import cz.vellarel.simplyevents.pojo.meeting.Meetings;
+import cz.vellarel.simplyevents.pojo.meeting.messages.DateBlock;
+import cz.vellarel.simplyevents.pojo.meeting.messages.MsgBlock;
+
+/** Meetings (job 11): the list, a meeting's detail with its answers, the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private FirstLevelModuleActivity host;
+    private ListView list;
+
+    /** The module screen of ev-1 at dashboard position 0 (attendees) or 1 (meetings). */
+    static FirstLevelModuleActivity host(int position) {
+        ArrayList<AbstractModule> modules = new ArrayList<>();
+        modules.add(new Attendees());
+        modules.add(new Meetings());
+        for (int i = 0; i < 2; i++) {
+            modules.get(i).setPosition(i);
+            modules.get(i).setModuleType(i == 0 ? ModuleType.ATTENDEES : ModuleType.MEETINGS);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirstLevelModuleActivity.class)
+                .putExtra("event_id", "ev-1").putExtra("selected_module", modules.get(position))
+                .putExtra("menu_module_pos", position).putExtra("dashboard_modules", modules)
+                .putExtra("menu", "[]").putExtra("colors", "{}").putExtra("event_unread_meetings_count", "1");
+        return Robolectric.buildActivity(FirstLevelModuleActivity.class, intent).setup().get();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Before
+    public void openMeetings() {
+        host = host(1);
+        list = host.findViewById(R.id.listView);
+        ServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    /** The loaded detail of the row of the tab (0: active, 1: archived). */
+    private DetailMeetingActivity detail(int tab, int row) {
+        ((TabLayout) host.findViewById(R.id.tabs)).getTabAt(tab).select();
+        list.performItemClick(null, row, row);
+        DetailMeetingActivity detail = next(host, DetailMeetingActivity.class);
+        ServerRule.waitFor(() -> shown(detail, R.id.meeting_chat));
+        return detail;
+    }
+
+    private static void confirm(DetailMeetingActivity detail, int button) {
+        detail.findViewById(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String buttons(DetailMeetingActivity detail) {
+        return shown(detail, R.id.btn_accept) + " " + shown(detail, R.id.btn_decline) + " "
+                + text(detail, R.id.decline_btn_label);
+    }
+
+    private String data(String path) {
+        synchronized (rule.server) {
+            return rule.server.data.at(path).toString();
+        }
+    }
+
+    private MeetingItem item(int row) {
+        return (MeetingItem) list.getAdapter().getItem(row);
+    }
+
+    @Test
+    public void acceptingAnInvitationAndChattingAboutIt() {
+        DetailMeetingActivity detail = detail(0, 0);
+        assertEquals("Jana Dvořáková, Karel Veselý, Table 1", text(detail, R.id.meeting_organizer_person_name) + ", "
+                + text(detail, R.id.meeting_second_person_name) + ", " + text(detail, R.id.meeting_place));
+        confirm(detail, R.id.btn_accept);
+        ServerRule.waitFor(() -> text(detail, R.id.status).equals("Confirmed"));
+        assertEquals("\"yes\"", data("/meetingList/0/answers/10"));
+
+        detail.findViewById(R.id.meeting_chat).performClick();
+        ChatMeetingActivity chat = next(detail, ChatMeetingActivity.class);
+        ListView days = chat.findViewById(R.id.listView);
+        ServerRule.waitFor(() -> days.getAdapter().getCount() == 1);
+        ((EditText) chat.findViewById(R.id.send_message_edit)).setText("See you there");
+        chat.findViewById(R.id.send_btn).performClick();
+        ServerRule.waitFor(() -> days.getAdapter().getCount() == 2);
+        MsgBlock sent = ((DateBlock) days.getAdapter().getItem(1)).getMsgBlocks().get(0);
+        assertEquals("right [See you there]", sent.getAlign() + " " + sent.getMessages());
+
+        host.findViewById(R.id.new_meeting_fab).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.activity_layout) instanceof AttendeesFragment);
+    }
+
+    @Test
+    public void theButtonsFollowTheUsersPartAndTheMeetingsState() {
+        assertEquals("true true Decline", buttons(detail(0, 0)));
+        assertEquals("false false Decline", buttons(detail(1, 0)));
+        DetailMeetingActivity organized = detail(0, 1);
+        assertEquals("false true Cancel", buttons(organized));
+        confirm(organized, R.id.btn_decline);
+        ServerRule.waitFor(organized::isFinishing);
+        assertEquals("true", data("/meetingList/1/canceled"));
+    }
+
+    @Test
+    public void readingClearsTheUnreadCountsAndOtherEventsStayOut() {
+        assertEquals("true 2", item(0).isUnread() + " " + item(0).getMessages());
+        DetailMeetingActivity detail = detail(0, 0);
+        assertEquals("2", text(detail, R.id.meeting_message_badge));
+        ServerRule.waitFor(() -> !item(0).isUnread());
+        assertEquals("0 true", host.getCommonIntent().getStringExtra("event_unread_meetings_count") + " "
+                + data("/meetingList/0/readBy").contains("\"10\""));
+
+        detail.findViewById(R.id.meeting_chat).performClick();
+        next(detail, ChatMeetingActivity.class);
+        ServerRule.waitFor(() -> item(0).getMessages() == 0 && !shown(detail, R.id.meeting_message_badge));
+        assertEquals("[\"12\",\"10\"]", data("/meetingList/0/messages/1/readBy"));
+
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("action_meeting_update")
+                .putExtra("event_id", "ev-2").putExtra("extra_meeting_item", new MeetingItem()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+}
