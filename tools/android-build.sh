@@ -23,6 +23,7 @@ for file in "$target"/aar-files/*.aar; do
         packages+=("$pkg")
         [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
     fi
+    [ -d "$aar/assets" ] && res_args+=(-A "$aar/assets")
 done
 packages+=(cz.brametix.sdkSample)
 

@@ -73,7 +73,7 @@ class BrametixSDK {
     internal lateinit var sharedPreferences: SharedPreferences
 
     fun deviceUUID(): String {
-        return sharedPreferences.deviceUUID
+        return sharedPreferences.getDeviceUUID()
     }
 
     private fun prepare(app: Application, sdkDevelopmentKey: String) {

@@ -2,6 +2,8 @@ package cz.vellarel.simplyevents;
 
 import android.content.Context;
 
+import com.facebook.soloader.SoLoader;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,6 +25,8 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         Context context = RuntimeEnvironment.getApplication();
+        // Fresco (started with the SDK) has no native library folder on the JVM; its test mode skips it
+        SoLoader.setInTestMode();
         server = new EventsServer(new File(EventsServer.DATA_FILE));
         server.start(URI.create(context.getString(R.string.jsonUrl)).getPort());
         context.getSharedPreferences("cz.vellarel.simplyevents.user", Context.MODE_PRIVATE).edit()

@@ -43,7 +43,7 @@ class RefreshCampaignInteractor @Inject constructor(
                         ids.remove(item.id)
                     }
                     // Campaigns no longer returned by the server are removed locally
-                    sdkFetchPullNotificationStore.deleteFetchPullNotifications(*ids.toTypedArray())
+                    sdkFetchPullNotificationStore.deleteFetchPullNotifications(ids.toTypedArray())
                     success()
                 }, {
                     fail(it)

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,9 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 
 import cz.vellarel.simplyevents.ServerRule;
 import cz.vellarel.simplyevents.activity.RootActivity;
+import sdkserver.SdkServer;
 
 /**
  * The start (not part of the test run): with the servers started and the session token stored as
@@ -43,6 +46,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        SdkServer sdkServer = new SdkServer(new File(SdkServer.DATA_FILE));
+        sdkServer.start(URI.create(RuntimeEnvironment.getApplication().getString(
+                cz.brametix.sdkSample.R.string.sdk_server_url)).getPort());
+        try {
+            run();
+        } finally {
+            sdkServer.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Activity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
         show(activity);
         String clicks = System.getProperty("clicks", "");

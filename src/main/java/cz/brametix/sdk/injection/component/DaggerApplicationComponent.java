@@ -199,7 +199,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // one client and one service.
     this.okHttpClientProvider = DoubleCheck.provider(NetworkModule_OkHttpClientFactory.create(builder.networkModule, loggingInterceptorProvider, authInterceptorProvider));
     this.gsonProvider = DoubleCheck.provider(ApplicationModule_GsonFactory.create(builder.applicationModule));
-    this.brametixServiceProvider = DoubleCheck.provider(NetworkModule_BrametixServiceFactory.create(builder.networkModule, okHttpClientProvider, gsonProvider));
+    this.brametixServiceProvider = DoubleCheck.provider(NetworkModule_BrametixServiceFactory.create(builder.networkModule, contextProvider, okHttpClientProvider, gsonProvider));
   }
 
   /**

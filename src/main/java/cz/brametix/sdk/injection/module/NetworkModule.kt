@@ -9,6 +9,7 @@ import cz.brametix.sdk.data.api.BrametixService
 import cz.brametix.sdk.injection.qualifier.ApplicationContext
 import cz.brametix.sdk.utils.Utils
 import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
+import cz.brametix.sdkSample.R
 
 import dagger.Module
 import dagger.Provides
@@ -45,7 +46,7 @@ class NetworkModule {
                 // has-internet-connection is always "true".
                 val newRequest = request.newBuilder()
                     .addHeader("application-key", BrametixSDK.getInstance().sdkDevelopmentKey)
-                    .addHeader("device-id", sharedPreferences.deviceUUID)
+                    .addHeader("device-id", sharedPreferences.getDeviceUUID())
                     .addHeader("sdk-version", "1")
                     .addHeader("device-vendor", android.os.Build.MANUFACTURER)
                     .addHeader("device-model", android.os.Build.MODEL)
@@ -84,10 +85,10 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun brametixService(okHttpClient: OkHttpClient, gson: Gson): BrametixService {
+    fun brametixService(@ApplicationContext context: Context, okHttpClient: OkHttpClient, gson: Gson): BrametixService {
         return Retrofit.Builder()
             .client(okHttpClient.newBuilder().build())
-            .baseUrl("https://graphql.api.example/")
+            .baseUrl(context.getString(R.string.sdk_server_url))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -33,7 +33,7 @@ class CampaignsPresenter @Inject constructor(
     // cleared stays empty.
     fun loadData() {
 
-        val config = applicationConfigStore.sdkApplicationConfig
+        val config = applicationConfigStore.getSdkApplicationConfig()
 
         if (config != null) {
 
@@ -49,7 +49,7 @@ class CampaignsPresenter @Inject constructor(
 
                 // When the SDK is not supported, an update notice is shown and no campaigns are
                 // loaded.
-                if (sharedPreferences.isSDKSupport) {
+                if (sharedPreferences.isSDKSupport()) {
 
                     // The callback uses view, so it throws if it fires after detachView.
                     campaignInteractor.init { data ->

@@ -20,9 +20,7 @@ open class DetailFragment : BaseFragment(),
 
     @Inject lateinit var presenter: DetailPresenter
 
-    private val fragmentLayout = R.layout.fragment_detail
-
-    public override fun getFragmentLayout() = fragmentLayout
+    override val fragmentLayout = R.layout.fragment_detail
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

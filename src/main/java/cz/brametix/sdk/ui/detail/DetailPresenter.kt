@@ -50,7 +50,7 @@ class DetailPresenter @Inject constructor(
 
     override fun attachView(mvpView: DetailView) {
         super.attachView(mvpView)
-        theme = applicationConfigStore.sdkApplicationConfig?.theme
+        theme = applicationConfigStore.getSdkApplicationConfig()?.theme
     }
 
     fun loadData(campaignId: String) {

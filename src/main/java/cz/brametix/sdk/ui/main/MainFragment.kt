@@ -28,7 +28,7 @@ class MainFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        goTo(CampaignsFragment.instance)
+        goTo(CampaignsFragment.getInstance())
     }
 
     override fun inject() {

@@ -33,7 +33,7 @@ class NotificationActionService : IntentService(NotificationActionService::class
         if (screen == Constant.Notification.Screen.DETAIL)
             proxmimitisEvent.log("CAMPAIGN_DETAIL_FROM_PULL_NOTIFICATION", id)
 
-        val activityClass = BrametixSDK.instance.startActivityClass
+        val activityClass = BrametixSDK.getInstance().getStartActivityClass()
         val addIntent = Intent(context, activityClass)
         // NEW_TASK is required when starting an activity from a service context. CLEAR_TASK
         // replaces any existing task of that activity.

@@ -45,11 +45,13 @@ class NotificationService : BroadcastReceiver() {
     @Inject
     lateinit var fetchPullNotification: FetchPullNotificationInteractor
 
-    /**
-     * Added to 1001 so each notification shown by this instance gets its own notification id and
-     * PendingIntent request code.
-     */
-    private var numberOfBundled: Int = 0
+    companion object {
+        /**
+         * Added to 1001 so each notification shown in this process gets its own notification id
+         * and PendingIntent request code.
+         */
+        private var numberOfBundled: Int = 0
+    }
 
     override fun onReceive(context: Context, intent: Intent) {
         // Injection has to run before any injected field below is used.
@@ -115,7 +117,7 @@ class NotificationService : BroadcastReceiver() {
      * count stays 3.
      */
     private fun isReachDailyLimit(sdkApplicationConfig: SdkApplicationConfig): Boolean {
-        val midnights = Utils.midnights
+        val midnights = Utils.getMidnights()
         var dailyLimit = dailyLimitStore.getDailyLimit(midnights.first, midnights.second)
         var isReach = false
 
@@ -154,8 +156,8 @@ class NotificationService : BroadcastReceiver() {
                 isOk = false
             }
         } else {
-            // An unseen campaign always passes and is stored with count 1 and the current time.
-            campaign = Campaign(campaignId, beaconNamespace, beaconInstance, 1, timestamp)
+            // An unseen campaign always passes and is stored with count 0 and the current time.
+            campaign = Campaign(campaignId, beaconNamespace, beaconInstance, 0, timestamp)
         }
 
         // Saved in both branches; a rejected campaign is written back unchanged.

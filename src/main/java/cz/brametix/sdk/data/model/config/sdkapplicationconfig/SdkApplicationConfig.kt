@@ -38,9 +38,6 @@ open class SdkApplicationConfig(id: String = "",
 
     var campaignExpiration: Int = 0 // Jak dlouho může být campaign v cache
     var requiredSdkVersionExpiration: Int = 0
-    /**
-     * The query in SdkApplicationConfigResponce does not ask for this field.
-     */
     var androidScaningIntervalOnBackground: Int = 0
     var scaningIntervalOnForeground: Int = 0
     var dailyNotificationLimit: Int = 0

@@ -11,7 +11,7 @@ data class SdkApplicationConfigResponce(val sdkApplicationConfig: SdkApplication
          */
         private const val REQUEST =
             "{\"query\":\"query { sdkApplicationConfig { id, name, key, useAppBadges, beaconExpiration, " +
-                    "campaignExpiration, requiredSdkVersionExpiration, scaningIntervalOnForeground, " +
+                    "campaignExpiration, requiredSdkVersionExpiration, scaningIntervalOnForeground, androidScaningIntervalOnBackground, " +
                     "dailyNotificationLimit, namespaces{name, eddystoneUid},  theme { primaryColor backgroundColor textColor " +
                     "fontSize lineHeight spacing titleColor titleFontSize headingColor headingFontSize buttonTextColor buttonBackground }}}\"}"
 
