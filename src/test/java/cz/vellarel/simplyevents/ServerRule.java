@@ -3,6 +3,7 @@ package cz.vellarel.simplyevents;
 import android.content.Context;
 
 import com.facebook.soloader.SoLoader;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +17,8 @@ import eventsserver.EventsServer;
 
 /**
  * Starts the events server stand-in with fresh data at the port that R.string.jsonUrl names, and
- * stores the session token as sign-in would; stops the server after the test.
+ * stores the session token and the user's name and e-mail as sign-in would; stops the server after
+ * the test.
  */
 public class ServerRule extends ExternalResource {
 
@@ -29,8 +31,12 @@ public class ServerRule extends ExternalResource {
         SoLoader.setInTestMode();
         server = new EventsServer(new File(EventsServer.DATA_FILE));
         server.start(URI.create(context.getString(R.string.jsonUrl)).getPort());
+        JsonNode user = server.data.path("profile");
         context.getSharedPreferences("cz.vellarel.simplyevents.user", Context.MODE_PRIVATE).edit()
-                .putString("xauth_token", server.data.path("token").asText()).commit();
+                .putString("xauth_token", server.data.path("token").asText())
+                .putString("user_name", user.path("email").asText())
+                .putString("name", user.path("name").asText())
+                .putString("surname", user.path("surname").asText()).commit();
     }
 
     @Override

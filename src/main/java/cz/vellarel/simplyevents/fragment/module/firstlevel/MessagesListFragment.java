@@ -136,8 +136,9 @@ public class MessagesListFragment extends AFirstLvlModuleFragment {
 		public void onReceive(Context context, Intent intent) {
 			switch (intent.getAction()) {
 				case "cz.vellarel.simplyevents.activity.MESSAGE_RECEIVED":
-					// Reloads only when the broadcast is for this fragment's event.
-					if (intent.getStringExtra("event_id").equals(eventID)) {
+					// Reloads when the broadcast is for this fragment's event, or for any event in
+					// the all-messages mode.
+					if (eventID.equals("") || intent.getStringExtra("event_id").equals(eventID)) {
 						loadData();
 					}
 					break;

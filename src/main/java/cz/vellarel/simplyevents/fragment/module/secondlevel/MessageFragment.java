@@ -63,7 +63,8 @@ public class MessageFragment extends Fragment implements ExecutorPost.OnExecuteL
         args.putString(MESSAGE_READ, message.getStatus());
         args.putString(MODULE_BUTTON, message.getModuleButton());
         args.putString(MODULE_BUTTON_TITLE, message.getModuleButtonText());
-        args.putLong(MODULE_BUTTON_CUSTOM_ID, message.getModuleButtonCustomId());
+        if (message.getModuleButtonCustomId() != null)
+            args.putLong(MODULE_BUTTON_CUSTOM_ID, message.getModuleButtonCustomId());
         args.putString(EVENT_ID, message.getEventID());
         args.putSerializable(MESSAGE_KEY, message);
 
