@@ -91,6 +91,14 @@ public class EventsServer {
     public EventsServer(File dataFile) throws IOException {
         data = (ObjectNode) json.readTree(dataFile);
         EventRoutes.register(this);
+        ProfileRoutes.register(this);
+        MessageRoutes.register(this);
+        MeetingRoutes.register(this);
+        ModuleRoutes.register(this);
+        VoteRoutes.register(this);
+        DashboardRoutes.register(this);
+        PushRoutes.register(this);
+        CheckInRoutes.register(this);
     }
 
     /** Adds a route: method and a path pattern whose groups the handler reads. */
@@ -102,8 +110,9 @@ public class EventsServer {
         return new Reply(200, body instanceof String ? (String) body : json.writeValueAsString(body));
     }
 
+    /** A reply without content; an error still carries a small JSON body, as a real server sends. */
     public Reply status(int status) {
-        return new Reply(status, "");
+        return new Reply(status, status >= 400 ? "{\"status\":" + status + "}" : "");
     }
 
     /** Starts listening on 127.0.0.1 at the port (0: any free one) and returns that port. */

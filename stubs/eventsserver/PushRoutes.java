@@ -83,35 +83,8 @@ final class PushRoutes {
     /** {events: the event list as GET /events shows it, detail: the dashboard of the event}. */
     private static ObjectNode eventReply(EventsServer server, String eventId) throws Exception {
         ObjectNode reply = server.json.createObjectNode();
-        reply.set("events", events(server));
-        reply.set("detail", server.json.createObjectNode().put("eventID", eventId)); // TODO dashboard detail
+        reply.set("events", EventRoutes.list(server, null));
+        reply.set("detail", DashboardRoutes.dashboard(server, eventId).put("eventID", eventId));
         return reply;
-    }
-
-    /** The event list of the default filter, as EventRoutes answers GET /events. */
-    private static ObjectNode events(EventsServer server) {
-        ObjectNode data = server.data;
-        String filterId = data.path("default_filter_id").asText();
-        ArrayNode groups = server.json.createArrayNode();
-        for (JsonNode group : data.path("groups")) {
-            ArrayNode events = server.json.createArrayNode();
-            for (JsonNode event : group.path("events")) {
-                for (JsonNode filter : event.path("filters")) {
-                    if (filter.asText().equals(filterId)) {
-                        events.add(((ObjectNode) event.deepCopy()).without("filters"));
-                    }
-                }
-            }
-            if (events.size() > 0) {
-                groups.addObject().put("name", group.path("name").asText()).set("events", events);
-            }
-        }
-        ObjectNode events = server.json.createObjectNode();
-        events.put("default_filter_id", filterId);
-        events.set("filters", data.path("filters"));
-        events.put("unread_messages_count", data.path("unread_messages_count").asText());
-        events.put("groupBackgroundColor", data.path("groupBackgroundColor").asText());
-        events.putArray("eventsLists").addObject().set("groups", groups);
-        return events;
     }
 }

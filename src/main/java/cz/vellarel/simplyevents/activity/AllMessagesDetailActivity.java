@@ -118,6 +118,7 @@ public class AllMessagesDetailActivity extends BaseActivity implements MessageFr
          * -1 means no matching module was found.
          */
         private int modulePosition = -1;
+        private boolean loaded;
 
         private EventDetailDownloader(AllMessagesDetailActivity context, String eventId, String token, ModuleType moduleType, Long customModuleId) {
             this.contextWeakReference = new WeakReference<>(context);
@@ -163,7 +164,7 @@ public class AllMessagesDetailActivity extends BaseActivity implements MessageFr
 
                 // Runs on the worker thread. The application context keeps the loader from holding
                 // the activity.
-                dbHelper.loadDashboard(contextWeakReference.get().getApplicationContext(), eventId, token);
+                loaded = dbHelper.loadDashboard(contextWeakReference.get().getApplicationContext(), eventId, token);
                 selectedModule = dbHelper.findModule(moduleType, customModuleId);
                 modulePosition = getModulePosition();
             }
@@ -186,7 +187,9 @@ public class AllMessagesDetailActivity extends BaseActivity implements MessageFr
             if ( contextWeakReference.get() != null) {
                 showProgressBar(false);
 
-                contextWeakReference.get().startActivities(createIntents());
+                // Without the event's data (offline with nothing cached) nothing is opened.
+                if (loaded)
+                    contextWeakReference.get().startActivities(createIntents());
 
             }
         }

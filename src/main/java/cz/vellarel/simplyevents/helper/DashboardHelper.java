@@ -144,11 +144,13 @@ public class DashboardHelper {
                 parseDashboard(dashboardModules);
                 About aboutModule = (About) findModule(ModuleType.ABOUT);
                 Locality localityModule = (Locality) findModule(ModuleType.LOCALITY);
-                aboutModule.setLocalityModule(localityModule);
+                if (aboutModule != null)
+                    aboutModule.setLocalityModule(localityModule);
 
-                // Offline files are synced only when both storage permissions are granted.
-                // Otherwise the load still succeeds.
-                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Offline files are synced only when both storage permissions are granted and the
+                // event has an about module, whose name the files carry. Otherwise the load still
+                // succeeds.
+                if (aboutModule != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // A failure during offline sync is only logged and does not change the true
                     // result.
                     try {

@@ -26,10 +26,11 @@ import java.net.URI;
 
 import cz.vellarel.simplyevents.ServerRule;
 import cz.vellarel.simplyevents.activity.RootActivity;
+import dashboardhosts.DashboardHosts;
 import sdkserver.SdkServer;
 
 /**
- * The start (not part of the test run): with the servers started and the session token stored as
+ * The start (not part of the test run): with the servers and hosts started and the session token stored as
  * sign-in would, it launches the launcher activity under Robolectric, prints the texts of the
  * screen and writes a PNG of it. -Dclicks="text;text" taps, one after the other, the views (or
  * spinner entries) showing those texts, following each screen that a tap starts.
@@ -49,10 +50,13 @@ public class StartApp {
         SdkServer sdkServer = new SdkServer(new File(SdkServer.DATA_FILE));
         sdkServer.start(URI.create(RuntimeEnvironment.getApplication().getString(
                 cz.brametix.sdkSample.R.string.sdk_server_url)).getPort());
+        DashboardHosts hosts = new DashboardHosts();
+        hosts.start(DashboardHosts.PORT);
         try {
             run();
         } finally {
             sdkServer.stop();
+            hosts.stop();
         }
     }
 

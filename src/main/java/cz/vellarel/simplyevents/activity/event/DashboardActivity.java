@@ -388,12 +388,12 @@ public class DashboardActivity extends AEventActivity {
 
 			module.updateMessage(message.getUid());
 			module.sortMessages();
-			adapter.notifyItemChanged(module.getPosition());
+			adapter.notifyModuleChanged(module);
 		}
 
 		private void newMessageUpdate(Messages module, Message message) {
 			module.addNewMessage(message);
-			adapter.notifyItemChanged(module.getPosition());
+			adapter.notifyModuleChanged(module);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class DashboardActivity extends AEventActivity {
 		votingModule.setDone(votingModule.getDone() + 1);
 		votingModule.updateAnswerModule(answerId);
 		votingModule.sortQuestions();
-		adapter.notifyItemChanged(votingModule.getPosition());
+		adapter.notifyModuleChanged(votingModule);
 	}
 
 	/**
@@ -632,7 +632,9 @@ public class DashboardActivity extends AEventActivity {
 
 		@Override
 		public void refreshModule(int position) {
-			adapter.notifyItemChanged(position);
+			// With a payload the row is bound again in its own holder, which keeps what the binder
+			// stored there (the locality's position fix); without one a new holder is bound.
+			adapter.notifyItemChanged(position, Boolean.TRUE);
 		}
 
 		@Override
@@ -648,7 +650,8 @@ public class DashboardActivity extends AEventActivity {
 
 		/**
 		 * Custom menu entries share a type, so they must also match on custom_module_id. Any other
-		 * type matches on type alone. Returns -1 when no menu entry matches.
+		 * type matches on type alone. Returns the module's dashboard position, which is the id of
+		 * its drawer item, or -1 when no menu entry matches.
 		 */
 		private int getMenuModulePos(AbstractModule abstractModule) {
 			for (int i = 0; i < menuModules.size(); i++) {
@@ -661,9 +664,9 @@ public class DashboardActivity extends AEventActivity {
 						ACustomModule customModule = (ACustomModule) abstractModule;
 
 						if (customMenuModule.getCustom_module_id() == customModule.getCustom_module_id())
-							return i;
+							return abstractModule.getPosition();
 					} else
-						return i;
+						return abstractModule.getPosition();
 				}
 			}
 			return -1;

@@ -126,6 +126,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<ADataBinder.AViewHold
         notifyDataSetChanged();
     }
 
+    /**
+     * Redraws the card of this module. Its row differs from its dashboard position once admin
+     * sub-modules are folded into the admin card.
+     */
+    public void notifyModuleChanged(AbstractModule module) {
+        notifyItemChanged(modules.indexOf(module));
+    }
+
     private ADataBinder getDataBinder(int type) {
         return dataBinders.get(type);
     }

@@ -218,8 +218,8 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
     }
 
     /**
-     * Fetches the route duration from the Directions web service off the main thread and caches it
-     * on the locality.
+     * Fetches the route duration from the directions service (R.string.directionsUrl) off the main
+     * thread and caches it on the locality.
      */
     private class GetDurationTask extends AsyncTask<String, Void, String> {
 
@@ -237,7 +237,7 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = "https://maps.googleapis.com/maps/api/directions/json?origin=";
+            String url = context.getString(R.string.directionsUrl).concat("?origin=");
 
             // Coordinates are joined as "lat,lon", for example "50.08,14.42" for both origin and
             // destination.

@@ -67,8 +67,9 @@ public class MessagesBinder extends ADataBinder<MessagesBinder.MessagesHolder> {
     }
 
     private void adaptTextView(TextView textView, int fontStyle, int color) {
-        // Passing the current typeface keeps its family and changes only the style.
-        textView.setTypeface(textView.getTypeface(), fontStyle);
+        // Deriving from the current typeface keeps its family and changes only the style, back to
+        // normal too.
+        textView.setTypeface(Typeface.create(textView.getTypeface(), fontStyle));
         // The color argument is a resource id, resolved against the view's own context.
         textView.setTextColor(ContextCompat.getColor(textView.getContext(), color));
     }
