@@ -127,6 +127,7 @@ public class DashboardTest {
         assertEquals("Thursday 9:00\u201310:00", text(card(activity, 3), R.id.programme_time));
         assertEquals("Organizers", text(card(activity, 5), R.id.person_name));
         assertEquals("1/3", text(card(activity, 6), R.id.number_of_completed_questions));
+        assertEquals("4", text(card(activity, 9), R.id.attendees_count));
         assertEquals(View.VISIBLE, card(activity, 14).findViewById(R.id.qr_row).getVisibility());
         assertEquals("You are registered for the summit.", text(root, R.id.status_text));
 

@@ -10,6 +10,7 @@ import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.ADataBind
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.AboutEventBinder;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.AdminBinder;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.AnswerModuleBinder;
+import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.AttendeesBinder;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.ContactBinder;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.CustomImageBinder;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.CustomTextBinder;
@@ -48,6 +49,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<ADataBinder.AViewHold
     private static final int PROGRAMME_TYPE = 9;
     private static final int QR_CODE_TYPE = 10;
     private static final int QUESTIONS_TYPE = 11;
+    private static final int ATTENDEES_TYPE = 12;
     private final SparseArray<ADataBinder> dataBinders = new SparseArray<>();
     private final ADataBinder.OnModuleListener onModuleListener;
     private List<AbstractModule> modules;
@@ -93,6 +95,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<ADataBinder.AViewHold
                 return QR_CODE_TYPE;
             case QUESTIONS:
                 return QUESTIONS_TYPE;
+            case ATTENDEES:
+                return ATTENDEES_TYPE;
         }
         return EMPTY_TYPE;
     }
@@ -150,6 +154,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<ADataBinder.AViewHold
         dataBinders.put(PROGRAMME_TYPE, new ProgrammeBinder(parentActivity));
         dataBinders.put(QR_CODE_TYPE, new QRCodeBinder(parentActivity));
         dataBinders.put(QUESTIONS_TYPE, new QuestionBinder(parentActivity));
+        dataBinders.put(ATTENDEES_TYPE, new AttendeesBinder(parentActivity));
         dataBinders.put(EMPTY_TYPE, new ADataBinder.DefaultBinder(parentActivity));
     }
 
