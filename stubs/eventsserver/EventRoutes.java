@@ -25,7 +25,7 @@ final class EventRoutes {
         for (JsonNode group : data.path("groups")) {
             ArrayNode events = server.json.createArrayNode();
             for (JsonNode event : group.path("events")) {
-                if (contains(event.path("filters"), filterId)) {
+                if (EventsServer.contains(event.path("filters"), filterId)) {
                     ObjectNode shown = event.deepCopy();
                     shown.remove("filters");
                     events.add(shown);
@@ -42,14 +42,5 @@ final class EventRoutes {
         reply.put("groupBackgroundColor", data.path("groupBackgroundColor").asText());
         reply.putArray("eventsLists").addObject().set("groups", groups);
         return reply;
-    }
-
-    private static boolean contains(JsonNode array, String value) {
-        for (JsonNode item : array) {
-            if (item.asText().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -115,6 +115,16 @@ public class EventsServer {
         return new Reply(status, status >= 400 ? "{\"status\":" + status + "}" : "");
     }
 
+    /** Whether a JSON array holds the value (as text). */
+    public static boolean contains(JsonNode array, String value) {
+        for (JsonNode item : array) {
+            if (item.asText().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Starts listening on 127.0.0.1 at the port (0: any free one) and returns that port. */
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -232,7 +232,7 @@ final class MeetingRoutes {
         int count = 0;
         for (JsonNode meeting : meetings(server)) {
             if (meeting.path("eventID").asText().equals(eventId) && isPerson(meeting, self)
-                    && !contains(meeting.path("readBy"), self)) {
+                    && !EventsServer.contains(meeting.path("readBy"), self)) {
                 count++;
             }
         }
@@ -261,7 +261,7 @@ final class MeetingRoutes {
         item.put("image", other.path("photoURL").asText());
         item.put("icon", statusIcon(meeting));
         item.put("messages", unreadMessages(meeting, self));
-        item.put("unread", !contains(meeting.path("readBy"), self));
+        item.put("unread", !EventsServer.contains(meeting.path("readBy"), self));
         return item;
     }
 
@@ -326,7 +326,7 @@ final class MeetingRoutes {
             return false;
         }
         for (JsonNode person : persons) {
-            if (contains(planning.path("busy").path(person.asText()), slotId)) {
+            if (EventsServer.contains(planning.path("busy").path(person.asText()), slotId)) {
                 return false;
             }
         }
@@ -360,7 +360,7 @@ final class MeetingRoutes {
 
     private static boolean isPerson(JsonNode meeting, String person) {
         return meeting.path("organizer").asText().equals(person) || meeting.path("second").asText().equals(person)
-                || contains(meeting.path("invited"), person);
+                || EventsServer.contains(meeting.path("invited"), person);
     }
 
     private static String statusText(JsonNode meeting) {
@@ -384,7 +384,7 @@ final class MeetingRoutes {
     private static int unreadMessages(JsonNode meeting, String person) {
         int count = 0;
         for (JsonNode message : meeting.path("messages")) {
-            if (!contains(message.path("readBy"), person)) {
+            if (!EventsServer.contains(message.path("readBy"), person)) {
                 count++;
             }
         }
@@ -392,14 +392,14 @@ final class MeetingRoutes {
     }
 
     private static void markRead(ObjectNode meeting, String person) {
-        if (!contains(meeting.path("readBy"), person)) {
+        if (!EventsServer.contains(meeting.path("readBy"), person)) {
             meeting.withArray("readBy").add(person);
         }
     }
 
     private static void markMessagesRead(ObjectNode meeting, String person) {
         for (JsonNode message : meeting.path("messages")) {
-            if (!contains(message.path("readBy"), person)) {
+            if (!EventsServer.contains(message.path("readBy"), person)) {
                 ((ObjectNode) message).withArray("readBy").add(person);
             }
         }
@@ -463,14 +463,5 @@ final class MeetingRoutes {
             max = Math.max(max, meeting.path("id").asInt());
         }
         return max + 1;
-    }
-
-    private static boolean contains(JsonNode array, String value) {
-        for (JsonNode item : array) {
-            if (item.asText().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

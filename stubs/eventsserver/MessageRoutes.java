@@ -40,9 +40,9 @@ final class MessageRoutes {
         server.route("POST", "/messages/([^/]+)/read", call -> {
             String self = self(server);
             for (JsonNode message : server.data.withArray("messages")) {
-                if (message.path("uid").asText().equals(call.path(1)) && contains(message.path("recipients"), self)) {
+                if (message.path("uid").asText().equals(call.path(1)) && EventsServer.contains(message.path("recipients"), self)) {
                     ArrayNode readBy = ((ObjectNode) message).withArray("read_by");
-                    if (!contains(readBy, self)) {
+                    if (!EventsServer.contains(readBy, self)) {
                         readBy.add(self);
                     }
                     String eventId = message.path("eventID").asText();
@@ -95,7 +95,7 @@ final class MessageRoutes {
         List<JsonNode> mine = new ArrayList<>();
         for (JsonNode message : server.data.withArray("messages")) {
             if ((eventId == null || message.path("eventID").asText().equals(eventId))
-                    && contains(message.path("recipients"), self)) {
+                    && EventsServer.contains(message.path("recipients"), self)) {
                 mine.add(message);
             }
         }
@@ -106,7 +106,7 @@ final class MessageRoutes {
             shown.remove("recipients");
             shown.remove("read_by");
             shown.put("event_name", eventName(server, message.path("eventID").asText()));
-            shown.put("status", contains(message.path("read_by"), self) ? "read" : "unread");
+            shown.put("status", EventsServer.contains(message.path("read_by"), self) ? "read" : "unread");
             list.add(shown);
         }
         return list;
@@ -171,14 +171,5 @@ final class MessageRoutes {
             max = Math.max(max, message.path("uid").asLong());
         }
         return max + 1;
-    }
-
-    private static boolean contains(JsonNode array, String value) {
-        for (JsonNode item : array) {
-            if (item.asText().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
