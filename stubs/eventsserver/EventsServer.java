@@ -54,13 +54,19 @@ public class EventsServer {
         }
     }
 
-    /** An answer: a status and a body (JSON text, or empty). */
+    /** An answer: a status, a content type and a body (JSON text, or empty, or a file's bytes). */
     public static final class Reply {
         public final int status;
-        public final String body;
+        public final String type;
+        public final byte[] body;
 
         public Reply(int status, String body) {
+            this(status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply(int status, String type, byte[] body) {
             this.status = status;
+            this.type = type;
             this.body = body;
         }
     }
@@ -74,22 +80,27 @@ public class EventsServer {
         final String method;
         final Pattern path;
         final Handler handler;
+        final boolean open;
 
-        Route(String method, Pattern path, Handler handler) {
+        Route(String method, Pattern path, Handler handler, boolean open) {
             this.method = method;
             this.path = path;
             this.handler = handler;
+            this.open = open;
         }
     }
 
     public final ObjectMapper json = new ObjectMapper();
     /** The whole data set; routes read and change it under this server's lock. */
     public final ObjectNode data;
+    /** The data file's folder; its img/ folder holds the placeholder pictures that the data names. */
+    public final File folder;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
 
     public EventsServer(File dataFile) throws IOException {
         data = (ObjectNode) json.readTree(dataFile);
+        folder = dataFile.getAbsoluteFile().getParentFile();
         EventRoutes.register(this);
         ProfileRoutes.register(this);
         MessageRoutes.register(this);
@@ -103,7 +114,12 @@ public class EventsServer {
 
     /** Adds a route: method and a path pattern whose groups the handler reads. */
     public void route(String method, String pathRegex, Handler handler) {
-        routes.add(new Route(method, Pattern.compile(pathRegex), handler));
+        routes.add(new Route(method, Pattern.compile(pathRegex), handler, false));
+    }
+
+    /** Adds a route that answers without the session token. */
+    public void openRoute(String method, String pathRegex, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(pathRegex), handler, true));
     }
 
     public Reply ok(Object body) throws IOException {
@@ -146,8 +162,8 @@ public class EventsServer {
         } catch (Exception e) {
             reply = new Reply(500, "{\"error\":" + json.writeValueAsString(String.valueOf(e)) + "}");
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.body;
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -158,9 +174,7 @@ public class EventsServer {
         String method = exchange.getRequestMethod();
         URI uri = exchange.getRequestURI();
         String token = exchange.getRequestHeaders().getFirst("x-auth-token");
-        if (token == null || !token.equals(data.path("token").asText())) {
-            return status(401);
-        }
+        boolean signedIn = token != null && token.equals(data.path("token").asText());
         JsonNode body = null;
         try (InputStream in = exchange.getRequestBody()) {
             byte[] bytes = in.readAllBytes();
@@ -178,12 +192,15 @@ public class EventsServer {
         for (Route route : routes) {
             Matcher matcher = route.path.matcher(uri.getPath());
             if (route.method.equals(method) && matcher.matches()) {
+                if (!signedIn && !route.open) {
+                    return status(401);
+                }
                 synchronized (this) {
                     return route.handler.handle(new Call(method, token, query, body, matcher));
                 }
             }
         }
-        return status(404);
+        return status(signedIn ? 404 : 401);
     }
 
     /** Runs the server at the port of the first argument until the process ends. */

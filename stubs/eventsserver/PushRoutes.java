@@ -65,8 +65,8 @@ final class PushRoutes {
             return server.ok(server.json.createObjectNode().put("status", "ok"));
         });
 
-        // POST /error_log {"contentMessage"}: keeps the text
-        server.route("POST", "/error_log", call -> {
+        // POST /error_log {"contentMessage"}, without the token: keeps the text
+        server.openRoute("POST", "/error_log", call -> {
             server.data.withArray("errorLog").add(call.body == null ? "" : call.body.path("contentMessage").asText());
             return server.ok(server.json.createObjectNode().put("status", "ok"));
         });

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -119,6 +121,18 @@ public class PushTest {
 
         assertEquals("cz.vellarel.simplyevents.activity.MESSAGE_RECEIVED", broadcasts.get(0).getAction());
         assertEquals("ev-1", broadcasts.get(0).getStringExtra("event_id"));
+    }
+
+    @Test
+    public void aMessageThatCannotBeNotifiedGoesToTheErrorLog() throws Exception {
+        // its uid is over the range of a notification's request code
+        ArrayNode messages = (ArrayNode) rule.server.data.path("messages");
+        messages.add(((ObjectNode) messages.get(2).deepCopy()).put("uid", "5000000000"));
+        push("type", "event_message", "id", "5000000000", "eventID", "ev-1", "from_name", "Security", "name", "House rules");
+
+        ServerRule.waitFor(() -> rule.server.data.path("errorLog").size() > 0);
+        assertTrue(rule.server.data.path("errorLog").get(0).asText().startsWith("Fail when receiving message [ ID: 5000000000"));
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class AdminMessageHandler extends AMessageHandler {
     }
 
     /**
-     * Posts with the user token and does not wait for the result. If the put fails, an empty
+     * Posts without a user token and does not wait for the result. If the put fails, an empty
      * object is sent.
      */
     private void sendBackLog(final String message) {
@@ -142,7 +142,7 @@ public class AdminMessageHandler extends AMessageHandler {
         } catch (JSONException ex) {
 
         }
-        ep.execute(context.getResources().getString(R.string.jsonUrl) + "/error_log", Utils.getUserToken(context), jvc.toString());
+        ep.execute(context.getResources().getString(R.string.jsonUrl) + "/error_log", null, jvc.toString());
     }
 
     /**
