@@ -3,27 +3,24 @@ package dashboardhosts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 /**
  * Stand-in for the outside hosts that the event dashboard reaches without the events server's
  * session token: Google's directions service (the locality card's travel time; the app's setting
  * R.string.directionsUrl points here) and the file host of the events' offline PDFs and dashboard
- * pictures (their URLs are in the events server's data). A JDK HttpServer on 127.0.0.1.
+ * pictures (their URLs are in the events server's data; the pictures are the placeholder files of
+ * FILES). A JDK HttpServer on 127.0.0.1.
  * The directions answer is the travel time over the straight-line distance between the two
  * positions at an average 50 km/h, in the directions service's JSON shape.
  */
@@ -31,6 +28,8 @@ public class DashboardHosts {
 
     /** The port that the app's settings and the events data name. */
     public static final int PORT = 8790;
+    /** The folder of the pictures that the file host serves. */
+    public static final String FILES = "stubs/dashboardhosts/files";
     private static final double KM_PER_HOUR = 50;
     private static final Pattern FILE = Pattern.compile("/files/([\\w-]+)\\.(pdf|png)");
 
@@ -102,15 +101,16 @@ public class DashboardHosts {
         return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
-    /** GET /files/{name}.pdf: a one-page PDF titled with the name; /files/{name}.png: a picture. */
+    /** GET /files/{name}.pdf: a one-page PDF titled with the name; /files/{name}.png: that picture of FILES. */
     private void file(HttpExchange exchange) throws IOException {
         Matcher matcher = FILE.matcher(exchange.getRequestURI().getPath());
-        if (!matcher.matches()) {
-            send(exchange, 404, "text/plain", new byte[0]);
-        } else if (matcher.group(2).equals("pdf")) {
+        File picture = matcher.matches() ? new File(FILES, matcher.group(1) + ".png") : null;
+        if (picture != null && matcher.group(2).equals("pdf")) {
             send(exchange, 200, "application/pdf", pdf("Offline programme: " + matcher.group(1)));
+        } else if (picture != null && picture.isFile()) {
+            send(exchange, 200, "image/png", Files.readAllBytes(picture.toPath()));
         } else {
-            send(exchange, 200, "image/png", png());
+            send(exchange, 404, "text/plain", new byte[0]);
         }
     }
 
@@ -138,22 +138,6 @@ public class DashboardHosts {
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /** A plain floor plan: two rooms side by side. */
-    private static byte[] png() throws IOException {
-        BufferedImage image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 600, 300);
-        g.setColor(new Color(0x90CAF9));
-        g.fillRect(10, 10, 370, 280);
-        g.setColor(new Color(0xFFCC80));
-        g.fillRect(390, 10, 200, 280);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

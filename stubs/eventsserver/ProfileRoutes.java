@@ -3,6 +3,8 @@ package eventsserver;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 /**
@@ -73,6 +75,17 @@ final class ProfileRoutes {
             }
             sameUser(server, profile);
             return server.status(200);
+        });
+
+        // GET /img/{name}, without the token (Glide sends none): a stored photo, or a picture of img/
+        server.openRoute("GET", "/img/([\\w.-]+)", call -> {
+            String photo = server.data.path("profilePhotos").path("stored").path(call.path(1)).asText();
+            File picture = new File(server.folder, "img/" + call.path(1));
+            if (!photo.isEmpty()) {
+                return new EventsServer.Reply(200, "image/jpeg", Base64.getDecoder().decode(photo));
+            }
+            return picture.isFile() ? new EventsServer.Reply(200, "image/png", Files.readAllBytes(picture.toPath()))
+                    : server.status(404);
         });
     }
 

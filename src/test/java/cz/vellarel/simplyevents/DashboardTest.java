@@ -2,6 +2,7 @@ package cz.vellarel.simplyevents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -16,6 +19,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,16 +40,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import cz.brametix.sdk.SdkRule;
 import cz.vellarel.simplyevents.activity.AllMessagesDetailActivity;
+import cz.vellarel.simplyevents.activity.RootActivity;
 import cz.vellarel.simplyevents.activity.event.DashboardActivity;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
 import cz.vellarel.simplyevents.pojo.dashboard.AbstractModule;
@@ -116,6 +124,27 @@ public class DashboardTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh))).onRefresh();
+    }
+
+    /** The colour at the middle of a row's event logo, or 0 before the logo has loaded. */
+    private static int logoColour(RecyclerView list, int row) {
+        ImageView logo = list.getChildAt(row).findViewById(R.id.event_logo);
+        if (logo.getDrawable() == null) {
+            return 0;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
+        logo.draw(new Canvas(bitmap));
+        return bitmap.getPixel(logo.getWidth() / 2, logo.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eventLogosShowTheirOwnPicturesAndAnUnknownFileIsNotFound() throws Exception {
+        RecyclerView list = open(RootActivity.class, new Intent(app, RootActivity.class)).findViewById(R.id.listView);
+        ServerRule.waitFor(() -> list.getChildCount() > 2 && logoColour(list, 1) != 0 && logoColour(list, 2) != 0);
+        assertNotEquals(logoColour(list, 1), logoColour(list, 2));
+        HttpURLConnection unknown = (HttpURLConnection) new URL("http://127.0.0.1:8790/files/ev-9-logo.png").openConnection();
+        assertEquals(404, unknown.getResponseCode());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 
 import cz.vellarel.simplyevents.activity.ProfileEditActivity;
 import cz.vellarel.simplyevents.activity.RootActivity;
@@ -124,6 +125,10 @@ public class ProfileTest {
         assertEquals("Karl Veselý", text(root, R.id.username));
         assertEquals("www.vesely.example.com", text(root, R.id.web));
         assertEquals(View.GONE, visibility(root, R.id.company_name));
+        // a new profile screen loads the saved photo from its URL and keeps it again
+        assertTrue(photoFile.delete());
+        Robolectric.buildActivity(RootActivity.class).setup().newIntent(new Intent().putExtra("menu_item_id_key", R.id.profile));
+        ServerRule.waitFor(photoFile::exists);
 
         ProfileEditActivity second = edit();
         second.findViewById(R.id.remove_image_fab).performClick();
@@ -131,6 +136,8 @@ public class ProfileTest {
         ServerRule.waitFor(second::isFinishing);
         assertTrue(profile().path("photoURL").asText().contains("avatar_placeholder"));
         assertFalse(photoFile.exists());
+        // the placeholder that the attendees show is served at its URL too
+        assertEquals("image/png", new URL(profile().path("photoURL").asText()).openConnection().getContentType());
     }
 
     @Test
