@@ -162,11 +162,10 @@ public class EventsServer {
         } catch (Exception e) {
             reply = new Reply(500, "{\"error\":" + json.writeValueAsString(String.valueOf(e)) + "}");
         }
-        byte[] bytes = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.type);
-        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(reply.body);
         }
     }
 
@@ -175,6 +174,19 @@ public class EventsServer {
         URI uri = exchange.getRequestURI();
         String token = exchange.getRequestHeaders().getFirst("x-auth-token");
         boolean signedIn = token != null && token.equals(data.path("token").asText());
+        Route route = null;
+        Matcher matcher = null;
+        for (Route candidate : routes) {
+            matcher = candidate.path.matcher(uri.getPath());
+            if (candidate.method.equals(method) && matcher.matches()) {
+                route = candidate;
+                break;
+            }
+        }
+        // without the session token only an open route answers; other calls learn nothing more
+        if (route == null || !signedIn && !route.open) {
+            return status(signedIn ? 404 : 401);
+        }
         JsonNode body = null;
         try (InputStream in = exchange.getRequestBody()) {
             byte[] bytes = in.readAllBytes();
@@ -189,18 +201,9 @@ public class EventsServer {
                 query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
         }
-        for (Route route : routes) {
-            Matcher matcher = route.path.matcher(uri.getPath());
-            if (route.method.equals(method) && matcher.matches()) {
-                if (!signedIn && !route.open) {
-                    return status(401);
-                }
-                synchronized (this) {
-                    return route.handler.handle(new Call(method, token, query, body, matcher));
-                }
-            }
+        synchronized (this) {
+            return route.handler.handle(new Call(method, token, query, body, matcher));
         }
-        return status(signedIn ? 404 : 401);
     }
 
     /** Runs the server at the port of the first argument until the process ends. */
