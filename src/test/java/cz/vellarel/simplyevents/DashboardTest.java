@@ -55,6 +55,7 @@ import cz.brametix.sdk.SdkRule;
 import cz.vellarel.simplyevents.activity.AllMessagesDetailActivity;
 import cz.vellarel.simplyevents.activity.RootActivity;
 import cz.vellarel.simplyevents.activity.event.DashboardActivity;
+import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
 import cz.vellarel.simplyevents.pojo.dashboard.AbstractModule;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
@@ -307,5 +308,12 @@ public class DashboardTest {
         assertTrue(helper.loadDashboard(app, "ev-2", rule.server.data.path("token").asText()));
         assertEquals("", helper.getEventName());
         assertEquals(ModuleType.LOCALITY, helper.getModules().get(0).getModuleType());
+    }
+
+    @Test
+    public void aStatusWithoutABodyGivesTheLastCachedBody() {
+        String unknown = "http://127.0.0.1:8790/files/ev-9-logo.png";
+        app.getSharedPreferences("RESULTS", 0).edit().putString(unknown, "cached").commit();
+        assertEquals("cached", new JSONSendAndReceive().sendAndReceive(unknown, null, null, "GET", app));
     }
 }

@@ -82,6 +82,12 @@ public class JSONSendAndReceive {
 			} else {
 				responseIS = con.getErrorStream();
 			}
+			// A status without a body has no error stream. getInputStream then gives the body of
+			// a status below 400, or throws the IOException for the status, and the cached body
+			// is used.
+			if (responseIS == null) {
+				responseIS = con.getInputStream();
+			}
 
 			// Each line is re-terminated with "\n", so a non-empty result always ends with a
 			// newline.
@@ -105,7 +111,7 @@ public class JSONSendAndReceive {
 
 		} catch (IOException e) {
 			//load last saved data
-			Log.e(JSONSendAndReceive.class.getSimpleName(), e.getMessage());
+			Log.e(JSONSendAndReceive.class.getSimpleName(), String.valueOf(e.getMessage()));
 
 			result = preferences.getString(destionationUrl, null);
 		} finally {
