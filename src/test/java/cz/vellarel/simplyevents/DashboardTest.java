@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -315,5 +316,14 @@ public class DashboardTest {
         String unknown = "http://127.0.0.1:8790/files/ev-9-logo.png";
         app.getSharedPreferences("RESULTS", 0).edit().putString(unknown, "cached").commit();
         assertEquals("cached", new JSONSendAndReceive().sendAndReceive(unknown, null, null, "GET", app));
+    }
+
+    @Test
+    public void aCustomModuleLinkWithoutASchemeOpensAsAWebPage() {
+        ((ObjectNode) rule.server.data.at("/dashboards/ev-1/dashboard/during/4")).put("urlLink", "www.example.com/rules");
+        DashboardActivity activity = dashboard();
+        activity.<com.google.android.material.navigation.NavigationView>findViewById(R.id.navigation_view).getMenu()
+                .performIdentifierAction(10, 0);
+        assertEquals("http://www.example.com/rules", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

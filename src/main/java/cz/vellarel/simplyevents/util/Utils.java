@@ -127,6 +127,11 @@ public class Utils {
         }
         if(linkExist){
             Uri uri = Uri.parse(customModule.getLink());
+            // A link without a scheme, such as "www.example.com", parses without a host: it opens
+            // as http.
+            if (uri.getHost() == null) {
+                uri = Uri.parse("http://" + customModule.getLink());
+            }
             if(Patterns.WEB_URL.matcher(customModule.getLink()).matches()) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
