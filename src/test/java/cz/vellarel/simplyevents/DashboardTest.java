@@ -45,9 +45,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -325,5 +331,24 @@ public class DashboardTest {
         activity.<com.google.android.material.navigation.NavigationView>findViewById(R.id.navigation_view).getMenu()
                 .performIdentifierAction(10, 0);
         assertEquals("http://www.example.com/rules", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anOfflineFileCutShortIsNotKept() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket call = host.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(call.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    // the connection drops inside the first chunk
+                    call.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2710\r\n%PDF-1.4".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            new DashboardHelper().new DownloadTask("http://127.0.0.1:" + host.getLocalPort() + "/ev-1.pdf", "Cut_1812300000", app)
+                    .execute().get();
+        }
+        assertFalse(new File(app.getExternalFilesDir(null), "Cut_1812300000.pdf").exists());
     }
 }

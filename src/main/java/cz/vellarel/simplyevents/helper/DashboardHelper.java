@@ -194,16 +194,17 @@ public class DashboardHelper {
 
     /**
      * Local files are named "<name>_<change_unixtime>.pdf". Any file in the app's external files
-     * directory whose name starts with name counts as an older copy.
+     * directory whose name is name followed by its last "_" counts as an older copy.
      */
     public void parseAndProcessOffline(JSONObject offlineJson,String name,Context c) throws JSONException {
         String change_unixtime = offlineJson.getString("change_unixtime");
 
-        // The filter is a prefix match, so "Conf_1500.pdf" is found for the name "Conf".
+        // The name must end where the last "_" stands, so "Conf_1500.pdf" is found for the name
+        // "Conf", and another event's "Conference_1500.pdf" is not.
         File[] oldFiles = c.getExternalFilesDir(null).listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                if(filename.startsWith(name))
+                if(filename.startsWith(name) && filename.lastIndexOf("_") == name.length())
                     return true;
                 else
                     return false;
@@ -371,6 +372,7 @@ public class DashboardHelper {
             InputStream is = null;
             FileOutputStream fos = null;
             DataInputStream dis = null;
+            File file = null;
 
             try {
                 URL url = new URL(this.url);
@@ -383,7 +385,7 @@ public class DashboardHelper {
 
                 // createNewFile leaves an existing file in place. The output stream then
                 // overwrites its contents.
-                File file = new File(context.getExternalFilesDir(null), fileName.concat(".pdf"));
+                file = new File(context.getExternalFilesDir(null), fileName.concat(".pdf"));
                 file.createNewFile();
                 fos = new FileOutputStream(file);
 
@@ -397,6 +399,11 @@ public class DashboardHelper {
                 Log.e("SYNC getUpdate", "malformed url error", mue);
             }catch (IOException ioe) {
                 Log.e("SYNC getUpdate", "io error",ioe);
+                // A partial copy would pass for the file of the newest change, so it is removed
+                // and the next load downloads it again.
+                if (file != null) {
+                    file.delete();
+                }
             }catch (SecurityException se) {
                 Log.e("SYNC getUpdate", "security error", se);
             }finally {
