@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -219,5 +221,31 @@ public class VotesTest {
         ServerRule.waitFor(() -> question(1).equals("q-1 3"));
         assertEquals(host.getString(R.string.like_sent_success), ShadowToast.getTextOfLatestToast());
         assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.like_image).isEnabled());
+    }
+
+    @Test
+    public void aFeedbackAnswerThatIsNotSentStaysForAnotherTry() throws Exception {
+        openModule(ModuleType.FEEDBACK, R.id.listView, 4);
+        DetailFeedBackActivity single = open(0, DetailFeedBackActivity.class, 3);
+        rule.server.stop();
+        send(single, "In the park");
+        assertFalse(single.isFinishing());
+        rule.server.start(URI.create(single.getString(R.string.jsonUrl)).getPort());
+        send(single, "In the park");
+        assertTrue(single.isFinishing());
+        assertEquals("In the park", data("/feedbacks/0/otherText"));
+    }
+
+    @Test
+    public void aFeedbackOptionBelowTheScreenKeepsItsAnswer() throws Exception {
+        ArrayNode options = (ArrayNode) rule.server.data.at("/feedbacks/0/options");
+        for (int i = 4; i <= 12; i++) {
+            options.addObject().put("uid", "o-4011-" + i).put("name", "Option " + i).put("selected", false);
+        }
+        openModule(ModuleType.FEEDBACK, R.id.listView, 4);
+        DetailFeedBackActivity detail = open(0, DetailFeedBackActivity.class, 11);
+        send(detail, "");
+        shadowOf(host).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(11, ((ListView) open(0, DetailFeedBackActivity.class).findViewById(R.id.listView)).getCheckedItemPosition());
     }
 }

@@ -82,18 +82,19 @@ public abstract class AFeedbackHelper {
 
     /**
      * Posts to "<jsonUrl>/feedback/<uid>/<action>". The get() call blocks the caller until the
-     * post finishes. Execution or interrupt failures are only logged, so the caller still goes on
-     * as if the post worked.
+     * post finishes. Returns false when no answer came (and none was cached for the URL), or on
+     * an execution or interrupt failure, which is logged.
      */
-    protected void sendFeedback(final String action, final JSONObject jvc, final String token) {
+    protected boolean sendFeedback(final String action, final JSONObject jvc, final String token) {
         try {
             StringBuilder sb = new StringBuilder(activity.getString(R.string.jsonUrl));
             sb.append("/feedback/").append(feedback.getUid())
                     .append("/").append(action);
-            new ExecutorPost(activity).execute(sb.toString(), token, jvc.toString()).get();
+            return new ExecutorPost(activity).execute(sb.toString(), token, jvc.toString()).get() != null;
         } catch (ExecutionException | InterruptedException ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
+        return false;
     }
 
     /**
@@ -118,15 +119,14 @@ public abstract class AFeedbackHelper {
     }
 
     /**
-     * Pairs visible child i with option i and copies its checked state. A child with no matching
-     * option is logged and skipped.
+     * Copies the checked state of each row, on screen or not, to the option at its position. A row
+     * with no matching option is logged and skipped.
      */
     protected void updateFeedback() {
-        for (int i = 0; i < listView.getChildCount(); i++) {
+        for (int i = 0; i < listView.getCount(); i++) {
             try {
-                final CheckedTextView c = (CheckedTextView) listView.getChildAt(i);
                 final FeedBackOption feedBackOption = feedback.getOptions().get(i);
-                feedBackOption.setSelected(c.isChecked());
+                feedBackOption.setSelected(listView.isItemChecked(i));
             } catch (IndexOutOfBoundsException e) {
                 Log.e(AFeedbackHelper.class.getSimpleName(), e.getMessage());
             }

@@ -72,7 +72,11 @@ class FeedbackMultiHelper extends AFeedbackHelper {
         // Must run before sending, so the appended "other" option is removed from the feedback's
         // options.
         updateFeedback();
-        sendFeedback("selected-many", jvc, userToken);
+        if (!sendFeedback("selected-many", jvc, userToken)) {
+            // The "other" row that updateFeedback dropped comes back for another try.
+            initOptions();
+            return false;
+        }
 
         return true;
     }

@@ -57,7 +57,11 @@ class FeedbackSingleHelper extends AFeedbackHelper {
 
         // Removes the appended "other" option before the post.
         updateFeedback();
-        sendFeedback("selected-one", jvc, userToken);
+        if (!sendFeedback("selected-one", jvc, userToken)) {
+            // The "other" row that updateFeedback dropped comes back for another try.
+            initOptions();
+            return false;
+        }
 
         return true;
     }

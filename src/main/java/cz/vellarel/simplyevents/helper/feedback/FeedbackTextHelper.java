@@ -28,11 +28,13 @@ class FeedbackTextHelper extends AFeedbackHelper {
     public boolean saveFeedback(final String userToken) throws JSONException {
         JSONObject jvc = new JSONObject();
         // Empty text returns false and sends nothing. The stored text is updated only after the
-        // blocking post returns.
+        // blocking post has succeeded.
         if (!otherText.getText().toString().equals("")) {
             String text = otherText.getText().toString();
             jvc.put("text", text);
-            sendFeedback("text", jvc, userToken);
+            if (!sendFeedback("text", jvc, userToken)) {
+                return false;
+            }
             feedback.setText(text);
         } else {
             return false;
