@@ -104,6 +104,17 @@ public class Realm implements Closeable {
         return copy(object);
     }
 
+    /** Objects read are copies already; this hands out another. */
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        return copy(object);
+    }
+
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        objects.forEach(object -> copies.add(copy(object)));
+        return copies;
+    }
+
     public void insert(RealmObject object) {
         rows(object.getClass()).add(copy(object));
     }

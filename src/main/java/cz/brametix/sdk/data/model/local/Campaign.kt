@@ -13,11 +13,11 @@ data class Campaign(
 
     /**
      * Loaded once, on first access, from the default Realm by this campaign's id; throws if no
-     * notification has that id.
+     * notification has that id. It is copied out, because the Realm is closed after the read.
      */
     val data: SdkFetchPullNotification by lazy {
         Realm.getDefaultInstance().use {
-            it.where(SdkFetchPullNotification::class.java).equalTo("id", id).findFirst()!!
+            it.copyFromRealm(it.where(SdkFetchPullNotification::class.java).equalTo("id", id).findFirst()!!)
         }
     }
 

@@ -17,10 +17,11 @@ class SdkConfigStore @Inject constructor() {
      */
     fun getSdkConfig(): SdkConfig {
         // The !! throws NullPointerException when no SdkConfig is stored, so setSdkConfig must
-        // have run first.
-        return Realm.getDefaultInstance()
-            .where(SdkConfig::class.java)
-            .findFirst()!!
+        // have run first. It is copied out, because the Realm is closed after the read.
+        return Realm.getDefaultInstance().use {
+            it.copyFromRealm(it.where(SdkConfig::class.java)
+                .findFirst()!!)
+        }
     }
 
     /**
@@ -29,11 +30,11 @@ class SdkConfigStore @Inject constructor() {
      * @param sdkConfig Config to cache.
      */
     fun setSdkConfig(sdkConfig: SdkConfig) {
-        // delete() commits in its own transaction before the insert, so if the insert fails no
-        // SdkConfig remains.
+        // delete() runs in the insert's transaction, so readers see the old or the new config, and
+        // if the insert fails the old one remains.
         Realm.getDefaultInstance().use { realm ->
-            delete()
             realm.executeTransaction {
+                delete(it)
                 // Insert the new config after the old one was removed
                 it.insert(sdkConfig)
             }
@@ -41,14 +42,11 @@ class SdkConfigStore @Inject constructor() {
     }
 
     /**
-     * Removes every SdkConfig row, which keeps at most one stored.
+     * Removes every SdkConfig row, which keeps at most one stored. Runs in the caller's
+     * transaction.
      */
-    private fun delete() {
-        Realm.getDefaultInstance().use { realm ->
-            realm.executeTransaction {
-                // Delete all stored configs
-                it.delete(SdkConfig::class.java)
-            }
-        }
+    private fun delete(realm: Realm) {
+        // Delete all stored configs
+        realm.delete(SdkConfig::class.java)
     }
 }

@@ -13,21 +13,25 @@ class SdkFetchPullNotificationStore @Inject constructor() {
      *  Returns all push notifications.
      */
     fun getSdkApplicationConfig(): MutableList<SdkFetchPullNotification> {
-        // findAll returns an empty result rather than null when nothing is stored.
-        return Realm.getDefaultInstance()
-            .where(SdkFetchPullNotification::class.java)
-            .findAll()!!
+        // findAll returns an empty result rather than null when nothing is stored. Copied out,
+        // because the Realm is closed after the read.
+        return Realm.getDefaultInstance().use { realm ->
+            realm.copyFromRealm(realm.where(SdkFetchPullNotification::class.java)
+                .findAll()!!)
+        }
     }
 
     /**
      * Get campaign.
      */
     fun getCampaign(id: String): SdkFetchPullNotification? {
-        // Null when no notification has this id.
-        return Realm.getDefaultInstance()
-            .where(SdkFetchPullNotification::class.java)
-            .equalTo("id", id)
-            .findFirst()
+        // Null when no notification has this id. Copied out, because the Realm is closed after the
+        // read.
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(SdkFetchPullNotification::class.java)
+                .equalTo("id", id)
+                .findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
     /**

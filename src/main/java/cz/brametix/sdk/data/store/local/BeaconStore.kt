@@ -21,9 +21,10 @@ class BeaconStore @Inject constructor() {
      */
     fun getBeacon(id: String): Beacon? {
         // Null when no beacon has this id; a match is returned through toKotlin().
-        Realm.getDefaultInstance()
-            .where(RealmBeacon::class.java)
-            .equalTo("id", id).findFirst()?.let { return it.toKotlin() }
+        Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmBeacon::class.java)
+                .equalTo("id", id).findFirst()?.let { return it.toKotlin() }
+        }
         return null
     }
 
@@ -38,10 +39,11 @@ class BeaconStore @Inject constructor() {
      */
     fun getBeacon(namespace: String, instance: String): Beacon? {
         // Both fields must match; only the first matching row is returned.
-        Realm.getDefaultInstance()
-            .where(RealmBeacon::class.java)
-            .equalTo("namepace", namespace).and()
-            .equalTo("instance", instance).findFirst()?.let { return it.toKotlin() }
+        Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmBeacon::class.java)
+                .equalTo("namepace", namespace).and()
+                .equalTo("instance", instance).findFirst()?.let { return it.toKotlin() }
+        }
         return null
     }
 

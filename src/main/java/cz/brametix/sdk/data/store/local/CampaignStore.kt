@@ -18,13 +18,15 @@ class CampaignStore @Inject constructor() {
      *
      */
     fun getCampaigns(): List<Campaign> {
-        // Highest "update" value comes first; map copies every result through toKotlin() at once.
-        return Realm.getDefaultInstance()
-            .where(RealmCampaign::class.java)
-            .sort("update", Sort.DESCENDING)
-            .findAll().map {
-                it.toKotlin()
-            }
+        // Highest "update" value comes first; map copies every result through toKotlin() at once,
+        // before the Realm is closed.
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmCampaign::class.java)
+                .sort("update", Sort.DESCENDING)
+                .findAll().map {
+                    it.toKotlin()
+                }
+        }
     }
 
     /**
@@ -37,9 +39,10 @@ class CampaignStore @Inject constructor() {
      */
     fun getCampaign(id: String): Campaign? {
         // Null when no campaign has this id.
-        Realm.getDefaultInstance()
-            .where(RealmCampaign::class.java)
-            .equalTo("id", id).findFirst()?.let { return it.toKotlin() }
+        Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmCampaign::class.java)
+                .equalTo("id", id).findFirst()?.let { return it.toKotlin() }
+        }
         return null
     }
 

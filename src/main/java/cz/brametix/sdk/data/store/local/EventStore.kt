@@ -21,10 +21,11 @@ class EventStore @Inject constructor() {
     fun getEvents(limit: Long): List<Event> {
         // No sort is applied, so which events come back follows Realm's storage order, as in
         // deleteFirst.
-        return Realm.getDefaultInstance()
-            .where(RealmEvent::class.java)
-            .limit(limit)
-            .findAll().map { it.toKotlin() }
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmEvent::class.java)
+                .limit(limit)
+                .findAll().map { it.toKotlin() }
+        }
     }
 
     /**
