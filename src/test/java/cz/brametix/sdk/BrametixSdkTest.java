@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -26,11 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
+import cz.brametix.sdk.data.model.config.sdkapplicationconfig.SdkApplicationConfig;
 import cz.brametix.sdk.data.model.config.sdkconfig.SdkConfig;
 import cz.brametix.sdk.data.model.local.Beacon;
 import cz.brametix.sdk.data.model.local.Campaign;
@@ -40,6 +49,8 @@ import cz.brametix.sdk.data.model.notification.SdkFetchPullNotification;
 import cz.brametix.sdk.data.store.fetchpullnotification.SdkFetchPullNotificationStore;
 import cz.brametix.sdk.data.store.local.BeaconStore;
 import cz.brametix.sdk.data.store.local.CampaignStore;
+import cz.brametix.sdk.data.store.local.EventStore;
+import cz.brametix.sdk.ui.campaigns.CampaignsFragment;
 import cz.brametix.sdk.ui.detail.DetailFragment;
 import cz.brametix.sdk.ui.main.MainFragment;
 import cz.brametix.sdk.utils.service.notification.NotificationActionService;
@@ -49,6 +60,8 @@ import cz.vellarel.simplyevents.activity.BrametixMainActivity;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmList;
+import kotlin.Unit;
+import okhttp3.OkHttpClient;
 
 /** The SDK's jobs (start, beacon, tap, campaign list, device id), then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +213,28 @@ public class BrametixSdkTest {
         campaign.getBlocks().add(image);
         new SdkFetchPullNotificationStore().setSdkFetchPullNotification(campaign);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, open("cmp-new").getChildAt(0).getLayoutParams().width);
+    }
+
+    @Test
+    public void releaseBuildLogsNoCallAndUploadsMissingIdsAsNull() {
+        List<LogRecord> calls = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { calls.add(record); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(handler);
+        try {
+            sdk.start();
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        assertTrue(calls.isEmpty());
+        Map<String, Object> started = sdk.server.logs.stream()
+                .filter(e -> e.get("eventType").equals("APP_STARTED")).findFirst().get();
+        assertTrue(started.containsKey("campaignId"));
+        assertNull(started.get("campaignId"));
     }
 
     private SdkFetchPullNotification store(String id, String type) {

@@ -10,6 +10,7 @@ import cz.brametix.sdk.injection.qualifier.ApplicationContext
 import cz.brametix.sdk.utils.Utils
 import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
 import cz.brametix.sdkSample.R
+import cz.vellarel.simplyevents.BuildConfig
 
 import dagger.Module
 import dagger.Provides
@@ -68,8 +69,8 @@ class NetworkModule {
     @Named("loggingInterceptor")
     @Singleton
     fun loggingInterceptor(): Interceptor {
-        // BODY logs the headers and full bodies of every call.
-        return HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        // BODY logs the headers and full bodies of every call, so only a debug build logs at all.
+        return HttpLoggingInterceptor().setLevel(if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
     }
 
     @Provides

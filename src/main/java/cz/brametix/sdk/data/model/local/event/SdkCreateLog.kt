@@ -9,7 +9,7 @@ class SdkCreateLog {
     companion object {
         /**
          * The events are inlined into the GraphQL query text inside a JSON string. For that
-         * reason, string values are wrapped in escaped quotes.
+         * reason, string values are wrapped in escaped quotes; a missing one is sent as null.
          */
         fun requestBody(events: List<Event>): RequestBody {
 
@@ -19,9 +19,9 @@ class SdkCreateLog {
                 val eventData = "{ " +
                         "eventType: ${event.eventType}, " +
                         "timestamp: \\\"${event.timestamp.toZonedStringDate()}\\\", " +
-                        "beaconNamespace: \\\"${event.beaconNamespace}\\\", " +
-                        "beaconInstance: \\\"${event.beaconInstance}\\\", " +
-                        "campaignId: \\\"${event.campaignId}\\\", " +
+                        "beaconNamespace: ${event.beaconNamespace?.let { "\\\"$it\\\"" }}, " +
+                        "beaconInstance: ${event.beaconInstance?.let { "\\\"$it\\\"" }}, " +
+                        "campaignId: ${event.campaignId?.let { "\\\"$it\\\"" }}, " +
                         "hasBluetoothTurnedOn: ${event.hasBluetoothTurnedOn}, " +
                         "hasInternetConnection: ${event.hasInternetConnection}, " +
                         "hasLocationPermission: ${event.hasLocationPermission}, " +
