@@ -237,6 +237,22 @@ public class BrametixSdkTest {
         assertNull(started.get("campaignId"));
     }
 
+    @Test
+    public void eventLoggedWhileABatchIsSentIsSentNext() {
+        sdk.start();
+        BrametixSDK brametix = BrametixSDK.Companion.getInstance();
+        brametix.getProxmimitisEvent$sdk_release().log("CAMPAIGNS_LIST", null, null, null);
+        boolean[] done = {false};
+        brametix.getSendEventInteractor$sdk_release().init(() -> {
+            done[0] = true;
+            return Unit.INSTANCE;
+        }, error -> Unit.INSTANCE);
+        brametix.getProxmimitisEvent$sdk_release().log("CAMPAIGN_DETAIL_FROM_CAMPAIGNS_LIST", "cmp-welcome", null, null);
+        ServerRule.waitFor(() -> done[0]);
+        assertTrue(new EventStore().getEvents(1).isEmpty());
+        assertEquals("CAMPAIGN_DETAIL_FROM_CAMPAIGNS_LIST", sdk.server.logs.get(sdk.server.logs.size() - 1).get("eventType"));
+    }
+
     private SdkFetchPullNotification store(String id, String type) {
         SdkFetchPullNotification campaign = new SdkFetchPullNotification();
         campaign.setId(id);

@@ -22,9 +22,9 @@ class SendEventInteractor @Inject constructor(
         if (events.isNotEmpty()) {
             brametixService.logEvents(SdkCreateLog.requestBody(events)).unfoldResult().subscribe(
                 {
-                    eventStore.deleteFirst(queueCount)
-                    // The sent batch is deleted and the next one sent until the store is empty. A
-                    // failed batch stops the loop and stays stored.
+                    eventStore.deleteFirst(events.size.toLong())
+                    // The sent batch is deleted (events stored meanwhile stay) and the next one sent
+                    // until the store is empty. A failed batch stops the loop and stays stored.
                     init(success, fail) },
                 { fail(it) }
             )
