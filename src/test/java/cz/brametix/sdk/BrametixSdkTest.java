@@ -253,6 +253,25 @@ public class BrametixSdkTest {
         assertEquals("CAMPAIGN_DETAIL_FROM_CAMPAIGNS_LIST", sdk.server.logs.get(sdk.server.logs.size() - 1).get("eventType"));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void themeWithoutTextColoursOrNotLoadedStillShowsTheScreens() {
+        Map<String, Object> theme = (Map<String, Object>) sdk.data("sdkApplicationConfig").get("theme");
+        theme.put("titleColor", "");
+        theme.put("textColor", "");
+        sdk.start();
+        sdk.receive(A1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MainFragment.Companion.getInstance()).commitNow();
+        ServerRule.waitFor(() -> true);
+        assertEquals(1, ((LinearLayout) host.findViewById(R.id.fragment_campaigns_list)).getChildCount());
+        assertEquals("Welcome to the main hall", text(open("cmp-welcome"), 0));
+
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.delete(SdkApplicationConfig.class));
+        assertEquals(0, open("cmp-welcome").getChildCount());
+    }
+
     private SdkFetchPullNotification store(String id, String type) {
         SdkFetchPullNotification campaign = new SdkFetchPullNotification();
         campaign.setId(id);

@@ -84,13 +84,17 @@ class CampaignsPresenter @Inject constructor(
 
         item.list_item_campaign_title.typeface = Typeface.DEFAULT_BOLD
         item.list_item_campaign_title.text = sdkFetchPullNotification.listTitle
-        // titleColor and textColor must be strings Color.parseColor accepts, since they are not
-        // checked like the background.
-        item.list_item_campaign_title.setTextColor(Color.parseColor(theme.titleColor))
+        // A null or empty titleColor or textColor is skipped like the background, leaving the
+        // layout's colour.
+        theme.titleColor?.takeIf { it.isNotEmpty() }?.let {
+            item.list_item_campaign_title.setTextColor(Color.parseColor(it))
+        }
 
         //Description
         item.list_item_campaign_description.text = sdkFetchPullNotification.listText
-        item.list_item_campaign_description.setTextColor(Color.parseColor(theme.textColor))
+        theme.textColor?.takeIf { it.isNotEmpty() }?.let {
+            item.list_item_campaign_description.setTextColor(Color.parseColor(it))
+        }
 
         //Click
         item.setOnClickListener {

@@ -43,8 +43,8 @@ class DetailPresenter @Inject constructor(
 ) : BasePresenter<DetailView>() {
 
     /**
-     * Read once in attachView. While it is null, no block views and no error screen are built;
-     * only the background is set.
+     * Read once in attachView. While it is null, no block views and no error screen are built,
+     * and the background keeps the layout's colour.
      */
     private var theme: Theme? = null
 
@@ -57,7 +57,7 @@ class DetailPresenter @Inject constructor(
         val campaign = sdkFetchPullNotificationStore.getCampaign(campaignId)
         // Set before any content, so it applies even when the campaign is missing or its type is
         // unmatched.
-        view.setBackground(Color.parseColor(theme?.backgroundColor))
+        theme?.backgroundColor?.takeIf { it.isNotEmpty() }?.let { view.setBackground(Color.parseColor(it)) }
 
         if (campaign != null) {
             // A type not listed here renders nothing beyond the background.
@@ -116,7 +116,7 @@ class DetailPresenter @Inject constructor(
                     textView.layoutParams = layoutParams
                     // The textSize property takes scaled pixels (sp).
                     textView.textSize = theme!!.titleFontSize
-                    textView.setTextColor(Color.parseColor(theme!!.titleColor))
+                    theme!!.titleColor?.takeIf { it.isNotEmpty() }?.let { textView.setTextColor(Color.parseColor(it)) }
                     textView.textAlignment = TextView.TEXT_ALIGNMENT_CENTER
                     textView.typeface = Typeface.DEFAULT_BOLD
                     // lineHeight is a multiplier on normal line spacing, with nothing added.
@@ -154,7 +154,7 @@ class DetailPresenter @Inject constructor(
                     paragraphViewLayoutParams.bottomMargin = theme!!.spacing.toInt() * 2
                     paragraphView.layoutParams = paragraphViewLayoutParams
                     paragraphView.textSize = theme!!.fontSize
-                    paragraphView.setTextColor(Color.parseColor(theme!!.textColor))
+                    theme!!.textColor?.takeIf { it.isNotEmpty() }?.let { paragraphView.setTextColor(Color.parseColor(it)) }
                     paragraphView.setLineSpacing(0f, theme!!.lineHeight)
                     markwon.setMarkdown(paragraphView, getAttribute(block.attributes, "text"))
                     view.renderParagraph(paragraphView, block)
@@ -182,7 +182,7 @@ class DetailPresenter @Inject constructor(
 
                         listItem.layoutParams = liLayoutParams
                         listItem.textSize = theme!!.fontSize
-                        listItem.setTextColor(Color.parseColor(theme!!.textColor))
+                        theme!!.textColor?.takeIf { it.isNotEmpty() }?.let { listItem.setTextColor(Color.parseColor(it)) }
                         listItem.setLineSpacing(0f, theme!!.lineHeight)
                         // The "1. " prefix makes markdown render the item as numbered. Each item
                         // is parsed alone, so numbering comes from index, not from markdown.
@@ -208,7 +208,7 @@ class DetailPresenter @Inject constructor(
 
                         listItem.layoutParams = liLayoutParams
                         listItem.textSize = theme!!.fontSize
-                        listItem.setTextColor(Color.parseColor(theme!!.textColor))
+                        theme!!.textColor?.takeIf { it.isNotEmpty() }?.let { listItem.setTextColor(Color.parseColor(it)) }
                         listItem.setLineSpacing(0f, theme!!.lineHeight)
                         // The "* " prefix makes markdown render the item as a bullet.
                         markwon.setMarkdown(listItem, "* $item")
