@@ -272,6 +272,28 @@ public class BrametixSdkTest {
         assertEquals(0, open("cmp-welcome").getChildCount());
     }
 
+    @Test
+    public void recreatedCampaignListKeepsTheOpenCampaignAndItsWayBack() {
+        sdk.start();
+        sdk.receive(A1);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MainFragment.Companion.getInstance()).commitNow();
+        ServerRule.waitFor(() -> true);
+        ((LinearLayout) host.get().findViewById(R.id.fragment_campaigns_list)).getChildAt(0).performClick();
+        ServerRule.waitFor(() -> true);
+
+        host.recreate();
+        ServerRule.waitFor(() -> true);
+        MainFragment main = (MainFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.main_fragment);
+        assertTrue(shown instanceof DetailFragment);
+        assertEquals("cmp-welcome", shown.getArguments().getString("detail_campaign_id"));
+        assertTrue(main.onBackPressed());
+        ServerRule.waitFor(() -> true);
+        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.main_fragment) instanceof CampaignsFragment);
+    }
+
     private SdkFetchPullNotification store(String id, String type) {
         SdkFetchPullNotification campaign = new SdkFetchPullNotification();
         campaign.setId(id);

@@ -28,7 +28,14 @@ class MainFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        goTo(CampaignsFragment.getInstance())
+        // A restored screen stays shown; the stack is not saved, so the list is put back under it.
+        val restored = childFragmentManager.findFragmentById(R.id.main_fragment)
+        if (restored == null) {
+            goTo(CampaignsFragment.getInstance())
+        } else {
+            if (restored !is CampaignsFragment) fragmentStack.add(CampaignsFragment.getInstance())
+            fragmentStack.add(restored)
+        }
     }
 
     override fun inject() {
