@@ -294,6 +294,27 @@ public class BrametixSdkTest {
         assertTrue(main.getChildFragmentManager().findFragmentById(R.id.main_fragment) instanceof CampaignsFragment);
     }
 
+    @Test
+    public void beaconsRangedTogetherEachGetTheirAlarm() {
+        sdk.start();
+        List<org.altbeacon.beacon.Beacon> both = new ArrayList<>();
+        for (String instance : new String[] {A1, B2}) {
+            both.add(new org.altbeacon.beacon.Beacon.Builder().setId1("0x" + SdkRule.NAMESPACE).setId2("0x" + instance).build());
+        }
+        BeaconManager.getInstanceForApplication(sdk.app).getRangingNotifiers().iterator().next()
+                .didRangeBeaconsInRegion(both, null);
+        assertEquals(2, shadowOf(sdk.app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void unparsableNamespaceIsReported() {
+        ((List<Map<String, Object>>) sdk.data("sdkApplicationConfig").get("namespaces")).get(0).put("eddystoneUid", "hall");
+        sdk.start();
+        assertTrue(ShadowLog.getLogsForTag("Brametix SDK").stream()
+                .anyMatch(log -> log.msg.equals("Start scanning beacon fail") && log.throwable != null));
+    }
+
     private SdkFetchPullNotification store(String id, String type) {
         SdkFetchPullNotification campaign = new SdkFetchPullNotification();
         campaign.setId(id);

@@ -51,12 +51,15 @@ class BeaconService @Inject constructor(
                     .setBeaconLayout("x,s:0-1=feaa,m:2-2=20,d:3-3,d:4-5,d:6-7,d:8-11,d:12-15")
             )
 
-            // An unparsable eddystoneUid throws here, so none of the regions are ranged.
+            // An unparsable eddystoneUid throws here, so none of the regions are ranged; the
+            // failure is logged.
             try {
                 val regions = getRegions(sdkApplicationConfig)
                 regions.forEach {
                     beaconManager.startRangingBeaconsInRegion(it)
                 }
+                // Removing first keeps one notifier, even when start is called again.
+                beaconManager.removeAllRangeNotifiers()
                 beaconManager.addRangeNotifier { beacons, region ->
                     beacons.forEach {
                         // Identifiers print with a 0x prefix, which is stripped so stored keys are
@@ -67,7 +70,7 @@ class BeaconService @Inject constructor(
                     }
                 }
             } catch (throwable: Throwable) {
-
+                Log.wtf("Brametix SDK", "Start scanning beacon fail", throwable)
             }
         } else {
             Log.wtf("Brametix SDK", "Start scanning beacon fail")
@@ -136,12 +139,12 @@ class BeaconService @Inject constructor(
         val i = Intent(context, NotificationService::class.java)
         i.putExtra("beacon_namespace", beacon.namepace)
         i.putExtra("beacon_instance", beacon.instance)
-        // A trigger time of 0 is already past, so the alarm fires at once. Every beacon shares
-        // request code 1, so a pending alarm takes the latest beacon's extras.
+        // A trigger time of 0 is already past, so the alarm fires at once. Each beacon has its own
+        // request code, so beacons seen together do not replace each other's alarm.
         service.set(
             AlarmManager.ELAPSED_REALTIME_WAKEUP,
             0,
-            PendingIntent.getBroadcast(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(context, beacon.id.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT)
         )
     }
 }
