@@ -90,9 +90,16 @@ class DetailPresenter @Inject constructor(
                     // The campaign must also exist in campaignStore, which supplies the beacon
                     // namespace and instance. If it is absent, the !! throws.
                     val localCampaign = campaignStore.getCampaign(campaign.id!!)!!
-                    // Adds device id, platform, SDK key and beacon identifiers as query
-                    // parameters. They are joined after a literal "?".
-                    showWebView("${campaign.detailUrl!!}?deviceId=${sharedPreferences.getDeviceUUID()}&platform=ANDROID&sdkVersion=1&applicationKey=${BrametixSDK.getInstance().sdkDevelopmentKey}&beaconNamespace=${localCampaign.beaconNamespace}&beaconInstance=${localCampaign.beaconInstance}")
+                    // Adds device id, platform, SDK key and beacon identifiers as encoded query
+                    // parameters, after any query the URL already has.
+                    showWebView(Uri.parse(campaign.detailUrl!!).buildUpon()
+                        .appendQueryParameter("deviceId", sharedPreferences.getDeviceUUID())
+                        .appendQueryParameter("platform", "ANDROID")
+                        .appendQueryParameter("sdkVersion", "1")
+                        .appendQueryParameter("applicationKey", BrametixSDK.getInstance().sdkDevelopmentKey)
+                        .appendQueryParameter("beaconNamespace", localCampaign.beaconNamespace)
+                        .appendQueryParameter("beaconInstance", localCampaign.beaconInstance)
+                        .build().toString())
                 }
                 "IN_APP_EVENT" -> {
                     view.sendInAppEvent(campaign.inAppEvent!!)

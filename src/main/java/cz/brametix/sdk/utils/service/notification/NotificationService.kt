@@ -57,8 +57,9 @@ class NotificationService : BroadcastReceiver() {
         // Injection has to run before any injected field below is used.
         BrametixSDK.applicationComponent.inject(this)
 
-        val beaconNamespace = intent.getStringExtra("beacon_namespace")
-        val beaconInstance = intent.getStringExtra("beacon_instance")
+        // BeaconService always puts both extras.
+        val beaconNamespace = intent.getStringExtra("beacon_namespace")!!
+        val beaconInstance = intent.getStringExtra("beacon_instance")!!
 
         fetchPullNotification.init(beaconNamespace, beaconInstance) { result ->
             result.forEach {
