@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -26,11 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
+import cz.brametix.sdk.data.model.config.sdkapplicationconfig.SdkApplicationConfig;
 import cz.brametix.sdk.data.model.config.sdkconfig.SdkConfig;
 import cz.brametix.sdk.data.model.local.Beacon;
 import cz.brametix.sdk.data.model.local.Campaign;
@@ -40,6 +49,8 @@ import cz.brametix.sdk.data.model.notification.SdkFetchPullNotification;
 import cz.brametix.sdk.data.store.fetchpullnotification.SdkFetchPullNotificationStore;
 import cz.brametix.sdk.data.store.local.BeaconStore;
 import cz.brametix.sdk.data.store.local.CampaignStore;
+import cz.brametix.sdk.data.store.local.EventStore;
+import cz.brametix.sdk.ui.campaigns.CampaignsFragment;
 import cz.brametix.sdk.ui.detail.DetailFragment;
 import cz.brametix.sdk.ui.main.MainFragment;
 import cz.brametix.sdk.utils.service.notification.NotificationActionService;
@@ -49,6 +60,8 @@ import cz.vellarel.simplyevents.activity.BrametixMainActivity;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmList;
+import kotlin.Unit;
+import okhttp3.OkHttpClient;
 
 /** The SDK's jobs (start, beacon, tap, campaign list, device id), then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +213,106 @@ public class BrametixSdkTest {
         campaign.getBlocks().add(image);
         new SdkFetchPullNotificationStore().setSdkFetchPullNotification(campaign);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, open("cmp-new").getChildAt(0).getLayoutParams().width);
+    }
+
+    @Test
+    public void releaseBuildLogsNoCallAndUploadsMissingIdsAsNull() {
+        List<LogRecord> calls = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { calls.add(record); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(handler);
+        try {
+            sdk.start();
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        assertTrue(calls.isEmpty());
+        Map<String, Object> started = sdk.server.logs.stream()
+                .filter(e -> e.get("eventType").equals("APP_STARTED")).findFirst().get();
+        assertTrue(started.containsKey("campaignId"));
+        assertNull(started.get("campaignId"));
+    }
+
+    @Test
+    public void eventLoggedWhileABatchIsSentIsSentNext() {
+        sdk.start();
+        BrametixSDK brametix = BrametixSDK.Companion.getInstance();
+        brametix.getProxmimitisEvent$sdk_release().log("CAMPAIGNS_LIST", null, null, null);
+        boolean[] done = {false};
+        brametix.getSendEventInteractor$sdk_release().init(() -> {
+            done[0] = true;
+            return Unit.INSTANCE;
+        }, error -> Unit.INSTANCE);
+        brametix.getProxmimitisEvent$sdk_release().log("CAMPAIGN_DETAIL_FROM_CAMPAIGNS_LIST", "cmp-welcome", null, null);
+        ServerRule.waitFor(() -> done[0]);
+        assertTrue(new EventStore().getEvents(1).isEmpty());
+        assertEquals("CAMPAIGN_DETAIL_FROM_CAMPAIGNS_LIST", sdk.server.logs.get(sdk.server.logs.size() - 1).get("eventType"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void themeWithoutTextColoursOrNotLoadedStillShowsTheScreens() {
+        Map<String, Object> theme = (Map<String, Object>) sdk.data("sdkApplicationConfig").get("theme");
+        theme.put("titleColor", "");
+        theme.put("textColor", "");
+        sdk.start();
+        sdk.receive(A1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MainFragment.Companion.getInstance()).commitNow();
+        ServerRule.waitFor(() -> true);
+        assertEquals(1, ((LinearLayout) host.findViewById(R.id.fragment_campaigns_list)).getChildCount());
+        assertEquals("Welcome to the main hall", text(open("cmp-welcome"), 0));
+
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.delete(SdkApplicationConfig.class));
+        assertEquals(0, open("cmp-welcome").getChildCount());
+    }
+
+    @Test
+    public void recreatedCampaignListKeepsTheOpenCampaignAndItsWayBack() {
+        sdk.start();
+        sdk.receive(A1);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MainFragment.Companion.getInstance()).commitNow();
+        ServerRule.waitFor(() -> true);
+        ((LinearLayout) host.get().findViewById(R.id.fragment_campaigns_list)).getChildAt(0).performClick();
+        ServerRule.waitFor(() -> true);
+
+        host.recreate();
+        ServerRule.waitFor(() -> true);
+        MainFragment main = (MainFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment shown = main.getChildFragmentManager().findFragmentById(R.id.main_fragment);
+        assertTrue(shown instanceof DetailFragment);
+        assertEquals("cmp-welcome", shown.getArguments().getString("detail_campaign_id"));
+        assertTrue(main.onBackPressed());
+        ServerRule.waitFor(() -> true);
+        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.main_fragment) instanceof CampaignsFragment);
+    }
+
+    @Test
+    public void beaconsRangedTogetherEachGetTheirAlarm() {
+        sdk.start();
+        List<org.altbeacon.beacon.Beacon> both = new ArrayList<>();
+        for (String instance : new String[] {A1, B2}) {
+            both.add(new org.altbeacon.beacon.Beacon.Builder().setId1("0x" + SdkRule.NAMESPACE).setId2("0x" + instance).build());
+        }
+        BeaconManager.getInstanceForApplication(sdk.app).getRangingNotifiers().iterator().next()
+                .didRangeBeaconsInRegion(both, null);
+        assertEquals(2, shadowOf(sdk.app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void unparsableNamespaceIsReported() {
+        ((List<Map<String, Object>>) sdk.data("sdkApplicationConfig").get("namespaces")).get(0).put("eddystoneUid", "hall");
+        sdk.start();
+        assertTrue(ShadowLog.getLogsForTag("Brametix SDK").stream()
+                .anyMatch(log -> log.msg.equals("Start scanning beacon fail") && log.throwable != null));
     }
 
     private SdkFetchPullNotification store(String id, String type) {
