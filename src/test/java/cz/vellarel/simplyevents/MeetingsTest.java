@@ -1,6 +1,7 @@
 package cz.vellarel.simplyevents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.ChatMeetingActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMeetingActivity;
+import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.fragment.module.firstlevel.AttendeesFragment;
 import cz.vellarel.simplyevents.pojo.dashboard.AbstractModule;
 import cz.vellarel.simplyevents.pojo.dashboard.Attendees;
@@ -115,6 +118,40 @@ public class MeetingsTest {
 
     private MeetingItem item(int row) {
         return (MeetingItem) list.getAdapter().getItem(row);
+    }
+
+    /** The detail as a push opens it: with the meeting's JSON, without a list item (one the lists missed). */
+    private ActivityController<DetailMeetingActivity> pushed(String json) {
+        Intent intent = new Intent(host.getCommonIntent()).setClass(host, DetailMeetingActivity.class)
+                .putExtra("second_lvl_module_id", json);
+        return Robolectric.buildActivity(DetailMeetingActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aPushedMeetingWithoutItsListItemIsReadChattedAnsweredAndKeptOnRotation() {
+        String json = new JSONSendAndReceive().sendAndReceive(host.getString(R.string.jsonUrl) + "/meetings/501",
+                rule.server.data.path("token").asText(), null, "GET", host);
+        ActivityController<DetailMeetingActivity> controller = pushed(json);
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("action_meeting_message_read")
+                .putExtra("extra_meeting_item_id", "501"));
+        ShadowLooper.idleMainLooper();
+
+        controller.get().findViewById(R.id.meeting_chat).performClick();
+        ListView days = next(controller.get(), ChatMeetingActivity.class).findViewById(R.id.listView);
+        ServerRule.waitFor(() -> days.getAdapter().getCount() == 1);
+        DetailMeetingActivity detail = controller.recreate().get();
+        confirm(detail, R.id.btn_accept);
+        ServerRule.waitFor(() -> text(detail, R.id.status).equals("Confirmed"));
+        assertEquals("\"yes\"", data("/meetingList/0/answers/10"));
+    }
+
+    @Test
+    public void anUnreadableMeetingJsonLeavesTheScreenEmptyAndTakesMessageBroadcasts() {
+        DetailMeetingActivity detail = pushed("{").get();
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("action_meeting_message_received")
+                .putExtra("extra_meeting_item_id", "501").putExtra(DetailMeetingActivity.EXTRA_MESSAGES_COUNT, "3"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown(detail, R.id.meeting_chat));
     }
 
     @Test

@@ -57,6 +57,12 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
         meetingDetail = (MeetingDetail) getIntent().getSerializableExtra("extra_meeting_detail");
 
         this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadData();
+            }
+        });
 
         this.listView = (ListView) findViewById(R.id.listView);
         chatAdapter = new ChatAdapter(this, new ArrayList<>());
@@ -95,7 +101,7 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
     }
 
     private void sendReadBroadcast() {
-        Intent intent = DetailMeetingActivity.createReadMeetingIntent(meetingItem.getId(), eventId, unreadMeetingsCount);
+        Intent intent = DetailMeetingActivity.createReadMeetingIntent(meetingDetail.getId(), eventId, unreadMeetingsCount);
         intent.setAction("action_meeting_message_read");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
@@ -148,7 +154,7 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
         @Override
         protected String doInBackground(String... params) {
             return new JSONSendAndReceive().sendAndReceive(getResources().getString(R.string.jsonUrl) + "/meetings" +
-                            "/" + meetingItem.getId() + "/messages", token,
+                            "/" + meetingDetail.getId() + "/messages", token,
                     prepareJson(), "POST", getApplicationContext());
         }
 
@@ -169,12 +175,13 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
         @Override
         protected void onPostExecute(String s) {
             getDetailMeetingMessages(s);
+            swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         protected String doInBackground(String... params) {
             return new JSONSendAndReceive().sendAndReceive(getResources().getString(R.string.jsonUrl) + "/meetings" +
-                            "/" + meetingItem.getId() + "/messages", token,
+                            "/" + meetingDetail.getId() + "/messages", token,
                     null, "GET", getApplicationContext());
         }
     }

@@ -133,10 +133,10 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         meetingChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reuses this activity's own intent, so every extra it was started with also
-                // reaches the chat screen. The "second_lvl_module_id" extra is overwritten with
-                // the MeetingItem.
-                Intent intent = getIntent();
+                // Copies this activity's own intent, so every extra it was started with also
+                // reaches the chat screen. In the copy the "second_lvl_module_id" extra is
+                // overwritten with the MeetingItem; this screen's own intent keeps its extras.
+                Intent intent = new Intent(getIntent());
                 intent.putExtra("second_lvl_module_id", meetingItem);
                 intent.putExtra(EXTRA_MEETING_DETAIL, meetingDetail);
                 intent.setClass(DetailMeetingActivity.this, ChatMeetingActivity.class);
@@ -180,14 +180,16 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(meetingMessagesUpdateReceiver, meetingMessagesUpdateIntentFilter);
 
         // JSON path: the badge is reset to zero after parsing, and the server is told the meeting
-        // was read. The read call takes its id from meetingDetail, so it relies on the parse
-        // having succeeded.
+        // was read. The read call takes its id from meetingDetail, so it is made only when the
+        // parse has succeeded.
         String meetingDetailJson = getIntent().getStringExtra("second_lvl_module_id");
         if (meetingDetailJson != null) {
             getDetailMeeting(meetingDetailJson);
             setMessages("0");
             // The static task gets the application context and the token instead of the activity.
-            new DetailMeetingActivity.ReadMeetingTask(getApplicationContext(), token).execute(meetingDetail.getId());
+            if (meetingDetail != null) {
+                new DetailMeetingActivity.ReadMeetingTask(getApplicationContext(), token).execute(meetingDetail.getId());
+            }
         } else {
             loadData();
             // Item path: only an unread meeting triggers the local read broadcast.
@@ -438,7 +440,8 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
     }
 
     /**
-     * Fetches GET {jsonUrl}/meetings/{id} and fills the views on the UI thread.
+     * Fetches GET {jsonUrl}/meetings/{id} and fills the views on the UI thread. A screen opened
+     * with the meeting JSON may have no item; it reloads after an answer with the parsed id.
      */
     private class LoadDataTask extends AsyncTask<String, Void, String> {
 
@@ -446,7 +449,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         protected String doInBackground(String... params) {
             String url = getResources().getString(R.string.jsonUrl)
                     + "/meetings/"
-                    + meetingItem.getId();
+                    + (meetingItem != null ? meetingItem.getId() : meetingDetail.getId());
             String response = new JSONSendAndReceive().sendAndReceive(url, token, null, "GET", getApplicationContext());
             return response;
         }
@@ -458,7 +461,9 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
     }
 
     /**
-     * Posts {"status": newStatus} to {jsonUrl}/meetings/{id}/status.
+     * Posts {"status": newStatus} to {jsonUrl}/meetings/{id}/status. The buttons that start it are
+     * shown only once a detail has been parsed, so the id is taken from meetingDetail, which both
+     * ways of opening the screen have.
      */
     private class StatusDataTask extends AsyncTask<String, Void, String> {
 
@@ -472,7 +477,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         protected String doInBackground(String... params) {
             String url = getResources().getString(R.string.jsonUrl)
                     + "/meetings/"
-                    + meetingItem.getId()
+                    + meetingDetail.getId()
                     + "/status";
 
 
@@ -484,6 +489,10 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // No response and nothing cached for this URL: the screen stays as it is.
+            if (s == null) {
+                return;
+            }
             try {
                 // The response must be JSON with a "status" field, otherwise the JSONException is
                 // only logged.
@@ -543,21 +552,22 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
 
     /**
      * A received message is matched against the detail id and shows the new count as sent. A read
-     * message is matched against the item id; it resets the count to "0" and hides the badge.
+     * message is matched against the detail id too; it resets the count to "0" and hides the badge.
+     * Before a detail has been parsed both are ignored; the detail brings its own count.
      */
     private class MeetingMessagesUpdateReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action_meeting_message_received")) {
-                if (intent.getStringExtra("extra_meeting_item_id").equals(meetingDetail.getId())) {
+                if (meetingDetail != null && intent.getStringExtra("extra_meeting_item_id").equals(meetingDetail.getId())) {
                     String newMessagesCount = intent.getStringExtra(EXTRA_MESSAGES_COUNT);
                     chatMsgBadge.setText(newMessagesCount);
                     chatMsgBadge.setVisibility(View.VISIBLE);
                     meetingDetail.setMessages(newMessagesCount);
                 }
             } else if (intent.getAction().equals("action_meeting_message_read")) {
-                if (intent.getStringExtra("extra_meeting_item_id").equals(meetingItem.getId())) {
+                if (meetingDetail != null && intent.getStringExtra("extra_meeting_item_id").equals(meetingDetail.getId())) {
                     meetingDetail.setMessages("0");
                     chatMsgBadge.setText("0");
                     chatMsgBadge.setVisibility(View.GONE);
