@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +51,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cz.brametix.sdk.SdkRule;
 import cz.vellarel.simplyevents.activity.AllMessagesDetailActivity;
@@ -185,15 +188,48 @@ public class DashboardTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether the notice that follows the server's reply to a new vote is the latest dialog shown. */
+    private static boolean voteConfirmed(DashboardActivity activity) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        TextView message = latest.findViewById(android.R.id.message);
+        return latest.isShowing() && message != null
+                && message.getText().toString().equals(activity.getString(R.string.vote_created));
+    }
+
     @Test
     public void adminCreatesAYesNoVoteButNoEmptyOne() {
         DashboardActivity activity = dashboard();
         newVote(activity, "");
+        ServerRule.waitFor(() -> voteConfirmed(activity));
         assertEquals(3, rule.server.data.path("votes").size());
 
         newVote(activity, "Coffee at 10?");
+        ServerRule.waitFor(() -> voteConfirmed(activity));
         assertEquals("Coffee at 10?", rule.server.data.path("votes").get(3).path("name").asText());
         ServerRule.waitFor(() -> text(card(activity, 6), R.id.number_of_completed_questions).equals("1/4"));
+    }
+
+    @Test
+    public void aNewVoteIsSentWithoutHoldingTheScreenWhileTheServerIsBusy() throws Exception {
+        DashboardActivity activity = dashboard();
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        // the server answers each call holding its own lock
+        new Thread(() -> {
+            synchronized (rule.server) {
+                busy.countDown();
+                try {
+                    done.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        busy.await();
+        newVote(activity, "Coffee at 10?");
+        assertFalse(voteConfirmed(activity));
+        done.countDown();
+        ServerRule.waitFor(() -> voteConfirmed(activity));
     }
 
     @Test
@@ -257,6 +293,20 @@ public class DashboardTest {
         assertEquals("2/4", text(card(activity, 11), R.id.number_of_completed_questions));
         assertEquals("Questions", text(card(activity, 7), R.id.module_heading));
         assertFalse(((TextView) card(activity, 5).findViewById(R.id.message_content)).getTypeface().isBold());
+    }
+
+    @Test
+    public void aNewMessageForAnEventWithoutMessagesLeavesItsCardsAsTheyAre() {
+        DashboardActivity activity = open(DashboardActivity.class, new Intent(app, DashboardActivity.class)
+                .putExtra("event_id", "ev-2").putExtra("event_name", "Brno Design Days"));
+        RecyclerView cards = activity.findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> cards.getAdapter() != null);
+        Message message = new Message();
+        message.setUid("900");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("cz.vellarel.simplyevents.activity.MESSAGE_RECEIVED")
+                .putExtra("event_id", "ev-2").putExtra("second_lvl_module_id", message));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, cards.getAdapter().getItemCount());
     }
 
     @Test

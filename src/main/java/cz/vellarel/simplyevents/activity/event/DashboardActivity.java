@@ -57,7 +57,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -183,29 +182,35 @@ public class DashboardActivity extends AEventActivity {
 						} catch (Throwable e) {
 							Log.e(TAG, e.getMessage());
 						}
-						try {
-							String address = getResources().getString(R.string.jsonUrl) + "/events/"
-									+ eventId + "/votes";
-							ExecutorPost poster = new ExecutorPost(getApplicationContext());
-							// get() waits for the POST to finish, so the reload and the
-							// confirmation dialog follow the creation of the vote.
-							String reply = (String) poster.execute(address, token, voting.toString()).get();
-							loadData(eventId);
-							AlertDialog.Builder alert = new AlertDialog.Builder(DashboardActivity.this);
-							alert.setTitle(R.string.infoTitle);
-							alert.setMessage(getString(R.string.vote_created)).setCancelable(false);
-							alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									dialog.dismiss();
-								}
-							});
-							alert.create().show();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
-						}
+						String address = getResources().getString(R.string.jsonUrl) + "/events/"
+								+ eventId + "/votes";
+						ExecutorPost poster = new ExecutorPost(getApplicationContext());
+						// The listener runs once the POST has finished, so the reload and the
+						// confirmation dialog follow the creation of the vote without holding the
+						// UI thread while it is sent.
+						poster.setOnExecuteListener(new ExecutorPost.OnExecuteListener() {
+							@Override
+							public void onPreExecute() {
+							}
+
+							@Override
+							public void onPostExecute(String reply) {
+								// A screen left in the meantime has no window for the dialog.
+								if (isFinishing()) return;
+								loadData(eventId);
+								AlertDialog.Builder alert = new AlertDialog.Builder(DashboardActivity.this);
+								alert.setTitle(R.string.infoTitle);
+								alert.setMessage(getString(R.string.vote_created)).setCancelable(false);
+								alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										dialog.dismiss();
+									}
+								});
+								alert.create().show();
+							}
+						});
+						poster.execute(address, token, voting.toString());
 					}
 				})
 				.setNegativeButton(R.string.cancel_but_text, new DialogInterface.OnClickListener() {
@@ -392,6 +397,8 @@ public class DashboardActivity extends AEventActivity {
 		}
 
 		private void newMessageUpdate(Messages module, Message message) {
+			if (module == null || message == null) return;
+
 			module.addNewMessage(message);
 			adapter.notifyModuleChanged(module);
 		}
