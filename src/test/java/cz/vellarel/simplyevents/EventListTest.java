@@ -1,7 +1,11 @@
 package cz.vellarel.simplyevents;
 
+import android.Manifest;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -69,6 +73,15 @@ public class EventListTest {
         assertEquals(DashboardActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("ev-1", started.getStringExtra("event_id"));
         assertEquals("Prague Tech Summit", started.getStringExtra("event_name"));
+    }
+
+    @Test
+    public void grantedPermissionsAskToTurnOnBluetoothWhenItIsOff() {
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+        shadowOf(activity.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

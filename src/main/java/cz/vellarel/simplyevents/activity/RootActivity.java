@@ -226,8 +226,9 @@ public class RootActivity extends BaseActivity implements ARootFragment.OnIntera
                 // An empty grantResults counts as denied. Only the first result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("EventListFragment", "All required permissions are granted");
-                    if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-                        new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    // Without an adapter the device has no Bluetooth to turn on.
+                    if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
+                        startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                     }
                 } else {
                     Toast.makeText(this, R.string.no_storage_permissions, Toast.LENGTH_SHORT).show();
