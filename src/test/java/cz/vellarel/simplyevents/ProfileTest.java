@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -138,6 +139,14 @@ public class ProfileTest {
         assertFalse(photoFile.exists());
         // the placeholder that the attendees show is served at its URL too
         assertEquals("image/png", new URL(profile().path("photoURL").asText()).openConnection().getContentType());
+    }
+
+    @Test
+    public void thePhotoIsPickedFromTheUsersSharedPictures() {
+        openProfile();
+        ProfileEditActivity edit = edit();
+        edit.findViewById(R.id.edit_image_fab).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(edit).getNextStartedActivity().getData());
     }
 
     @Test
