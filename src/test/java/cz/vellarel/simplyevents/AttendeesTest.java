@@ -124,6 +124,18 @@ public class AttendeesTest {
     }
 
     @Test
+    public void withoutAnAvailabilityAnswerTheFormSaysSoAndStaysUsable() {
+        DetailAttendeeActivity detail = detailOf("svoboda p");
+        rule.server.stop();
+        detail.getSharedPreferences("RESULTS", 0).edit().clear().commit();
+        detail.findViewById(R.id.schedule_but).performClick();
+        schedule = next(detail, ScheduleMeetingActivity.class);
+        ServerRule.waitFor(() -> schedule.findViewById(R.id.send_invite_but).isEnabled());
+        assertEquals(schedule.getString(R.string.meeting_options_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(schedule.findViewById(R.id.add_attendees_ic).isEnabled());
+    }
+
+    @Test
     public void eachChoiceNarrowsTheNextAndATakenSlotIsOfferedAgain() {
         schedule();
         ServerRule.waitFor(() -> items(R.id.day_spinner).equals("10. 6. 2027, 11. 6. 2027"));

@@ -42,7 +42,6 @@ import cz.vellarel.simplyevents.pojo.meeting.planning.Slot;
 import cz.vellarel.simplyevents.pojo.meeting.planning.Time;
 import cz.vellarel.simplyevents.util.Utils;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -234,8 +233,9 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
             try {
                 InputStream is = openFileInput("attendee_img");
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 attendeeAvatar.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 attendeeAvatar.setColorFilter(ContextCompat.getColor(this, R.color.primaryColor));
             }
         }
@@ -468,6 +468,15 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
         }
     }
 
+    /**
+     * No availability answer, or one that cannot be read: the form is enabled again, so the user
+     * can change the attendees or leave, and is told that the times could not be loaded.
+     */
+    private void onOptionsError() {
+        onStateChange(true);
+        Toast.makeText(this, R.string.meeting_options_error, Toast.LENGTH_LONG).show();
+    }
+
     private void displayImpossibleContainer(int desc) {
         // The add-attendee icon stays visible only for meeting_not_possible_slot_full. Both
         // callers pass other strings, so here it is always hidden.
@@ -547,13 +556,20 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
                         } else {
                             activity.updateContent(response);
                         }
+                    } else {
+                        activity.onOptionsError();
                     }
                     // Hides the progress bar even when no response came back. Controls are
-                    // re-enabled only through updateContent or onAlreadyOccupied.
+                    // re-enabled through updateContent or onAlreadyOccupied, and through
+                    // onOptionsError when no readable response came back.
                     activity.progressBar.setVisibility(View.GONE);
                 }
             } catch (IOException e) {
                 Log.e(ScheduleMeetingActivity.class.getCanonicalName(), e.getMessage());
+                ScheduleMeetingActivity activity = weakActivity.get();
+                if (activity != null) {
+                    activity.onOptionsError();
+                }
             }
         }
 
@@ -646,6 +662,10 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
                 }
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                ScheduleMeetingActivity activity = weakActivity.get();
+                if (activity != null) {
+                    Toast.makeText(activity, R.string.meeting_server_error, Toast.LENGTH_LONG).show();
+                }
             }
         }
     }

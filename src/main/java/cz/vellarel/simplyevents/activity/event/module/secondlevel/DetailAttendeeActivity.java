@@ -20,7 +20,7 @@ import cz.vellarel.simplyevents.activity.event.module.ScheduleMeetingActivity;
 import cz.vellarel.simplyevents.pojo.User;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,8 +96,9 @@ public class DetailAttendeeActivity extends ASecondLevelModuleActivity {
             try {
                 fis = openFileInput("attendee_img");
                 Bitmap avatar = BitmapFactory.decodeStream(fis);
+                fis.close();
                 profileImgV.setImageBitmap(avatar);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 profileImgV.setColorFilter(ContextCompat.getColor(this, R.color.primaryColor));
             }
         }
