@@ -123,12 +123,18 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 
 	/**
 	 * The task always starts, even offline, because the request may return a cached body. Offline,
-	 * the spinner is stopped here straight away.
+	 * the spinner is stopped straight away; the stop is posted like the start that onPreExecute
+	 * posts, so it runs after it.
 	 */
 	private void loadData() {
 		new LoadDataTask().execute();
 		if (!checkInternetAccess()) {
-			swipeRefreshLayout.setRefreshing(false);
+			swipeRefreshLayout.post(new Runnable() {
+				@Override
+				public void run() {
+					swipeRefreshLayout.setRefreshing(false);
+				}
+			});
 		}
 	}
 
