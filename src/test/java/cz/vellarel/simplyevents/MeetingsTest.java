@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -170,5 +174,25 @@ public class MeetingsTest {
                 .putExtra("event_id", "ev-2").putExtra("extra_meeting_item", new MeetingItem()));
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void broadcastsBeforeTheFirstLoadAreTakenAndAPushedMeetingShowsOnlyAmongTheActive() throws Exception {
+        // the second screen's load is held back, so the broadcasts come before it
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        FirstLevelModuleActivity early = host(1);
+        ListView rows = early.findViewById(R.id.listView);
+        TabLayout tabs = early.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(early);
+        broadcasts.sendBroadcast(new Intent("action_meeting_read").putExtra("extra_meeting_item_id", "501"));
+        broadcasts.sendBroadcast(new Intent("action_meeting_message_received").putExtra("extra_meeting_item_id", "501"));
+        ObjectMapper mapper = new ObjectMapper();
+        MeetingItem pushed = mapper.treeToValue(((ObjectNode) mapper.valueToTree(item(0))).put("id", "509"), MeetingItem.class);
+        broadcasts.sendBroadcast(new Intent("action_meeting_update").putExtra("event_id", "ev-1").putExtra("extra_meeting_item", pushed));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rows.getAdapter().getCount());
+        tabs.getTabAt(0).select();
+        assertEquals("1 509", rows.getAdapter().getCount() + " " + ((MeetingItem) rows.getAdapter().getItem(0)).getId());
     }
 }

@@ -46,7 +46,7 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 	private MeetingsViewAdapter adapter;
 	/**
 	 * Starts as an empty object, so tab and broadcast handlers have something to read before the
-	 * first load. Its lists can still be null, which the tab handler checks for.
+	 * first load. Its lists can still be null, which the tab and broadcast handlers check for.
 	 */
 	private Meetings meetings = new Meetings();
 
@@ -196,13 +196,18 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("action_meeting_update")) {
-				// A pushed meeting of this event is marked unread and appended both to the
-				// visible rows, whatever tab is selected, and to the active list.
+				// A pushed meeting of this event is marked unread and appended to the active list,
+				// and to the visible rows while the active tab is selected.
 				MeetingItem item = (MeetingItem) intent.getSerializableExtra(EXTRA_MEETING_ITEM);
 				if (item != null && eventID.equals(intent.getStringExtra("event_id"))) {
 					item.setUnread(true);
-					adapter.add(item);
-					adapter.notifyDataSetChanged();
+					if (tabs.getSelectedTabPosition() == 0) {
+						adapter.add(item);
+						adapter.notifyDataSetChanged();
+					}
+					if (meetings.getActiveMeetings() == null) {
+						meetings.setActiveMeetings(new ArrayList<MeetingItem>());
+					}
 					meetings.getActiveMeetings().add(item);
 				}
 			} else if (intent.getAction().equals("action_meeting_read")) {
@@ -210,8 +215,9 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 				// Searches both lists because the meeting may be in either. The copy holds the
 				// same item objects, so changing an item also updates the adapter rows. Every
 				// match is updated, with no early exit.
-				List<MeetingItem> allItems = new ArrayList<>(meetings.getActiveMeetings());
-				allItems.addAll(meetings.getArchivedMeetings());
+				List<MeetingItem> allItems = new ArrayList<>();
+				if (meetings.getActiveMeetings() != null) allItems.addAll(meetings.getActiveMeetings());
+				if (meetings.getArchivedMeetings() != null) allItems.addAll(meetings.getArchivedMeetings());
 				for (MeetingItem item : allItems) {
 					if (item.getId().equals(itemId)) {
 						item.setUnread(false);
@@ -230,8 +236,9 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("action_meeting_message_received")) {
 				String itemId = intent.getStringExtra(EXTRA_MEETING_ITEM_ID);
-				List<MeetingItem> allItems = new ArrayList<>(meetings.getActiveMeetings());
-				allItems.addAll(meetings.getArchivedMeetings());
+				List<MeetingItem> allItems = new ArrayList<>();
+				if (meetings.getActiveMeetings() != null) allItems.addAll(meetings.getActiveMeetings());
+				if (meetings.getArchivedMeetings() != null) allItems.addAll(meetings.getArchivedMeetings());
 				for (MeetingItem item : allItems) {
 					if (item.getId().equals(itemId)) {
 						// Adds one per received-message broadcast. The read broadcast below resets
@@ -242,8 +249,9 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 				}
 			} else if (intent.getAction().equals("action_meeting_message_read")) {
 				String itemId = intent.getStringExtra(EXTRA_MEETING_ITEM_ID);
-				List<MeetingItem> allItems = new ArrayList<>(meetings.getActiveMeetings());
-				allItems.addAll(meetings.getArchivedMeetings());
+				List<MeetingItem> allItems = new ArrayList<>();
+				if (meetings.getActiveMeetings() != null) allItems.addAll(meetings.getActiveMeetings());
+				if (meetings.getArchivedMeetings() != null) allItems.addAll(meetings.getArchivedMeetings());
 				for (MeetingItem item : allItems) {
 					if (item.getId().equals(itemId)) {
 						item.setMessages(0);
