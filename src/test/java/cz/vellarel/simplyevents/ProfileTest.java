@@ -25,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -35,6 +38,7 @@ import java.net.URL;
 
 import cz.vellarel.simplyevents.activity.ProfileEditActivity;
 import cz.vellarel.simplyevents.activity.RootActivity;
+import cz.vellarel.simplyevents.fragment.EventListFragment;
 
 /** My profile (job 3): the profile from the drawer, editing it with its checks, the photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,31 @@ public class ProfileTest {
         assertFalse(photoFile.exists());
         // the placeholder that the attendees show is served at its URL too
         assertEquals("image/png", new URL(profile().path("photoURL").asText()).openConnection().getContentType());
+    }
+
+    @Test
+    public void theEditScreenStartsFromTheNameTheServerGave() {
+        // the name kept at sign-in is older than the server's
+        RuntimeEnvironment.getApplication().getSharedPreferences("cz.vellarel.simplyevents.user", Context.MODE_PRIVATE).edit()
+                .putString("name", "Karl").commit();
+        openProfile();
+        assertEquals("Karel", ((EditText) edit().findViewById(R.id.name_edit)).getText().toString());
+    }
+
+    @Test
+    public void goingBackWhileTheProfileLoadsShowsTheList() {
+        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();
+        root = controller.get();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        controller.newIntent(new Intent().putExtra("menu_item_id_key", R.id.profile));
+        root.getSupportFragmentManager().executePendingTransactions();
+        background.runAll();
+        // the profile arrives only after the user has gone back
+        root.onBackPressed();
+        root.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.activity_layout) instanceof EventListFragment);
     }
 
     @Test

@@ -75,7 +75,7 @@ public class ProfileFragment extends ARootFragment{
             // This runs on a background thread, so the fragment is checked again in case it was
             // detached between execute() and now.
             ProfileFragment profileFragment = weakFragment.get();
-            if(profileFragment != null && !profileFragment.isDetached()){
+            if(profileFragment != null && profileFragment.isAdded()){
                 try {
                     final String url = profileFragment.getString(R.string.jsonUrl) +
                             "/user/getOwnProfile";
@@ -99,7 +99,7 @@ public class ProfileFragment extends ARootFragment{
         @Override
         protected void onPostExecute(User user) {
             ProfileFragment profileFragment = weakFragment.get();
-            if(profileFragment != null && !profileFragment.isDetached()){
+            if(profileFragment != null && profileFragment.isAdded()){
                 if(user != null){
                     profileFragment.displayProfileInfo(user);
                 }
@@ -317,7 +317,10 @@ public class ProfileFragment extends ARootFragment{
      * @param user {@link User} instance representing profile data
      */
     private void displayProfileInfo(User user) {
-        displayName(user.getName(), user.getSurname());
+        // Kept in the fields as well, so the edit screen starts from the loaded name.
+        name = user.getName();
+        surname = user.getSurname();
+        displayName(name, surname);
         final String company = user.getCompany();
         final String jobTitle = user.getJob();
         final String about = user.getAboutMe();
