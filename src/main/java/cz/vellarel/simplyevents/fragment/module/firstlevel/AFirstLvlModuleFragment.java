@@ -229,11 +229,13 @@ public abstract class AFirstLvlModuleFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // The reload runs 500 ms after the swipe, on a Handler tied to the looper of the
-                // thread that calls onRefresh.
+                // thread that calls onRefresh, and only if the fragment is still attached by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadData();
+                        if (isAdded()) {
+                            loadData();
+                        }
                     }
                 }, 500);
             }
@@ -309,7 +311,7 @@ public abstract class AFirstLvlModuleFragment extends Fragment {
             AFirstLvlModuleFragment fragment = fragmentWeak.get();
             // The result reaches processResult only when it is non-null and both the fragment and
             // the activity are still present. The spinner is stopped in every case.
-            if (result != null && fragment != null && !fragment.isDetached() && activityWeak.get() != null) {
+            if (result != null && fragment != null && fragment.isAdded() && activityWeak.get() != null) {
                 fragment.processResult(result);
             }
             swipe.post(new Runnable() {

@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -156,6 +158,27 @@ public class ModuleScreensTest {
         Intent call = clicked(contact, R.id.contact_call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+420777123456", call.getDataString());
+    }
+
+    @Test
+    public void aModuleLeftWhileItLoadsOrJustAfterAPullDoesNothingMore() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        FirstLevelModuleActivity activity = open(ModuleType.CONTACT, null);
+        background.runAll();
+        // the contact arrives only after the user has gone on to the venue
+        activity.replaceModule(ModuleType.LOCALITY);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        background.runAll();
+        ServerRule.waitFor(() -> text(activity, R.id.localityName).length() > 0);
+
+        // a pull on the venue, then back to the contact before its reload is due
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh))).onRefresh();
+        activity.replaceModule(ModuleType.CONTACT);
+        settle();
+        assertEquals(1, background.runAll());
     }
 
     @Test
