@@ -27,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -161,6 +164,21 @@ public class MessagesTest {
         JsonNode sent = rule.server.data.path("messages").get(4);
         assertEquals("Lunch is served", sent.path("name").asText());
         assertEquals("[\"11\"]", sent.path("recipients").toString());
+    }
+
+    @Test
+    public void anAdminMessageAnsweredAfterLeavingTheScreenIsKept() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        FirstLevelModuleActivity host = eventModule(new AdminMessages(), ModuleType.MESSAGES_ADMIN);
+        ((EditText) host.findViewById(R.id.new_message_edit)).setText("Lunch is served");
+        host.findViewById(R.id.new_message_but).performClick();
+        background.runAll();
+        // the answer is handed over only after the user has gone on to the programme
+        host.replaceModule(ModuleType.PROGRAMME);
+        host.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Lunch is served", rule.server.data.path("messages").get(4).path("name").asText());
     }
 
     private FirstLevelModuleActivity eventModule(

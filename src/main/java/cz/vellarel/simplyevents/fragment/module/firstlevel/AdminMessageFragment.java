@@ -155,7 +155,7 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
 
         @Override
         protected Response doInBackground(JSONObject... args) {
-            // Without a context no request is made. The null result is then shown as "not sent".
+            // Without a context no request is made, and the fragment has then left its activity.
             Context context = getContext();
             if (context != null) {
                 String url = context.getString(R.string.jsonUrl) + "/events/" + eventID + "/messages";
@@ -169,6 +169,10 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
         protected void onPostExecute(Response response) {
             sendingProgress.setVisibility(View.INVISIBLE);
             sendButton.setVisibility(View.VISIBLE);
+            // A fragment that has left its activity has no context to show the outcome in.
+            if (getActivity() == null) {
+                return;
+            }
             Toast toast;
             // Only HTTP 200 counts as sent, and it closes the host activity. Any other outcome
             // keeps the typed text for a retry and hides the keyboard.
