@@ -133,6 +133,8 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
                     int topY = firstVisibleChild != null ? firstVisibleChild.getTop() : 0;
                     if (topY == 0) {
                         swipeRefreshLayout.setEnabled(true);
+                    } else {
+                        swipeRefreshLayout.setEnabled(false);
                     }
                 } else {
                     swipeRefreshLayout.setEnabled(false);
@@ -295,6 +297,9 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
             if (response != null && (response.responseCode == 200 || response.responseCode == 204)) {
                 String message = getString(R.string.like_sent_success);
                 new UpdateQuestionsTask(likeProgress, likeImageView, message).execute(getModuleUrl());
+            } else {
+                likeProgress.setVisibility(View.INVISIBLE);
+                likeImageView.setVisibility(View.VISIBLE);
             }
         }
     }
