@@ -421,9 +421,11 @@ public class EventListFragment extends ARootFragment {
 
         initSpinner();
 
-        // The "no events" text is hidden again only by a non-refresh load in onPreExecute.
+        // The "no events" text is shown for an empty list and hidden again for any other.
         if (items.isEmpty()) {
             noEventsText.setVisibility(View.VISIBLE);
+        } else {
+            noEventsText.setVisibility(View.GONE);
         }
         eventsAdapter.changeData(items);
         // A refresh only stops the swipe indicator. A full load also hides the progress bar and
