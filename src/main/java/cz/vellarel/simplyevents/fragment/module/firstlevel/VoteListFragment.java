@@ -132,6 +132,8 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                // A response that fails to parse keeps the votes shown before.
+                return;
             }
 
             adapter.clear();
