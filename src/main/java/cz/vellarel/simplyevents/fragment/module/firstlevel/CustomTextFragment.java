@@ -22,6 +22,7 @@ public class CustomTextFragment extends AFirstLvlModuleFragment
     private static final String CUSTOM_MODULE_ID = "custom_module_id";
     private WebView customText;
     private long customModuleId;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
 
     /**
@@ -62,7 +63,7 @@ public class CustomTextFragment extends AFirstLvlModuleFragment
         customText.getSettings().setSupportZoom(true);
         customText.getSettings().setDisplayZoomControls(false);
         // Pull-to-refresh only when the web view is scrolled to the top
-        customText.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 if (customText.getScrollY() == 0) {
@@ -71,8 +72,16 @@ public class CustomTextFragment extends AFirstLvlModuleFragment
                     swipeRefreshLayout.setEnabled(false);
                 }
             }
-        });
+        };
+        customText.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         return swipeRefreshLayout;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        customText.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 
     @Override
