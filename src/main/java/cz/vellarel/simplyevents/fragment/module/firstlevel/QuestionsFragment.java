@@ -208,7 +208,8 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
 
         @Override
         protected void onPostExecute(Response response) {
-            if (response != null) {
+            // A fragment that has left its activity has nothing to show the outcome in.
+            if (response != null && getActivity() != null) {
                 // Only 200 counts as success here. The success message is shown after the list
                 // reload finishes, not right away.
                 if (response.responseCode == 200) {
@@ -294,7 +295,7 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
         @Override
         protected void onPostExecute(Response response) {
             // A like accepts 200 or 204 as success, unlike question sending.
-            if (response != null && (response.responseCode == 200 || response.responseCode == 204)) {
+            if (response != null && getActivity() != null && (response.responseCode == 200 || response.responseCode == 204)) {
                 String message = getString(R.string.like_sent_success);
                 new UpdateQuestionsTask(likeProgress, likeImageView, message).execute(getModuleUrl());
             } else {
