@@ -133,6 +133,8 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
                     int topY = firstVisibleChild != null ? firstVisibleChild.getTop() : 0;
                     if (topY == 0) {
                         swipeRefreshLayout.setEnabled(true);
+                    } else {
+                        swipeRefreshLayout.setEnabled(false);
                     }
                 } else {
                     swipeRefreshLayout.setEnabled(false);
@@ -206,7 +208,8 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
 
         @Override
         protected void onPostExecute(Response response) {
-            if (response != null) {
+            // A fragment that has left its activity has nothing to show the outcome in.
+            if (response != null && getActivity() != null) {
                 // Only 200 counts as success here. The success message is shown after the list
                 // reload finishes, not right away.
                 if (response.responseCode == 200) {
@@ -292,9 +295,12 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
         @Override
         protected void onPostExecute(Response response) {
             // A like accepts 200 or 204 as success, unlike question sending.
-            if (response != null && (response.responseCode == 200 || response.responseCode == 204)) {
+            if (response != null && getActivity() != null && (response.responseCode == 200 || response.responseCode == 204)) {
                 String message = getString(R.string.like_sent_success);
                 new UpdateQuestionsTask(likeProgress, likeImageView, message).execute(getModuleUrl());
+            } else {
+                likeProgress.setVisibility(View.INVISIBLE);
+                likeImageView.setVisibility(View.VISIBLE);
             }
         }
     }
