@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -307,5 +309,38 @@ public class DashboardTest {
         assertTrue(helper.loadDashboard(app, "ev-2", rule.server.data.path("token").asText()));
         assertEquals("", helper.getEventName());
         assertEquals(ModuleType.LOCALITY, helper.getModules().get(0).getModuleType());
+    }
+
+    @Test
+    public void aRefreshShowsTheChangedEventAndAnImageThatLoadsThisTime() throws Exception {
+        ObjectNode about = (ObjectNode) rule.server.data.at("/dashboards/ev-1/dashboard/before/0");
+        ObjectNode image = (ObjectNode) rule.server.data.at("/dashboards/ev-1/dashboard/after/1");
+        String floorPlan = image.path("dashboardImageURL").asText();
+        synchronized (rule.server) {
+            image.put("dashboardImageURL", "http://127.0.0.1:8790/files/ev-1-missing");
+        }
+        DashboardActivity activity = dashboard();
+        ServerRule.waitFor(() -> card(activity, 12).getVisibility() == View.GONE);
+
+        synchronized (rule.server) {
+            about.put("name", "Prague Tech Summit 2027");
+            image.put("dashboardImageURL", floorPlan);
+        }
+        pullToRefresh(activity);
+        ServerRule.waitFor(() -> ((ImageView) card(activity, 12).findViewById(R.id.custom_image_img)).getDrawable() != null);
+        assertEquals(View.VISIBLE, card(activity, 12).getVisibility());
+        assertEquals("Prague Tech Summit 2027", text(card(activity, 0), R.id.event_heading));
+    }
+
+    @Test
+    public void contactSmsAndEmailOpenWithoutTheCallPermission() {
+        DashboardActivity activity = dashboard();
+        card(activity, 2).findViewById(R.id.email_icon).performClick();
+        assertEquals("mailto:info%40example.org", shadowOf(activity).getNextStartedActivity().getDataString());
+        card(activity, 2).findViewById(R.id.message_icon).performClick();
+        assertEquals("sms:+420777123456", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(0, ShadowToast.shownToastCount());
+        card(activity, 2).findViewById(R.id.phone_icon).performClick();
+        assertEquals(activity.getString(R.string.no_permissions), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -53,9 +53,9 @@ public class AboutEventBinder extends ADataBinder<AboutEventBinder.AboutHolder> 
 
     @Override
     public void bindViewHolder(AboutHolder abstractViewHolder, AbstractModule abstractModule) {
-        // A holder is filled only on its first bind. Later binds leave its views and stored module
-        // as they are.
-        if (!abstractViewHolder.binded) {
+        // A holder is filled on its first bind and whenever it is bound to another module, as
+        // after a refresh. Later binds of the same module leave its views as they are.
+        if (!abstractViewHolder.binded || abstractViewHolder.module != abstractModule) {
             abstractViewHolder.binded = true;
             bindViewHolder2(abstractViewHolder, abstractModule);
         }
@@ -100,7 +100,7 @@ public class AboutEventBinder extends ADataBinder<AboutEventBinder.AboutHolder> 
                                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endCal.getTimeInMillis())
                                     .putExtra(CalendarContract.Events.TITLE, aboutModule.getName())
                                     .putExtra(CalendarContract.Events.DESCRIPTION, aboutModule.getDesc())
-                                    .putExtra(CalendarContract.Events.CALENDAR_TIME_ZONE, startCal.getTimeZone().getID())
+                                    .putExtra(CalendarContract.Events.EVENT_TIMEZONE, startCal.getTimeZone().getID())
                                     .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
                             Locality localityModule = aboutModule.getLocalityModule();
                             if (localityModule != null) {
@@ -127,6 +127,7 @@ public class AboutEventBinder extends ADataBinder<AboutEventBinder.AboutHolder> 
         // value shows the finished text.
         int daysToEvent = Integer.valueOf(aboutModule.getDaysToEvent());
         if (daysToEvent >= 1) {
+            holder.forDaysText.setText(R.string.for_days);
             holder.daysNumber.setText(aboutModule.getDaysToEvent());
             switch (daysToEvent) {
                 case 1:
@@ -142,9 +143,11 @@ public class AboutEventBinder extends ADataBinder<AboutEventBinder.AboutHolder> 
                     break;
             }
         } else {
-            // For 0 or less only forDaysText changes. daysNumber and daysSuffixText keep their
-            // layout values.
+            // For 0 or less forDaysText shows the state, and daysNumber and daysSuffixText are
+            // emptied as in the layout.
             final Resources resources = holder.itemView.getResources();
+            holder.daysNumber.setText("");
+            holder.daysSuffixText.setText("");
             if (daysToEvent == 0) {
                 holder.forDaysText.setText(resources.getString(R.string.now));
             }

@@ -110,10 +110,10 @@ public class ContactBinder extends ADataBinder<ContactBinder.ContactHolder> {
             itemView.findViewById(R.id.card_container).setOnClickListener(v -> onModuleListener.onOpenModule(module));
 
             // One listener serves all three icons and branches on the clicked view's id. The
-            // CALL_PHONE check guards SMS and email too, so without that permission none of the
-            // three opens and a toast is shown instead.
+            // CALL_PHONE check guards only the call, so without that permission the call shows a
+            // toast instead, while SMS and email still open.
             View.OnClickListener listener = v -> {
-                if (ActivityCompat.checkSelfPermission(parentActivity, Manifest.permission.CALL_PHONE)
+                if (v.getId() != R.id.phone_icon || ActivityCompat.checkSelfPermission(parentActivity, Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
                     Contact contact = (Contact) itemView.getTag();
                     Intent intent = null;

@@ -37,8 +37,10 @@ public class CustomImageBinder extends ADataBinder<CustomImageBinder.CustomImage
     public void bindViewHolder(final CustomImageHolder holder, AbstractModule item) {
         super.bindViewHolder(holder, item);
         CustomImage customImage = (CustomImage) item;
+        // shown again, as a failed load of an earlier module may have hidden this holder
+        holder.itemView.setVisibility(View.VISIBLE);
 
-        // With no URL, no request is made and the image view is not touched in this bind.
+        // With no URL, no request is made and the earlier picture and request are cleared.
         if (customImage.getImageURL() != null) {
             // The loaded address is "<url>.<ext>". For example, "img/42" with "png" becomes
             // "img/42.png".
@@ -58,6 +60,8 @@ public class CustomImageBinder extends ADataBinder<CustomImageBinder.CustomImage
                         }
 
                     });
+        } else {
+            Glide.clear(holder.imageView);
         }
     }
 
