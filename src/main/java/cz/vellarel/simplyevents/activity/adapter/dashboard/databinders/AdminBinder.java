@@ -37,12 +37,14 @@ public class AdminBinder extends ADataBinder<AdminBinder.AdminHolder> {
     @Override
     public void bindViewHolder(AdminHolder adminHolder, AbstractModule abstractModule) {
         super.bindViewHolder(adminHolder, abstractModule);
-        // The module must be an AdminModule, or the cast fails.
+        // The module must be an AdminModule, or the cast fails. Each row is hidden first and shown
+        // only for a sub-module of this module.
+        adminHolder.votingContainer.setVisibility(View.GONE);
+        adminHolder.messageContainer.setVisibility(View.GONE);
+        adminHolder.qrContainer.setVisibility(View.GONE);
         for (AbstractModule module: ((AdminModule) abstractModule).getSubModules()) {
             ModuleType moduleType = module.getModuleType();
             if (moduleType == ModuleType.VOTING_ADMIN) {
-                // Rows are only ever made visible here and never hidden. The visibility of a row
-                // without a sub-module comes from the layout or an earlier bind.
                 adminHolder.votingContainer.setVisibility(View.VISIBLE);
             } else if (moduleType == ModuleType.MESSAGES_ADMIN) {
                 adminHolder.messageContainer.setVisibility(View.VISIBLE);

@@ -105,6 +105,7 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             }
         }
         holder.navigateIcon.setTag(locality);
+        holder.routeDuration.setTag(locality);
     }
 
     /**
@@ -265,7 +266,8 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             // The result is cached, fallback included, so rebinds do not fetch again until a new
             // fix clears it.
             locality.setRouteDuration(result);
-            textView.setText(result);
+            // a card since recycled for another locality keeps its own text
+            if (textView.getTag() == locality) textView.setText(result);
         }
     }
 
