@@ -1,29 +1,38 @@
 package cz.vellarel.simplyevents;
 
+import static cz.vellarel.simplyevents.MeetingsTest.layout;
 import static cz.vellarel.simplyevents.MeetingsTest.next;
 import static cz.vellarel.simplyevents.MeetingsTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cz.vellarel.simplyevents.activity.event.module.AddAttendeesActivity;
@@ -31,6 +40,7 @@ import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.ScheduleMeetingActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailAttendeeActivity;
 import cz.vellarel.simplyevents.customview.Spinner;
+import cz.vellarel.simplyevents.pojo.User;
 
 /** Attendees (job 9): list, search, detail and its actions; scheduling a meeting with one (job 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +149,40 @@ public class AttendeesTest {
         schedule.findViewById(R.id.send_invite_but).performClick();
         ServerRule.waitFor(() -> shown(schedule, R.id.full_slot_error_msg));
         assertEquals("10:00 false", items(R.id.time_spinner) + " " + meetings().contains("506"));
+    }
+
+    @Test
+    public void aRowReboundWhileItsPictureLoadsKeepsTheNewAttendeesAvatar() throws Exception {
+        String photo = MeetingsTest.storedPhoto(rule, "11-1.png");
+        ArrayList<User> attendees = new ObjectMapper().convertValue(rule.server.data.at("/confirmedAttendees/ev-1"),
+                new TypeReference<ArrayList<User>>() {});
+        attendees.get(0).setPhotoURL(photo);
+        ImageView avatar;
+        synchronized (rule.server) {
+            // the list is searched while Petr Svoboda's picture still loads
+            AddAttendeesActivity add = Robolectric.buildActivity(AddAttendeesActivity.class,
+                    AddAttendeesActivity.newIntent(RuntimeEnvironment.getApplication(), attendees)).setup().get();
+            RecyclerView list = add.findViewById(R.id.attendees_recycler_view);
+            layout(list);
+            add.filterDataByQuery("tom");
+            layout(list);
+            avatar = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.attendee_avatar);
+        }
+        assertNotSame(MeetingsTest.loadedPicture(photo), ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void tappingRemoveTwiceRemovesTheAddedAttendeeOnce() {
+        schedule();
+        schedule.findViewById(R.id.add_attendees_ic).performClick();
+        Activity add = next(schedule, AddAttendeesActivity.class);
+        tapRow(add.findViewById(R.id.attendees_recycler_view), 2);
+        shadowOf(schedule).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView added = schedule.findViewById(R.id.other_attendees);
+        layout(added);
+        View remove = added.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_attendee_ic);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(View.GONE, added.getVisibility());
     }
 }

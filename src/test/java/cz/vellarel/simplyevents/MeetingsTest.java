@@ -1,20 +1,30 @@
 package cz.vellarel.simplyevents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -27,7 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.ChatMeetingActivity;
@@ -79,6 +93,35 @@ public class MeetingsTest {
 
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Stores an uploaded photo under the name (one Glide has not cached yet) on the events server; gives its URL. */
+    static String storedPhoto(ServerRule rule, String name) throws Exception {
+        byte[] picture = Files.readAllBytes(new File(rule.server.folder, "img/avatar_placeholder.png").toPath());
+        synchronized (rule.server) {
+            ((ObjectNode) rule.server.data.at("/profilePhotos/stored")).put(name, Base64.getEncoder().encodeToString(picture));
+        }
+        return rule.server.data.path("profilePhotos").path("baseURL").asText() + name;
+    }
+
+    /** Runs the main looper until Glide has handed out the picture at the URL, as the lists load it. */
+    static Bitmap loadedPicture(String url) {
+        AtomicReference<Bitmap> loaded = new AtomicReference<>();
+        Glide.with(RuntimeEnvironment.getApplication()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                        loaded.set(resource);
+                    }
+                });
+        ServerRule.waitFor(() -> loaded.get() != null);
+        return loaded.get();
+    }
+
+    /** Lays the list out at once, as the next frame would. */
+    static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 2000);
     }
 
     @Before
@@ -170,5 +213,26 @@ public class MeetingsTest {
                 .putExtra("event_id", "ev-2").putExtra("extra_meeting_item", new MeetingItem()));
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowReusedWhileItsPictureLoadsKeepsItsOwnMeetingsPicture() throws Exception {
+        String photo = storedPhoto(rule, "12-1.png");
+        TabLayout tabs = host.findViewById(R.id.tabs);
+        // one archived meeting: a meeting pushed now is its second row, as 502 is of the active ones
+        tabs.getTabAt(1).select();
+        layout(list);
+        MeetingItem pushed = new ObjectMapper().readValue("{\"id\": \"509\", \"image\": \"" + photo + "\", \"icon\": \"checked\"}", MeetingItem.class);
+        synchronized (rule.server) {
+            // a pushed meeting shows while its picture loads, then the active tab reuses its row
+            LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("action_meeting_update")
+                    .putExtra("event_id", "ev-1").putExtra("extra_meeting_item", pushed));
+            ShadowLooper.idleMainLooper();
+            layout(list);
+            tabs.getTabAt(0).select();
+            layout(list);
+        }
+        ImageView picture = list.getChildAt(1).findViewById(R.id.meeting_img);
+        assertNotSame(loadedPicture(photo), ((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 }

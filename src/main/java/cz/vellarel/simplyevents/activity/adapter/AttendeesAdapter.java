@@ -73,6 +73,8 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            // a late load for a holder since bound to another attendee is dropped
+                            if (holder.currentAttendee != user) return;
                             holder.avatarV.setImageBitmap(resource);
                             // A transparent filter cancels the placeholder tint left on a recycled
                             // view.

@@ -111,7 +111,8 @@ public class EventViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
             // Looks up the item at click time, so a click maps to the current data, not the data
-            // at bind time.
+            // at bind time. A row being rebound has no position yet and ignores the click.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Event event = events.get(getAdapterPosition());
             clickListener.onClick(event);
         }

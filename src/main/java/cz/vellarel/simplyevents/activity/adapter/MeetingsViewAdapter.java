@@ -63,7 +63,8 @@ public class MeetingsViewAdapter extends ArrayAdapter<MeetingItem> {
         }
 
         final MeetingItemHolder holder = (MeetingItemHolder) convertView.getTag();
-        MeetingItem nearEvent = getItem(position);
+        final MeetingItem nearEvent = getItem(position);
+        holder.item = nearEvent;
         holder.meetingName.setText(nearEvent.getName());
         holder.meetingDate.setText(nearEvent.getTime());
         holder.meetingPoint.setText(nearEvent.getPlace());
@@ -79,6 +80,8 @@ public class MeetingsViewAdapter extends ArrayAdapter<MeetingItem> {
             Glide.with(convertView.getContext()).load(nearEvent.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    // a late load for a row since reused for another meeting is dropped
+                    if (holder.item != nearEvent) return;
                     holder.meetingImg.setImageBitmap(resource);
                     // Clears the tint a recycled placeholder row may have left, so the loaded
                     // photo shows in its own colours.
@@ -149,6 +152,7 @@ public class MeetingsViewAdapter extends ArrayAdapter<MeetingItem> {
         private TextView status;
         private ImageView statusIc;
         private View unreadCircle;
+        private MeetingItem item;
 
         private MeetingItemHolder(View view) {
             meetingName = view.findViewById(R.id.meeting_name);

@@ -71,7 +71,9 @@ public class ScheduleAttendeesAdapter extends RecyclerView.Adapter<ScheduleAtten
                 @Override
                 public void onClick(View v) {
                     // The user is looked up from the holder's position at click time, so it
-                    // follows earlier inserts and removals.
+                    // follows earlier inserts and removals; a row being removed or rebound has
+                    // no position and is not removed twice.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onRemoveAttendeeListener.onRemoveAttendee(addedAttendees.get(getAdapterPosition()));
                 }
             });
