@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -219,5 +221,14 @@ public class VotesTest {
         ServerRule.waitFor(() -> question(1).equals("q-1 3"));
         assertEquals(host.getString(R.string.like_sent_success), ShadowToast.getTextOfLatestToast());
         assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.like_image).isEnabled());
+    }
+
+    @Test
+    public void aRowReusedForAnUnselectedOptionShowsItUnchecked() throws Exception {
+        openModule(ModuleType.FEEDBACK, R.id.listView, 4);
+        ListView options = open(3, DetailFeedBackActivity.class).findViewById(R.id.listView);
+        Adapter adapter = options.getAdapter();
+        CheckedTextView slow = (CheckedTextView) adapter.getView(1, adapter.getView(0, null, options), options);
+        assertEquals("Slow false false", slow.getText() + " " + slow.isChecked() + " " + slow.isSelected());
     }
 }

@@ -64,6 +64,10 @@ public class FeedBackOptionsViewAdapter<M> extends ArrayAdapter<FeedBackOption> 
             // Sets both selected and checked, so the row and its check mark match.
             viewHolder.text.setSelected(true);
             viewHolder.text.setChecked(true);
+        } else {
+            // a recycled row may still be marked from a selected option
+            viewHolder.text.setSelected(false);
+            viewHolder.text.setChecked(false);
         }
 
         return convertView;
