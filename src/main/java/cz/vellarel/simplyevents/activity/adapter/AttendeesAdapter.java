@@ -65,6 +65,9 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
             // real image arrives.
             holder.avatarV.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), R.color.primaryColor));
         } else {
+            // until this user's avatar arrives, the row shows no earlier user's image as his
+            holder.isImgPlaceholder = true;
+            holder.avatarV.setImageResource(R.drawable.account_avatar);
             // loads the user's avatar from its URL
             Glide.with(holder.itemView.getContext())
                     .load(imgURL)
