@@ -133,6 +133,10 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             }
         };
 
+        // one request per holder: the listener of an earlier bind that got no fix is removed
+        if (holder.locationListener != null) locationManager.removeUpdates(holder.locationListener);
+        holder.locationListener = locationListener;
+
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(parentActivity)
                     .addApi(LocationServices.API)
@@ -186,6 +190,7 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
         private final TextView moduleHeading, localityName, routeDuration;
         private final ImageView navigateIcon;
         private Location currentLocation = null;
+        private LocationListener locationListener;
         private final OnModuleListener onModuleListener;
 
         LocalityHolder(View itemView, OnModuleListener onModuleListener) {
