@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -400,5 +401,38 @@ public class DashboardTest {
                     .execute().get();
         }
         assertFalse(new File(app.getExternalFilesDir(null), "Cut_1812300000.pdf").exists());
+    }
+
+    @Test
+    public void aRefreshShowsTheChangedEventAndAnImageThatLoadsThisTime() throws Exception {
+        ObjectNode about = (ObjectNode) rule.server.data.at("/dashboards/ev-1/dashboard/before/0");
+        ObjectNode image = (ObjectNode) rule.server.data.at("/dashboards/ev-1/dashboard/after/1");
+        String floorPlan = image.path("dashboardImageURL").asText();
+        synchronized (rule.server) {
+            image.put("dashboardImageURL", "http://127.0.0.1:8790/files/ev-1-missing");
+        }
+        DashboardActivity activity = dashboard();
+        ServerRule.waitFor(() -> card(activity, 12).getVisibility() == View.GONE);
+
+        synchronized (rule.server) {
+            about.put("name", "Prague Tech Summit 2027");
+            image.put("dashboardImageURL", floorPlan);
+        }
+        pullToRefresh(activity);
+        ServerRule.waitFor(() -> ((ImageView) card(activity, 12).findViewById(R.id.custom_image_img)).getDrawable() != null);
+        assertEquals(View.VISIBLE, card(activity, 12).getVisibility());
+        assertEquals("Prague Tech Summit 2027", text(card(activity, 0), R.id.event_heading));
+    }
+
+    @Test
+    public void contactSmsAndEmailOpenWithoutTheCallPermission() {
+        DashboardActivity activity = dashboard();
+        card(activity, 2).findViewById(R.id.email_icon).performClick();
+        assertEquals("mailto:info%40example.org", shadowOf(activity).getNextStartedActivity().getDataString());
+        card(activity, 2).findViewById(R.id.message_icon).performClick();
+        assertEquals("sms:+420777123456", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(0, ShadowToast.shownToastCount());
+        card(activity, 2).findViewById(R.id.phone_icon).performClick();
+        assertEquals(activity.getString(R.string.no_permissions), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -247,5 +249,14 @@ public class VotesTest {
         send(detail, "");
         shadowOf(host).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(11, ((ListView) open(0, DetailFeedBackActivity.class).findViewById(R.id.listView)).getCheckedItemPosition());
+    }
+
+    @Test
+    public void aRowReusedForAnUnselectedOptionShowsItUnchecked() throws Exception {
+        openModule(ModuleType.FEEDBACK, R.id.listView, 4);
+        ListView options = open(3, DetailFeedBackActivity.class).findViewById(R.id.listView);
+        Adapter adapter = options.getAdapter();
+        CheckedTextView slow = (CheckedTextView) adapter.getView(1, adapter.getView(0, null, options), options);
+        assertEquals("Slow false false", slow.getText() + " " + slow.isChecked() + " " + slow.isSelected());
     }
 }

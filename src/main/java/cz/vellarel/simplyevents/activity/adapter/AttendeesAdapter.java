@@ -65,6 +65,9 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
             // real image arrives.
             holder.avatarV.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), R.color.primaryColor));
         } else {
+            // until this user's avatar arrives, the row shows no earlier user's image as his
+            holder.isImgPlaceholder = true;
+            holder.avatarV.setImageResource(R.drawable.account_avatar);
             // loads the user's avatar from its URL
             Glide.with(holder.itemView.getContext())
                     .load(imgURL)
@@ -73,6 +76,8 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            // a late load for a holder since bound to another attendee is dropped
+                            if (holder.currentAttendee != user) return;
                             holder.avatarV.setImageBitmap(resource);
                             // A transparent filter cancels the placeholder tint left on a recycled
                             // view.

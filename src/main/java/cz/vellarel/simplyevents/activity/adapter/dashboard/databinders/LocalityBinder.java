@@ -105,6 +105,7 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             }
         }
         holder.navigateIcon.setTag(locality);
+        holder.routeDuration.setTag(locality);
     }
 
     /**
@@ -131,6 +132,10 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             public void onProviderDisabled(String provider) {
             }
         };
+
+        // one request per holder: the listener of an earlier bind that got no fix is removed
+        if (holder.locationListener != null) locationManager.removeUpdates(holder.locationListener);
+        holder.locationListener = locationListener;
 
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(parentActivity)
@@ -185,6 +190,7 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
         private final TextView moduleHeading, localityName, routeDuration;
         private final ImageView navigateIcon;
         private Location currentLocation = null;
+        private LocationListener locationListener;
         private final OnModuleListener onModuleListener;
 
         LocalityHolder(View itemView, OnModuleListener onModuleListener) {
@@ -265,7 +271,8 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             // The result is cached, fallback included, so rebinds do not fetch again until a new
             // fix clears it.
             locality.setRouteDuration(result);
-            textView.setText(result);
+            // a card since recycled for another locality keeps its own text
+            if (textView.getTag() == locality) textView.setText(result);
         }
     }
 
