@@ -121,8 +121,10 @@ public class EventListFragment extends ARootFragment {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{permission.WRITE_EXTERNAL_STORAGE,
                         permission.READ_EXTERNAL_STORAGE, permission.ACCESS_FINE_LOCATION}, 200);
             } else {
-                if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+                // Without an adapter the device has no Bluetooth to turn on.
+                if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    startActivity(enableBtIntent);
                 }
             }
         }
