@@ -114,13 +114,18 @@ public class AttendeesTest {
         assertEquals("false false", shown(tomas, R.id.email_fab) + " " + shown(tomas, R.id.schedule_but));
     }
 
-    @Test
-    public void invitingWithAnAddedAttendeeSavesTheMeeting() {
+    /** Opens the schedule screen and adds the attendee of the given row of the add screen. */
+    private void scheduleWithAddedAttendee(int row) {
         schedule();
         schedule.findViewById(R.id.add_attendees_ic).performClick();
         Activity add = next(schedule, AddAttendeesActivity.class);
         tapRow(add.findViewById(R.id.attendees_recycler_view), 2);
         shadowOf(schedule).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+    }
+
+    @Test
+    public void invitingWithAnAddedAttendeeSavesTheMeeting() {
+        scheduleWithAddedAttendee(2);
         ServerRule.waitFor(() -> items(R.id.time_spinner).equals("09:00, 09:30"));
         pick(R.id.time_spinner, 1);
         ((EditText) schedule.findViewById(R.id.message_edit)).setText("About the app");
@@ -185,11 +190,7 @@ public class AttendeesTest {
 
     @Test
     public void tappingRemoveTwiceRemovesTheAddedAttendeeOnce() {
-        schedule();
-        schedule.findViewById(R.id.add_attendees_ic).performClick();
-        Activity add = next(schedule, AddAttendeesActivity.class);
-        tapRow(add.findViewById(R.id.attendees_recycler_view), 2);
-        shadowOf(schedule).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        scheduleWithAddedAttendee(2);
         RecyclerView added = schedule.findViewById(R.id.other_attendees);
         layout(added);
         View remove = added.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_attendee_ic);
