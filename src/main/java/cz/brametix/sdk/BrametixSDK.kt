@@ -13,6 +13,7 @@ import cz.brametix.sdk.injection.component.ApplicationComponent
 import cz.brametix.sdk.injection.component.DaggerApplicationComponent
 import cz.brametix.sdk.injection.module.ApplicationModule
 import cz.brametix.sdk.utils.analytics.ProxmimitisEvent
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.service.beacon.BeaconService
 import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
 
@@ -97,18 +98,18 @@ class BrametixSDK {
 
         start()
 
-        proxmimitisEvent.log("APP_STARTED")
+        proxmimitisEvent.log(Constant.EventType.APP_STARTED)
     }
 
     private fun start() {
         // Beacon scanning and event sending start only after init succeeds. Campaign refresh below
         // runs either way and does not wait for init.
         initInteractor.init({
-            Log.wtf("Brametix SDK", "Promimits start success")
+            Log.wtf(Constant.Log.TAG, Constant.Log.START_SUCCESS)
             beaconService.start()
-            sendEventInteractor.init({ }, {throwable -> Log.wtf("Brametix SDK", throwable.localizedMessage)})
-        }, { throwable -> Log.wtf("Brametix SDK", throwable.localizedMessage) })
-        refreshCampaignInteractor.init({}, {throwable -> Log.wtf("Brametix SDK", throwable.localizedMessage)})
+            sendEventInteractor.init({ }, {throwable -> Log.wtf(Constant.Log.TAG, throwable.localizedMessage)})
+        }, { throwable -> Log.wtf(Constant.Log.TAG, throwable.localizedMessage) })
+        refreshCampaignInteractor.init({}, {throwable -> Log.wtf(Constant.Log.TAG, throwable.localizedMessage)})
     }
 
     fun getStartActivityClass(): Class<*> {

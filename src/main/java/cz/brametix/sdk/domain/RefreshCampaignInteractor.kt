@@ -4,6 +4,7 @@ import cz.brametix.sdk.data.api.BrametixService
 import cz.brametix.sdk.data.model.notification.SdkFetchCampaignsResponce
 import cz.brametix.sdk.data.store.fetchpullnotification.SdkFetchPullNotificationStore
 import cz.brametix.sdk.data.store.local.CampaignStore
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.extensions.unfoldResult
 import javax.inject.Inject
 
@@ -28,7 +29,7 @@ class RefreshCampaignInteractor @Inject constructor(
             brametixService.getSdkFetchCampaigns(SdkFetchCampaignsResponce.requestBody(namespace)).unfoldResult().subscribe(
                 {
                     it.sdkFetchCampaigns.map { item ->
-                        if (item.type == "CUSTOM_ENDPOINT"){
+                        if (item.type == Constant.CampaignType.CUSTOM_ENDPOINT){
                             val campaign = sdkFetchPullNotificationStore.getCampaign(item.id)
                             if (campaign != null) {
                                 campaign.isActive = item.isActive

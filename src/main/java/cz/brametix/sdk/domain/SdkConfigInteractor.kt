@@ -3,6 +3,7 @@ package cz.brametix.sdk.domain
 import cz.brametix.sdk.data.api.BrametixService
 import cz.brametix.sdk.data.model.config.sdkconfig.SdkConfigResponce
 import cz.brametix.sdk.data.store.config.SdkConfigStore
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.extensions.unfoldResult
 import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
 import javax.inject.Inject
@@ -23,7 +24,7 @@ class SdkConfigInteractor @Inject constructor(
                 if (sharedPreferences.isSDKSupport()){
                     success()
                 }else{
-                    fail(Throwable("This version of SDK is no supported"))
+                    fail(Throwable(Constant.Log.UPDATE_SDK))
                 }
             }, {
                 fail(it)

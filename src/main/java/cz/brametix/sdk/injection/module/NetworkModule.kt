@@ -8,6 +8,7 @@ import cz.brametix.sdk.BrametixSDK
 import cz.brametix.sdk.data.api.BrametixService
 import cz.brametix.sdk.injection.qualifier.ApplicationContext
 import cz.brametix.sdk.utils.Utils
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
 import cz.brametix.sdkSample.R
 import cz.vellarel.simplyevents.BuildConfig
@@ -46,17 +47,17 @@ class NetworkModule {
                 // the moment of sending. BrametixSDK must already be initialised here, and
                 // has-internet-connection is always "true".
                 val newRequest = request.newBuilder()
-                    .addHeader("application-key", BrametixSDK.getInstance().sdkDevelopmentKey)
-                    .addHeader("device-id", sharedPreferences.getDeviceUUID())
-                    .addHeader("sdk-version", "1")
-                    .addHeader("device-vendor", android.os.Build.MANUFACTURER)
-                    .addHeader("device-model", android.os.Build.MODEL)
-                    .addHeader("device-os", "${android.os.Build.VERSION.SDK_INT}")
-                    .addHeader("platform", "ANDROID")
-                    .addHeader("has-bluetooth-turned-on", Utils.isBluetoothEnabled().toString())
-                    .addHeader("has-internet-connection", "true")
-                    .addHeader("has-location-permission", Utils.isLocationAllowed(context).toString())
-                    .addHeader("has-notification-permission", Utils.isNotificationsAllowed(context).toString())
+                    .addHeader(Constant.Headers.APPLICATION_KEY, BrametixSDK.getInstance().sdkDevelopmentKey)
+                    .addHeader(Constant.Headers.DEVICE_ID, sharedPreferences.getDeviceUUID())
+                    .addHeader(Constant.Headers.SDK_VERSION, Constant.SDK.VERSION_CODE.toString())
+                    .addHeader(Constant.Headers.DEVICE_VENDOR, android.os.Build.MANUFACTURER)
+                    .addHeader(Constant.Headers.DEVICE_MODEL, android.os.Build.MODEL)
+                    .addHeader(Constant.Headers.DEVICE_OS, "${android.os.Build.VERSION.SDK_INT}")
+                    .addHeader(Constant.Headers.PLATFORM, "ANDROID")
+                    .addHeader(Constant.Headers.HAS_BLUETOOTH_TURNED_ON, Utils.isBluetoothEnabled().toString())
+                    .addHeader(Constant.Headers.HAS_INTERNET_CONNECTION, "true")
+                    .addHeader(Constant.Headers.HAS_LOCATION_PERMISSION, Utils.isLocationAllowed(context).toString())
+                    .addHeader(Constant.Headers.HAS_NOTIFICATION_PERMISSION, Utils.isNotificationsAllowed(context).toString())
                     .build()
 
                 return chain.proceed(newRequest)

@@ -10,6 +10,7 @@ import cz.brametix.sdk.data.model.notification.SdkFetchPullNotification
 import cz.brametix.sdk.ui.base.BaseFragment
 import cz.brametix.sdk.ui.main.MainFragment
 import cz.brametix.sdk.utils.analytics.ProxmimitisEvent
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdkSample.R
 
 import javax.inject.Inject
@@ -30,7 +31,7 @@ open class CampaignsFragment : BaseFragment(), CampaignsView {
         super.onViewCreated(view, savedInstanceState)
         // Attached before onResume runs loadData, so the presenter's view is set by then.
         presenter.attachView(this)
-        proxmimitisEvent.log("CAMPAIGNS_LIST")
+        proxmimitisEvent.log(Constant.EventType.CAMPAIGNS_LIST)
     }
 
     // Reloads on every resume. The list is cleared first because addItem and showStateScreen only

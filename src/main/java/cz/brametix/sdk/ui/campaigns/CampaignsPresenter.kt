@@ -14,6 +14,7 @@ import cz.brametix.sdk.ui.base.BasePresenter
 import cz.brametix.sdk.ui.detail.DetailFragment
 import cz.brametix.sdk.utils.Utils
 import cz.brametix.sdk.utils.analytics.ProxmimitisEvent
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
 import cz.brametix.sdkSample.R
 
@@ -99,7 +100,7 @@ class CampaignsPresenter @Inject constructor(
         //Click
         item.setOnClickListener {
             // The event is logged with the campaign id before navigating.
-            brametixEvent.log("CAMPAIGN_DETAIL_FROM_CAMPAIGNS_LIST", sdkFetchPullNotification.id)
+            brametixEvent.log(Constant.EventType.CAMPAIGN_DETAIL_FROM_CAMPAIGNS_LIST, sdkFetchPullNotification.id)
             //Go to the detail view
             view.goTo(DetailFragment.getInstance(sdkFetchPullNotification.id))
         }

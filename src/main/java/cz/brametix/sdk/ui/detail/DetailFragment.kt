@@ -7,6 +7,7 @@ import android.widget.ScrollView
 import cz.brametix.sdk.BrametixSDK
 import cz.brametix.sdk.data.model.notification.Block
 import cz.brametix.sdk.ui.base.BaseFragment
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdkSample.R
 import javax.inject.Inject
 
@@ -35,7 +36,7 @@ open class DetailFragment : BaseFragment(),
         if (this.arguments != null) {
             // The key must match the one written in getInstance. If the arguments lack it, the !!
             // throws.
-            presenter.loadData(this.arguments!!.getString("detail_campaign_id")!!)
+            presenter.loadData(this.arguments!!.getString(Constant.Intent.DETAIL_CAMPAIGN_ID)!!)
         }
     }
 
@@ -94,7 +95,7 @@ open class DetailFragment : BaseFragment(),
          */
         fun getInstance(campaignId: String): DetailFragment {
             val args = Bundle()
-            args.putString("detail_campaign_id", campaignId)
+            args.putString(Constant.Intent.DETAIL_CAMPAIGN_ID, campaignId)
             val fragment = DetailFragment()
             fragment.arguments = args
             return fragment

@@ -26,6 +26,7 @@ import cz.brametix.sdk.data.store.local.CampaignStore
 import cz.brametix.sdk.injection.qualifier.ApplicationContext
 import cz.brametix.sdk.ui.base.BasePresenter
 import cz.brametix.sdk.utils.Utils
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.sharedpreferences.SharedPreferences
 import cz.brametix.sdkSample.R
 import javax.inject.Inject
@@ -62,7 +63,7 @@ class DetailPresenter @Inject constructor(
         if (campaign != null) {
             // A type not listed here renders nothing beyond the background.
             when (campaign.type) {
-                "PAGE" -> {
+                Constant.CampaignType.PAGE -> {
                     // An empty block list shows the failure state screen, but only when a theme is
                     // present.
                     if (campaign.blocks.isNotEmpty()) {
@@ -75,7 +76,7 @@ class DetailPresenter @Inject constructor(
                         }
                     }
                 }
-                "CUSTOM_ENDPOINT" -> {
+                Constant.CampaignType.CUSTOM_ENDPOINT -> {
                     if (campaign.blocks.isNotEmpty()) {
                         campaign.blocks.map {
                             forwardToView(it)
@@ -86,7 +87,7 @@ class DetailPresenter @Inject constructor(
                         }
                     }
                 }
-                "WEB_PAGE" -> {
+                Constant.CampaignType.WEB_PAGE -> {
                     // The campaign must also exist in campaignStore, which supplies the beacon
                     // namespace and instance. If it is absent, the !! throws.
                     val localCampaign = campaignStore.getCampaign(campaign.id!!)!!
@@ -95,13 +96,13 @@ class DetailPresenter @Inject constructor(
                     showWebView(Uri.parse(campaign.detailUrl!!).buildUpon()
                         .appendQueryParameter("deviceId", sharedPreferences.getDeviceUUID())
                         .appendQueryParameter("platform", "ANDROID")
-                        .appendQueryParameter("sdkVersion", "1")
+                        .appendQueryParameter("sdkVersion", Constant.SDK.VERSION_CODE.toString())
                         .appendQueryParameter("applicationKey", BrametixSDK.getInstance().sdkDevelopmentKey)
                         .appendQueryParameter("beaconNamespace", localCampaign.beaconNamespace)
                         .appendQueryParameter("beaconInstance", localCampaign.beaconInstance)
                         .build().toString())
                 }
-                "IN_APP_EVENT" -> {
+                Constant.CampaignType.IN_APP_EVENT -> {
                     view.sendInAppEvent(campaign.inAppEvent!!)
                 }
             }
@@ -110,7 +111,7 @@ class DetailPresenter @Inject constructor(
 
     private fun forwardToView(block: Block) {
         when (block.type) {
-            "TITLE" -> {
+            Constant.BlockType.TITLE -> {
                 if (theme != null) {
                     val textView = TextView(context)
                     // spacing is truncated by toInt and used as pixels. For example, spacing 8.7
@@ -133,7 +134,7 @@ class DetailPresenter @Inject constructor(
                     view.renderTitle(textView, block)
                 }
             }
-            "HEADING" -> {
+            Constant.BlockType.HEADING -> {
                 if (theme != null) {
                     val textView = TextView(context)
                     textView.setPadding(theme!!.spacing.toInt() * 2, 0, theme!!.spacing.toInt() * 2, 0)
@@ -149,7 +150,7 @@ class DetailPresenter @Inject constructor(
                     view.renderHeading(textView, block)
                 }
             }
-            "PARAGRAPH" -> {
+            Constant.BlockType.PARAGRAPH -> {
                 if (theme != null) {
                     // Markwon renders the attribute as markdown into the TextView, replacing any
                     // plain text.
@@ -167,7 +168,7 @@ class DetailPresenter @Inject constructor(
                     view.renderParagraph(paragraphView, block)
                 }
             }
-            "ORDERED_LIST" -> {
+            Constant.BlockType.ORDERED_LIST -> {
                 if (theme != null) {
                     val markwon = Markwon.create(this.context)
                     // Each "text" attribute is one item, kept in order, and each item becomes its
@@ -198,7 +199,7 @@ class DetailPresenter @Inject constructor(
                     }
                 }
             }
-            "UNORDERED_LIST" -> {
+            Constant.BlockType.UNORDERED_LIST -> {
                 if (theme != null) {
                     val markwon = Markwon.create(this.context)
                     val items = getAttributes(block.attributes, "text")
@@ -223,7 +224,7 @@ class DetailPresenter @Inject constructor(
                     }
                 }
             }
-            "IMAGE" -> {
+            Constant.BlockType.IMAGE -> {
                 if (theme != null) {
                     val image = SimpleDraweeView(context)
                     val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -255,7 +256,7 @@ class DetailPresenter @Inject constructor(
                     view.renderImage(image, block)
                 }
             }
-            "BUTTON" -> {
+            Constant.BlockType.BUTTON -> {
                 if (theme != null) {
                     val button = Button(context)
                     val layoutParams =

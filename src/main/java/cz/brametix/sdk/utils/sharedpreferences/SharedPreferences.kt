@@ -6,6 +6,7 @@ import cz.brametix.sdk.data.store.config.SdkConfigStore
 import cz.brametix.sdk.injection.qualifier.ApplicationContext
 import cz.brametix.sdk.utils.Utils
 import cz.brametix.sdk.utils.analytics.ProxmimitisEvent
+import cz.brametix.sdk.utils.constant.Constant
 import javax.inject.Inject
 
 class SharedPreferences @Inject constructor(@ApplicationContext context: Context,
@@ -19,18 +20,18 @@ class SharedPreferences @Inject constructor(@ApplicationContext context: Context
      * stored id, and again after app data is cleared.
      */
     fun getDeviceUUID(): String {
-        return if (sharedPreferences.contains("device_uuid")) {
-            sharedPreferences.getString("device_uuid", "")!!
+        return if (sharedPreferences.contains(Constant.SharedPreferences.DEVICE_UUID)) {
+            sharedPreferences.getString(Constant.SharedPreferences.DEVICE_UUID, "")!!
         } else {
             val uuid = Utils.createUuid()
-            sharedPreferences.edit().putString("device_uuid", uuid).apply()
-            proxmimitisEvent.log("NEW_INSTALLATION")
+            sharedPreferences.edit().putString(Constant.SharedPreferences.DEVICE_UUID, uuid).apply()
+            proxmimitisEvent.log(Constant.EventType.NEW_INSTALLATION)
             uuid
         }
     }
 
     fun isSDKSupport(): Boolean {
-        // Supported only when the config requires version 1 or lower.
-        return 1 >= sdkConfigStore.getSdkConfig().requiredAndroidSdkVersion
+        // Supported only when the config requires this version or a lower one.
+        return Constant.SDK.VERSION_CODE >= sdkConfigStore.getSdkConfig().requiredAndroidSdkVersion
     }
 }

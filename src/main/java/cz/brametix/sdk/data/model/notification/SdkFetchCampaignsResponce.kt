@@ -1,5 +1,6 @@
 package cz.brametix.sdk.data.model.notification
 
+import cz.brametix.sdk.utils.constant.Constant
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -36,7 +37,7 @@ data class SdkFetchCampaignsResponce(
          */
         fun requestBody(idsArray: String): RequestBody{
             val request = String.format(REQUEST, idsArray)
-            return RequestBody.create(MediaType.parse("application/json"), request)
+            return RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), request)
         }
     }
 }

@@ -1,5 +1,6 @@
 package cz.brametix.sdk.data.model.notification
 
+import cz.brametix.sdk.utils.constant.Constant
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -35,7 +36,7 @@ data class SdkFetchPullNotificationsResponce(
          */
         fun requestBody(beaconNamespace: String, beaconInstance: String): RequestBody{
             val request = String.format(REQUEST, beaconNamespace, beaconInstance)
-            return RequestBody.create(MediaType.parse("application/json"), request)
+            return RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), request)
         }
     }
 }

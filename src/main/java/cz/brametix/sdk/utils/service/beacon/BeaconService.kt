@@ -11,6 +11,7 @@ import cz.brametix.sdk.data.store.config.SdkApplicationConfigStore
 import cz.brametix.sdk.data.store.local.BeaconStore
 import cz.brametix.sdk.injection.qualifier.ApplicationContext
 import cz.brametix.sdk.utils.Utils
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.service.notification.NotificationService
 import java.util.ArrayList
 import java.util.Calendar
@@ -70,10 +71,10 @@ class BeaconService @Inject constructor(
                     }
                 }
             } catch (throwable: Throwable) {
-                Log.wtf("Brametix SDK", "Start scanning beacon fail", throwable)
+                Log.wtf(Constant.Log.TAG, "Start scanning beacon fail", throwable)
             }
         } else {
-            Log.wtf("Brametix SDK", "Start scanning beacon fail")
+            Log.wtf(Constant.Log.TAG, "Start scanning beacon fail")
         }
     }
 
@@ -121,7 +122,7 @@ class BeaconService @Inject constructor(
             beacon.update = calendar.timeInMillis
             beaconStore.setBeacon(beacon)
         } else {
-            Log.wtf("Brametix SDK", "Beacon is not expired")
+            Log.wtf(Constant.Log.TAG, "Beacon is not expired")
         }
     }
 
@@ -137,8 +138,8 @@ class BeaconService @Inject constructor(
     private fun sendToNotificationService(beacon: Beacon) {
         val service = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val i = Intent(context, NotificationService::class.java)
-        i.putExtra("beacon_namespace", beacon.namepace)
-        i.putExtra("beacon_instance", beacon.instance)
+        i.putExtra(Constant.Intent.BEACON_NAMESPACE, beacon.namepace)
+        i.putExtra(Constant.Intent.BEACON_INSTANCE, beacon.instance)
         // A trigger time of 0 is already past, so the alarm fires at once. Each beacon has its own
         // request code, so beacons seen together do not replace each other's alarm.
         service.set(

@@ -20,9 +20,9 @@ class NotificationActionService : IntentService(NotificationActionService::class
         val context = applicationContext
 
         when (intent.action) {
-            "click" -> {
-                // A click intent without extras or without detail_campaign_id throws here.
-                val detailCampaignId = intent.extras!!.getString("detail_campaign_id")!!
+            Constant.Notification.NOTIFICATION_CLICKED -> {
+                // A click intent without extras or without the detail campaign id throws here.
+                val detailCampaignId = intent.extras!!.getString(Constant.Intent.DETAIL_CAMPAIGN_ID)!!
                 openDetail(context, Constant.Notification.Screen.DETAIL, detailCampaignId)
             }
         }
@@ -31,18 +31,18 @@ class NotificationActionService : IntentService(NotificationActionService::class
     private fun openDetail(context: Context, screen: Constant.Notification.Screen, id: String) {
 
         if (screen == Constant.Notification.Screen.DETAIL)
-            proxmimitisEvent.log("CAMPAIGN_DETAIL_FROM_PULL_NOTIFICATION", id)
+            proxmimitisEvent.log(Constant.EventType.CAMPAIGN_DETAIL_FROM_PULL_NOTIFICATION, id)
 
         val activityClass = BrametixSDK.getInstance().getStartActivityClass()
         val addIntent = Intent(context, activityClass)
         // NEW_TASK is required when starting an activity from a service context. CLEAR_TASK
         // replaces any existing task of that activity.
         addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK.or(Intent.FLAG_ACTIVITY_CLEAR_TASK))
-        // The started activity reads the campaign under the "campaign_id" extra.
-        addIntent.putExtra("campaign_id", id)
+        // The started activity reads the campaign under the CAMPAIGN_ID extra.
+        addIntent.putExtra(Constant.Intent.CAMPAIGN_ID, id)
 
         val bundle = Bundle()
-        bundle.putString("campaign_id", id)
+        bundle.putString(Constant.Intent.CAMPAIGN_ID, id)
 
         context.startActivity(addIntent, bundle)
     }

@@ -23,6 +23,7 @@ import cz.brametix.sdk.data.store.local.DailyLimitStore
 import cz.brametix.sdk.domain.FetchPullNotificationInteractor
 import cz.brametix.sdk.utils.Utils
 import cz.brametix.sdk.utils.analytics.ProxmimitisEvent
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.extensions.BitmapUrl
 import cz.brametix.sdkSample.R
 import java.util.Calendar
@@ -47,7 +48,7 @@ class NotificationService : BroadcastReceiver() {
 
     companion object {
         /**
-         * Added to 1001 so each notification shown in this process gets its own notification id
+         * Added to SUMMARY_ID so each notification shown in this process gets its own notification id
          * and PendingIntent request code.
          */
         private var numberOfBundled: Int = 0
@@ -58,8 +59,8 @@ class NotificationService : BroadcastReceiver() {
         BrametixSDK.applicationComponent.inject(this)
 
         // BeaconService always puts both extras.
-        val beaconNamespace = intent.getStringExtra("beacon_namespace")!!
-        val beaconInstance = intent.getStringExtra("beacon_instance")!!
+        val beaconNamespace = intent.getStringExtra(Constant.Intent.BEACON_NAMESPACE)!!
+        val beaconInstance = intent.getStringExtra(Constant.Intent.BEACON_INSTANCE)!!
 
         fetchPullNotification.init(beaconNamespace, beaconInstance) { result ->
             result.forEach {
@@ -69,7 +70,7 @@ class NotificationService : BroadcastReceiver() {
                 if (sdkApplicationConfig != null) {
                     processCampaign(it, sdkApplicationConfig, beaconNamespace, beaconInstance, context)
                 }
-                proxmimitisEvent.log("PULL_NOTIFICATION", it.id, beaconNamespace, beaconInstance)
+                proxmimitisEvent.log(Constant.EventType.PULL_NOTIFICATION, it.id, beaconNamespace, beaconInstance)
             }
         }
     }
@@ -99,15 +100,15 @@ class NotificationService : BroadcastReceiver() {
                 ) {
                     // This branch is taken only for a non-zero maximum; a maximum of 0 always
                     // leads to showCampaign.
-                    Log.wtf("Brametix SDK", "Exceeded the notification limit for this campaign")
+                    Log.wtf(Constant.Log.TAG, "Exceeded the notification limit for this campaign")
                 } else {
                     showCampaign(sdkFetchPullNotification, sdkApplicationConfig, context)
                 }
             } else {
-                Log.wtf("Brametix SDK", "The cooldown of campaign not expired")
+                Log.wtf(Constant.Log.TAG, "The cooldown of campaign not expired")
             }
         } else {
-            Log.wtf("Brametix SDK", "The daily limit of notification has been exceeded")
+            Log.wtf(Constant.Log.TAG, "The daily limit of notification has been exceeded")
         }
     }
 
@@ -203,13 +204,13 @@ class NotificationService : BroadcastReceiver() {
         }
 
         val notificationManagerCompat: NotificationManagerCompat = NotificationManagerCompat.from(context)
-        val notificationId = 1001
+        val notificationId = Constant.Notification.SUMMARY_ID
 
         // Incremented before use, so the first notification uses 1002 and the next 1003.
         ++numberOfBundled
         val addIntent =
-            Intent(context, NotificationActionService::class.java).setAction("click")
-        addIntent.putExtra("detail_campaign_id", sdkFetchPullNotification.id)
+            Intent(context, NotificationActionService::class.java).setAction(Constant.Notification.NOTIFICATION_CLICKED)
+        addIntent.putExtra(Constant.Intent.DETAIL_CAMPAIGN_ID, sdkFetchPullNotification.id)
         addIntent.putExtra("bundle_key", Bundle())
         // A distinct request code keeps FLAG_UPDATE_CURRENT from overwriting the campaign id in an
         // earlier notification's PendingIntent.
@@ -230,7 +231,7 @@ class NotificationService : BroadcastReceiver() {
             .setDefaults(Notification.DEFAULT_ALL)
             .setSmallIcon(android.R.drawable.ic_notification_clear_all)
             .setContentIntent(actionIntent)
-            .setGroup("cz.brametix.sdk")
+            .setGroup(Constant.Notification.GROUP_KEY_CAMPAING_NOTIFICATION)
 
         if (!sdkFetchPullNotification.notificationImage.isNullOrEmpty()) {
             builder.setLargeIcon(BitmapUrl(sdkFetchPullNotification.notificationImage!!).execute().get())
@@ -239,6 +240,6 @@ class NotificationService : BroadcastReceiver() {
         notificationManagerCompat.notify(numberOfBundled + notificationId, builder.build())
 
         // This event carries no campaign id; onReceive logs the id separately.
-        proxmimitisEvent.log("PULL_NOTIFICATION")
+        proxmimitisEvent.log(Constant.EventType.PULL_NOTIFICATION)
     }
 }

@@ -1,5 +1,6 @@
 package cz.brametix.sdk.data.model.config.sdkapplicationconfig
 
+import cz.brametix.sdk.utils.constant.Constant
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -19,7 +20,7 @@ data class SdkApplicationConfigResponce(val sdkApplicationConfig: SdkApplication
          * Builds a new body on each call.
          */
         fun requestBody(): RequestBody {
-            return RequestBody.create(MediaType.parse("application/json"), REQUEST)
+            return RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), REQUEST)
         }
     }
 }

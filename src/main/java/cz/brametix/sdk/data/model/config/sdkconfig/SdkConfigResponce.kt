@@ -1,5 +1,6 @@
 package cz.brametix.sdk.data.model.config.sdkconfig
 
+import cz.brametix.sdk.utils.constant.Constant
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -14,6 +15,6 @@ data class SdkConfigResponce(val sdkConfig: SdkConfig) {
          * is requested.
          */
         private const val REQUEST = """{"query":"query { sdkConfig { requiredAndroidSdkVersion }}"}"""
-        fun requestBody(): RequestBody = RequestBody.create(MediaType.parse("application/json"), REQUEST)
+        fun requestBody(): RequestBody = RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), REQUEST)
     }
 }

@@ -1,5 +1,6 @@
 package cz.brametix.sdk.data.model.local.event
 
+import cz.brametix.sdk.utils.constant.Constant
 import cz.brametix.sdk.utils.extensions.toZonedStringDate
 
 import okhttp3.MediaType
@@ -32,7 +33,7 @@ class SdkCreateLog {
                 eventsData = "$eventsData $eventData"
             }
 
-            val mediaType = MediaType.parse("application/json")
+            val mediaType = MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE)
             val body = RequestBody.create(
                 mediaType,
                 REQUEST.format(
