@@ -30,7 +30,7 @@ class BrametixSDK {
         /**
          * Calling init again rebuilds the component and replaces the shared instance.
          */
-        fun init(app: Application, sdkDevelopmentKey: String, mClass: Class<*>) {
+        fun init(app: Application, sdkDevelopmentKey: String, startActivityClass: Class<*>) {
             applicationComponent = DaggerApplicationComponent.builder()
                     .applicationModule(ApplicationModule(app))
                     .build()
@@ -39,7 +39,7 @@ class BrametixSDK {
             // injected interactors, service and event logger. Without it they throw on first
             // access.
             applicationComponent.inject(brametixSDK)
-            brametixSDK.mClass = mClass
+            brametixSDK.startActivityClass = startActivityClass
             brametixSDK.prepare(app, sdkDevelopmentKey)
         }
 
@@ -53,7 +53,7 @@ class BrametixSDK {
 
     internal lateinit var app: Application
     internal lateinit var sdkDevelopmentKey: String
-    internal lateinit var mClass: Class<*>
+    internal lateinit var startActivityClass: Class<*>
 
     @Inject
     internal lateinit var initInteractor: InitInteractor
@@ -81,9 +81,8 @@ class BrametixSDK {
         this.app = app
         this.sdkDevelopmentKey = sdkDevelopmentKey
 
-        val context = this.app
         // Realm.init must come before RealmConfiguration.Builder is used.
-        Realm.init(context)
+        Realm.init(app)
         // A schema change that needs a migration deletes the stored Realm data instead of failing
         // to open.
         val config = RealmConfiguration.Builder()
@@ -92,7 +91,7 @@ class BrametixSDK {
                 .build()
         Realm.setDefaultConfiguration(config)
 
-        Fresco.initialize(context)
+        Fresco.initialize(app)
 
         AndroidThreeTen.init(app)
 
@@ -113,6 +112,6 @@ class BrametixSDK {
     }
 
     fun getStartActivityClass(): Class<*> {
-        return mClass
+        return startActivityClass
     }
 }

@@ -21,12 +21,12 @@ class RefreshCampaignInteractor @Inject constructor(
 
         // With no stored campaigns no request is made and success is reported at once.
         if (ids.isNotEmpty()){
-            var namespace = ""
+            var idsArray = ""
             // Each id becomes a backslash-escaped quoted entry plus a comma, e.g. ids a and b give
             // \"a\", \"b\", with a trailing comma.
-            ids.map { namespace += " \\\"${it}\\\"," }
+            ids.map { idsArray += " \\\"${it}\\\"," }
 
-            brametixService.getSdkFetchCampaigns(SdkFetchCampaignsResponce.requestBody(namespace)).unfoldResult().subscribe(
+            brametixService.getSdkFetchCampaigns(SdkFetchCampaignsResponce.requestBody(idsArray)).unfoldResult().subscribe(
                 {
                     it.sdkFetchCampaigns.map { item ->
                         if (item.type == Constant.CampaignType.CUSTOM_ENDPOINT){

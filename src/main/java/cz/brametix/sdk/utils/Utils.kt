@@ -57,9 +57,8 @@ class Utils {
             // Adding one day rolls over the month and year correctly, so Jan 31 becomes Feb 1. On
             // a daylight-saving change the span is not 24 hours.
             calendar.add(Calendar.DAY_OF_MONTH, 1)
-            val quartermidnightMillisFromDayOfMonth: Long =
-                calendar.getTimeInMillis()
-            return Pair(midnightMillis,quartermidnightMillisFromDayOfMonth)
+            val nextMidnightMillis: Long = calendar.getTimeInMillis()
+            return Pair(midnightMillis,nextMidnightMillis)
         }
 
         fun stateScreen(resString: Int, resDrawable: Int,theme: Theme, context: Context) : View {
@@ -75,14 +74,14 @@ class Utils {
             )
             // The margin is twice the theme spacing in pixels. For example, spacing 8 gives a 16
             // px top margin.
-            layoutParams.topMargin = theme!!.spacing.toInt()*2
+            layoutParams.topMargin = theme.spacing.toInt()*2
             text.layoutParams = layoutParams
-            text.setTextSize(theme!!.headingFontSize)
+            text.setTextSize(theme.headingFontSize)
             text.setTextColor(
-                Color.parseColor(theme!!.headingColor));
+                Color.parseColor(theme.headingColor))
             text.typeface = Typeface.DEFAULT_BOLD
             // lineHeight is used as a multiplier with no extra spacing added.
-            text.setLineSpacing(0F, theme!!.lineHeight)
+            text.setLineSpacing(0F, theme.lineHeight)
             text.text = context.getText(resString)
 
             return view

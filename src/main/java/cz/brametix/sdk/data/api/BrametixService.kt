@@ -8,8 +8,6 @@ import cz.brametix.sdk.data.model.notification.SdkFetchPullNotificationsResponce
 
 import io.reactivex.Maybe
 
-import kotlin.Unit
-
 import okhttp3.RequestBody
 
 import retrofit2.adapter.rxjava2.Result

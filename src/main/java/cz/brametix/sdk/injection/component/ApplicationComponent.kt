@@ -21,7 +21,7 @@ import javax.inject.Singleton
  * A component whose lifetime is the life of the application.
  */
 @Singleton
-@Component(modules = [AndroidInjectionModule::class, ApplicationModule::class, (NetworkModule::class)])
+@Component(modules = [AndroidInjectionModule::class, ApplicationModule::class, NetworkModule::class])
 interface ApplicationComponent {
 
     /**

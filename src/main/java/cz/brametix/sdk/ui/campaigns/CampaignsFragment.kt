@@ -45,8 +45,7 @@ open class CampaignsFragment : BaseFragment(), CampaignsView {
     }
 
     internal override fun inject() {
-        val component = BrametixSDK.applicationComponent
-        component.inject(this)
+        BrametixSDK.applicationComponent.inject(this)
     }
 
     override fun setBackground(color: Int) {

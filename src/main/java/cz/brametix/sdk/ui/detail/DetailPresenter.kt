@@ -90,7 +90,7 @@ class DetailPresenter @Inject constructor(
                 Constant.CampaignType.WEB_PAGE -> {
                     // The campaign must also exist in campaignStore, which supplies the beacon
                     // namespace and instance. If it is absent, the !! throws.
-                    val localCampaign = campaignStore.getCampaign(campaign.id!!)!!
+                    val localCampaign = campaignStore.getCampaign(campaign.id)!!
                     // Adds device id, platform, SDK key and beacon identifiers as encoded query
                     // parameters, after any query the URL already has.
                     showWebView(Uri.parse(campaign.detailUrl!!).buildUpon()

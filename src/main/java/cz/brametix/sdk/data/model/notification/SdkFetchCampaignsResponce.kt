@@ -36,8 +36,7 @@ data class SdkFetchCampaignsResponce(
          * string.
          */
         fun requestBody(idsArray: String): RequestBody{
-            val request = String.format(REQUEST, idsArray)
-            return RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), request)
+            return RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), String.format(REQUEST, idsArray))
         }
     }
 }

@@ -35,8 +35,7 @@ data class SdkFetchPullNotificationsResponce(
          * Values are inserted verbatim, namespace first, then instance.
          */
         fun requestBody(beaconNamespace: String, beaconInstance: String): RequestBody{
-            val request = String.format(REQUEST, beaconNamespace, beaconInstance)
-            return RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), request)
+            return RequestBody.create(MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE), String.format(REQUEST, beaconNamespace, beaconInstance))
         }
     }
 }

@@ -12,7 +12,7 @@ class SdkFetchPullNotificationStore @Inject constructor() {
     /**
      *  Returns all push notifications.
      */
-    fun getSdkApplicationConfig(): MutableList<SdkFetchPullNotification> {
+    fun getSdkFetchPullNotifications(): MutableList<SdkFetchPullNotification> {
         // findAll returns an empty result rather than null when nothing is stored. Copied out,
         // because the Realm is closed after the read.
         return Realm.getDefaultInstance().use { realm ->

@@ -108,18 +108,14 @@ class BeaconService @Inject constructor(
                 send = true
             }
         } else {
-            val uuid = Utils.createUuid()
-            val calendar = Calendar.getInstance()
-            val now = calendar.timeInMillis
-            beacon = Beacon(uuid, beaconNamespace, beaconInstance, now)
+            beacon = Beacon(Utils.createUuid(), beaconNamespace, beaconInstance, Calendar.getInstance().timeInMillis)
             send = true
         }
 
         if (send) {
             sendToNotificationService(beacon)
-            // beacon is send/scaned now
-            val calendar = Calendar.getInstance()
-            beacon.update = calendar.timeInMillis
+            // beacon is sent/scanned now
+            beacon.update = Calendar.getInstance().timeInMillis
             beaconStore.setBeacon(beacon)
         } else {
             Log.wtf(Constant.Log.TAG, "Beacon is not expired")
@@ -130,9 +126,8 @@ class BeaconService @Inject constructor(
         beacon: Beacon,
         sdkApplicationConfig: SdkApplicationConfig
     ): Boolean {
-        val calendar = Calendar.getInstance()
         // A beacon counts as expired only strictly after update plus beaconExpiration.
-        return calendar.timeInMillis > (beacon.update + Utils.toMillis(sdkApplicationConfig.beaconExpiration))
+        return Calendar.getInstance().timeInMillis > (beacon.update + Utils.toMillis(sdkApplicationConfig.beaconExpiration))
     }
 
     private fun sendToNotificationService(beacon: Beacon) {

@@ -17,13 +17,12 @@ class NotificationActionService : IntentService(NotificationActionService::class
     override fun onHandleIntent(intent: Intent) {
         // Injection has to run before openDetail reads proxmimitisEvent.
         BrametixSDK.applicationComponent.inject(this)
-        val context = applicationContext
 
         when (intent.action) {
             Constant.Notification.NOTIFICATION_CLICKED -> {
                 // A click intent without extras or without the detail campaign id throws here.
                 val detailCampaignId = intent.extras!!.getString(Constant.Intent.DETAIL_CAMPAIGN_ID)!!
-                openDetail(context, Constant.Notification.Screen.DETAIL, detailCampaignId)
+                openDetail(applicationContext, Constant.Notification.Screen.DETAIL, detailCampaignId)
             }
         }
     }

@@ -85,7 +85,7 @@ class NotificationService : BroadcastReceiver() {
         beaconNamespace: String, beaconInstance: String, context: Context
     ) {
         // check daily limit  of notification
-        if (!isReachDailyLimit(sdkApplicationConfig)) {
+        if (!isDailyLimitReached(sdkApplicationConfig)) {
             // check cooldown of campaign
             if (canUserGetThisCampaign(
                     sdkFetchPullNotification.id, sdkFetchPullNotification.cooldown,
@@ -93,7 +93,7 @@ class NotificationService : BroadcastReceiver() {
                 )
             ) {
                 // check if exist maximum notification per user of campaign
-                if (!isNotMaximimumNotificationCampainPerAppExist(
+                if (!isBelowMaximumNotificationsPerUser(
                         sdkFetchPullNotification.id,
                         sdkFetchPullNotification.maximumNotificationsPerUser
                     ) && sdkFetchPullNotification.maximumNotificationsPerUser != 0
@@ -118,7 +118,7 @@ class NotificationService : BroadcastReceiver() {
      * count of 2, the check passes and the count becomes 3; the next call returns true and the
      * count stays 3.
      */
-    private fun isReachDailyLimit(sdkApplicationConfig: SdkApplicationConfig): Boolean {
+    private fun isDailyLimitReached(sdkApplicationConfig: SdkApplicationConfig): Boolean {
         val midnights = Utils.getMidnights()
         var dailyLimit = dailyLimitStore.getDailyLimit(midnights.first, midnights.second)
         var isReach = false
@@ -172,7 +172,7 @@ class NotificationService : BroadcastReceiver() {
      * Returns true and raises the stored count when it is below the maximum. A missing record, or
      * a count at the maximum, returns false without writing.
      */
-    private fun isNotMaximimumNotificationCampainPerAppExist(campaignId: String, maximumNotificationsPerUser: Int): Boolean {
+    private fun isBelowMaximumNotificationsPerUser(campaignId: String, maximumNotificationsPerUser: Int): Boolean {
         val campaign = campaignStore.getCampaign(campaignId)
         var isAllow = false
 
@@ -197,8 +197,8 @@ class NotificationService : BroadcastReceiver() {
         // Channels exist only from Android O. Once a channel is created, the system keeps its
         // badge setting, so later useAppBadges changes do not reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val chanelName = context.getString(R.string.notification_chanel)
-            val notificationChannel = NotificationChannel(channelId, chanelName, NotificationManager.IMPORTANCE_DEFAULT)
+            val channelName = context.getString(R.string.notification_chanel)
+            val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             notificationChannel.setShowBadge(sdkApplicationConfig.useAppBadges)
             notificationManager.createNotificationChannel(notificationChannel)
         }

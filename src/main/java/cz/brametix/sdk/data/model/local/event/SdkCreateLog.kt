@@ -33,14 +33,12 @@ class SdkCreateLog {
                 eventsData = "$eventsData $eventData"
             }
 
-            val mediaType = MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE)
-            val body = RequestBody.create(
-                mediaType,
+            return RequestBody.create(
+                MediaType.parse(Constant.Headers.CONTENT_TYPE_VALUE),
                 REQUEST.format(
                     eventsData
                 )
             )
-            return body
         }
 
         /**
