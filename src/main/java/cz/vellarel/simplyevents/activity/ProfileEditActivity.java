@@ -382,7 +382,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         setContentView(R.layout.profile_editing);
         findViews();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close);
         // Status bar colouring needs API 21 or later.
@@ -513,22 +513,22 @@ public class ProfileEditActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        dataUpdateProgressBar = (ProgressBar) findViewById(R.id.data_update_progress);
-        profileImageView = (ImageView) findViewById(R.id.profile_image);
-        nameEdit = (EditText) findViewById(R.id.name_edit);
-        surnameEdit = (EditText) findViewById(R.id.surname_edit);
-        phoneEdit = (EditText) findViewById(R.id.phone_number_edit);
-        companyEdit = (EditText) findViewById(R.id.company_name_edit);
-        jobTitleEdit = (EditText) findViewById(R.id.role_edit);
-        introEdit = (EditText) findViewById(R.id.introduction_edit);
-        webEdit = (EditText) findViewById(R.id.web_edit);
-        attendeeListSwitch = (Switch) findViewById(R.id.attendee_list_visibility_switch);
-        phoneSwitch = (Switch) findViewById(R.id.phone_num_visibility_switch);
-        emailSwitch = (Switch) findViewById(R.id.email_visibility_switch);
-        webSwitch = (Switch) findViewById(R.id.web_visibility_switch);
-        phoneSwitchLabel = (TextView) findViewById(R.id.phone_num_visibility_text);
-        emailSwitchLabel = (TextView) findViewById(R.id.email_visibility_text);
-        webSwitchLabel = (TextView) findViewById(R.id.web_visibility_text);
+        dataUpdateProgressBar = findViewById(R.id.data_update_progress);
+        profileImageView = findViewById(R.id.profile_image);
+        nameEdit = findViewById(R.id.name_edit);
+        surnameEdit = findViewById(R.id.surname_edit);
+        phoneEdit = findViewById(R.id.phone_number_edit);
+        companyEdit = findViewById(R.id.company_name_edit);
+        jobTitleEdit = findViewById(R.id.role_edit);
+        introEdit = findViewById(R.id.introduction_edit);
+        webEdit = findViewById(R.id.web_edit);
+        attendeeListSwitch = findViewById(R.id.attendee_list_visibility_switch);
+        phoneSwitch = findViewById(R.id.phone_num_visibility_switch);
+        emailSwitch = findViewById(R.id.email_visibility_switch);
+        webSwitch = findViewById(R.id.web_visibility_switch);
+        phoneSwitchLabel = findViewById(R.id.phone_num_visibility_text);
+        emailSwitchLabel = findViewById(R.id.email_visibility_text);
+        webSwitchLabel = findViewById(R.id.web_visibility_text);
         phoneSwitchDivider = findViewById(R.id.phone_visibility_divider);
         emailSwitchDivider = findViewById(R.id.email_visibility_divider);
         webSwitchDivider = findViewById(R.id.web_visibility_divider);
@@ -581,7 +581,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             }
         });
 
-        final ScrollView parentScrollV = (ScrollView) findViewById(R.id.scroll_view);
+        final ScrollView parentScrollV = findViewById(R.id.scroll_view);
         final int maxLineCount = getResources().getInteger(R.integer.profile_edit_intro_max_line_count);
         // Lets the intro field scroll on its own once it exceeds the line limit
         introEdit.setOnTouchListener(new View.OnTouchListener() {

@@ -100,16 +100,16 @@ public class DashboardActivity extends AEventActivity {
 		setTitle(eventName);
 		setOpenInPdfText(eventName);
 
-		dbLoadProgress = (ProgressBar) findViewById(R.id.db_progress);
+		dbLoadProgress = findViewById(R.id.db_progress);
 		Utils.setProgressBarColor(this, dbLoadProgress);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		buttonsBottomSheet = findViewById(R.id.reg_buttons_cont);
 		regSheet =  findViewById(R.id.reg_sheet_cont);
 		negativeBut = buttonsBottomSheet.findViewById(R.id.decline_but);
 		positiveBut = buttonsBottomSheet.findViewById(R.id.confirm_but);
 		statusTextTV = findViewById(R.id.status_text);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -53,7 +53,7 @@ public class AddAttendeesActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_attendee_activity);
-        ViewGroup container = (ViewGroup) findViewById(R.id.add_attendee_container);
+        ViewGroup container = findViewById(R.id.add_attendee_container);
         container.addView(getLayoutInflater().inflate(R.layout.module_attendees, container, false));
 
         // Kept as the full list: every filter starts from it, so clearing the query brings back
@@ -72,11 +72,11 @@ public class AddAttendeesActivity extends AppCompatActivity
             }
         }, false);
 
-        RecyclerView attendeesRV = (RecyclerView) findViewById(R.id.attendees_recycler_view);
+        RecyclerView attendeesRV = findViewById(R.id.attendees_recycler_view);
         attendeesRV.setLayoutManager(new LinearLayoutManager(this));
         attendeesRV.setAdapter(attendeesAdapter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_close);

@@ -56,7 +56,7 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
         meetingItem = (MeetingItem) getIntent().getSerializableExtra(SECOND_LVL_MODULE_ID);
         meetingDetail = (MeetingDetail) getIntent().getSerializableExtra("extra_meeting_detail");
 
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        this.swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -64,12 +64,12 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
             }
         });
 
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.listView = findViewById(R.id.listView);
         chatAdapter = new ChatAdapter(this, new ArrayList<>());
         listView.setAdapter(chatAdapter);
 
-        sendMessageEdit = (EditText) findViewById(R.id.send_message_edit);
-        sendBtn = (ImageView) findViewById(R.id.send_btn);
+        sendMessageEdit = findViewById(R.id.send_message_edit);
+        sendBtn = findViewById(R.id.send_btn);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

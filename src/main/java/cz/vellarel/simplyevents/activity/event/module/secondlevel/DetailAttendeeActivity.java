@@ -71,20 +71,20 @@ public class DetailAttendeeActivity extends ASecondLevelModuleActivity {
     }
 
     private void findViews() {
-        profileImgV = (ImageView) findViewById(R.id.profile_img);
-        fullNameV = (TextView) findViewById(R.id.full_name);
-        companyV = (TextView) findViewById(R.id.company_name);
-        roleV = (TextView) findViewById(R.id.job_title);
-        introV = (TextView) findViewById(R.id.about_user_info);
-        smsFab = (FloatingActionButton) findViewById(R.id.sms_fab);
-        callFab = (FloatingActionButton) findViewById(R.id.call_fab);
-        emailFab = (FloatingActionButton) findViewById(R.id.email_fab);
-        webFab = (FloatingActionButton) findViewById(R.id.web_fab);
-        scheduleB = (Button) findViewById(R.id.schedule_but);
-        smsLabel = (TextView) findViewById(R.id.sms_label);
-        callLabel = (TextView) findViewById(R.id.call_label);
-        emailLabel = (TextView) findViewById(R.id.email_label);
-        webLabel = (TextView) findViewById(R.id.web_label);
+        profileImgV = findViewById(R.id.profile_img);
+        fullNameV = findViewById(R.id.full_name);
+        companyV = findViewById(R.id.company_name);
+        roleV = findViewById(R.id.job_title);
+        introV = findViewById(R.id.about_user_info);
+        smsFab = findViewById(R.id.sms_fab);
+        callFab = findViewById(R.id.call_fab);
+        emailFab = findViewById(R.id.email_fab);
+        webFab = findViewById(R.id.web_fab);
+        scheduleB = findViewById(R.id.schedule_but);
+        smsLabel = findViewById(R.id.sms_label);
+        callLabel = findViewById(R.id.call_label);
+        emailLabel = findViewById(R.id.email_label);
+        webLabel = findViewById(R.id.web_label);
     }
 
     private void initImage() {

@@ -31,7 +31,7 @@ public class DetailFeedBackActivity extends ASecondLevelModuleActivity {
 
         setContentView(R.layout.module_feedback_detail);
         final FeedBack feedback = (FeedBack) getIntent().getSerializableExtra(SECOND_LVL_MODULE_ID);
-        voteButton = (Button) findViewById(R.id.voteButton);
+        voteButton = findViewById(R.id.voteButton);
         final AFeedbackHelper feedbackHelper = AFeedbackHelper.getFeedbackHelper(this, feedback);
         feedbackHelper.initViews();
         voteButton.setOnClickListener(new View.OnClickListener() {

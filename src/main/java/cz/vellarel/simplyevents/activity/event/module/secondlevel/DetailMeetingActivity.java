@@ -110,26 +110,26 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         setTitle(R.string.meeting_detail);
         meetingItem = (MeetingItem) getIntent().getSerializableExtra("extra_meeting_item");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
-        orgPersonName = (TextView) findViewById(R.id.meeting_organizer_person_name);
-        orgPersonCompany = (TextView) findViewById(R.id.meeting_organizer_person_company);
-        orgPersonJob = (TextView) findViewById(R.id.meeting_organizer_person_job);
-        orgPersonImg = (ImageView) findViewById(R.id.meeting_organizer_person_img);
-        organizerStatus = (ImageView) findViewById(R.id.organizer_status);
+        orgPersonName = findViewById(R.id.meeting_organizer_person_name);
+        orgPersonCompany = findViewById(R.id.meeting_organizer_person_company);
+        orgPersonJob = findViewById(R.id.meeting_organizer_person_job);
+        orgPersonImg = findViewById(R.id.meeting_organizer_person_img);
+        organizerStatus = findViewById(R.id.organizer_status);
         organizerStatBg = findViewById(R.id.organizer_per_stat_bg);
 
-        secondPersonName = (TextView) findViewById(R.id.meeting_second_person_name);
-        secondPersonCompany = (TextView) findViewById(R.id.meeting_second_person_company);
-        secondPersonJob = (TextView) findViewById(R.id.meeting_second_person_job);
-        secondPersonImg = (ImageView) findViewById(R.id.meeting_second_person_img);
-        secondPersonStatus = (ImageView) findViewById(R.id.second_person_status);
+        secondPersonName = findViewById(R.id.meeting_second_person_name);
+        secondPersonCompany = findViewById(R.id.meeting_second_person_company);
+        secondPersonJob = findViewById(R.id.meeting_second_person_job);
+        secondPersonImg = findViewById(R.id.meeting_second_person_img);
+        secondPersonStatus = findViewById(R.id.second_person_status);
         secondPersonStatBg = findViewById(R.id.second_per_stat_bg);
 
         orgPersonImg.setColorFilter(ContextCompat.getColor(DetailMeetingActivity.this, R.color.primaryColor));
         secondPersonImg.setColorFilter(ContextCompat.getColor(DetailMeetingActivity.this, R.color.primaryColor));
 
-        meetingChat = (ImageView) findViewById(R.id.meeting_chat);
+        meetingChat = findViewById(R.id.meeting_chat);
         meetingChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,16 +144,16 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
             }
         });
 
-        meetingStatus = (TextView) findViewById(R.id.status);
-        meetingDay = (TextView) findViewById(R.id.meeting_day);
-        meetingTime = (TextView) findViewById(R.id.meeting_time);
-        meetingPlace = (TextView) findViewById(R.id.meeting_place);
-        meetingIntrodution = (TextView) findViewById(R.id.meeting_introduction);
+        meetingStatus = findViewById(R.id.status);
+        meetingDay = findViewById(R.id.meeting_day);
+        meetingTime = findViewById(R.id.meeting_time);
+        meetingPlace = findViewById(R.id.meeting_place);
+        meetingIntrodution = findViewById(R.id.meeting_introduction);
 
-        invitedLayout = (LinearLayout) findViewById(R.id.invitePersonContent);
+        invitedLayout = findViewById(R.id.invitePersonContent);
 
-        acceptButton = (ImageView) findViewById(R.id.btn_accept);
-        declineButton = (ImageView) findViewById(R.id.btn_decline);
+        acceptButton = findViewById(R.id.btn_accept);
+        declineButton = findViewById(R.id.btn_decline);
         // This first listener sends the status without a dialog. getDetailMeeting replaces it with
         // the confirm dialog when the server asks for accept and decline buttons. Offline it only
         // stops the refresh indicator.
@@ -168,10 +168,10 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 }
             }
         });
-        acceptButLabel = (TextView) findViewById(R.id.accept_btn_label);
-        declineButLabel = (TextView) findViewById(R.id.decline_btn_label);
+        acceptButLabel = findViewById(R.id.accept_btn_label);
+        declineButLabel = findViewById(R.id.decline_btn_label);
 
-        chatMsgBadge = (TextView) findViewById(R.id.meeting_message_badge);
+        chatMsgBadge = findViewById(R.id.meeting_message_badge);
 
         // Registered here and unregistered in onDestroy; both calls must use the same receiver
         // instance.
@@ -242,8 +242,8 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 if (meetingDetail.getPersons() != null) {
                     for (Person person : meetingDetail.getPersons()) {
                         View view = getLayoutInflater().inflate(R.layout.meeting_detail_invate_person, null);
-                        ImageView img = (ImageView) view.findViewById(R.id.inviteState);
-                        TextView txt = (TextView) view.findViewById(R.id.inviteName);
+                        ImageView img = view.findViewById(R.id.inviteState);
+                        TextView txt = view.findViewById(R.id.inviteName);
 
                         // "yes" gives a green check, "no" a red cross, and any other status the
                         // orange maybe icon.

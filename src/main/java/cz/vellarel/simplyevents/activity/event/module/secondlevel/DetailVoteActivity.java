@@ -58,15 +58,15 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 		// back in the result intent.
 		vote = (Vote) getIntent().getSerializableExtra("second_lvl_module_id");
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		Utils.setRefreshColors(swipeRefreshLayout);
 
-		TextView name = (TextView) findViewById(R.id.name);
+		TextView name = findViewById(R.id.name);
 		name.setText(vote.getName());
-		TextView desc = (TextView) findViewById(R.id.desc);
+		TextView desc = findViewById(R.id.desc);
 		desc.setText(vote.getDesc());
 
-		otherText = (EditText) findViewById(R.id.otherText);
+		otherText = findViewById(R.id.otherText);
 		otherText.setText(vote.getOtherText());
 		if (vote.isSupportOthers()) {
 			otherText.setVisibility(View.VISIBLE);
@@ -74,10 +74,10 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 
 		answerAnswerViewAdapter = new AnswerViewAdapter(this, new ArrayList<Answer>());
 
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.setAdapter(answerAnswerViewAdapter);
 
-		voteButton = (Button) findViewById(R.id.voteButton);
+		voteButton = findViewById(R.id.voteButton);
 		// Runs before the first load so that a closed vote has its button and list disabled before
 		// any answers appear.
 		handleAlreadySave(vote);

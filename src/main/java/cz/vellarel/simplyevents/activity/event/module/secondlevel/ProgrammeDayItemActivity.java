@@ -35,7 +35,7 @@ public class ProgrammeDayItemActivity extends ASecondLevelModuleActivity {
 	}
 
 	private void initWebView() {
-		WebView webView = (WebView) findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		webView.loadData(getIntent().getStringExtra(EXTRA_HTML_CONTENT), "text/html; charset=utf-8", "UTF-8");
 	}
 }
