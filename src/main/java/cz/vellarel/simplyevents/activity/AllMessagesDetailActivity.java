@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.event.DashboardActivity;
 import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.fragment.OnAnyFragmentInteractionListener;
 import cz.vellarel.simplyevents.fragment.module.secondlevel.MessageFragment;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
@@ -39,7 +40,7 @@ public class AllMessagesDetailActivity extends BaseActivity implements MessageFr
         setContentView(R.layout.module_message_detail);
 
         // If the extra is absent, no fragment is added.
-        Message message = (Message) getIntent().getSerializableExtra("second_lvl_module_id");
+        Message message = (Message) getIntent().getSerializableExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
 
         if (message != null) {
 

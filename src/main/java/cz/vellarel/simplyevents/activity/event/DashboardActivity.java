@@ -35,6 +35,7 @@ import cz.vellarel.simplyevents.activity.BrametixMainActivity;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.DashboardAdapter;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.ADataBinder;
 import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorPost;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
@@ -346,7 +347,7 @@ public class DashboardActivity extends AEventActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The extra under "second_lvl_module_id" holds the whole Vote object, not an id; only
 			// its uid is used.
-			Vote vote = (Vote) intent.getSerializableExtra("second_lvl_module_id");
+			Vote vote = (Vote) intent.getSerializableExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
 			Voting votingModule = (Voting) getModuleByType(ModuleType.VOTING);
 
 			updateAnswerModule(votingModule, vote.getUid());
@@ -357,7 +358,7 @@ public class DashboardActivity extends AEventActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			FeedBack feedback = (FeedBack) intent.getSerializableExtra("second_lvl_module_id");
+			FeedBack feedback = (FeedBack) intent.getSerializableExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
 			cz.vellarel.simplyevents.pojo.dashboard.FeedBack feedbackModule =
 					(cz.vellarel.simplyevents.pojo.dashboard.FeedBack) getModuleByType(ModuleType.FEEDBACK);
 
@@ -374,7 +375,7 @@ public class DashboardActivity extends AEventActivity {
 			// so it must be present on every broadcast.
 			if (intent.getStringExtra(EVENT_ID_KEY).equals(eventId)) {
 				Messages messagesModule = (Messages) getModuleByType(ModuleType.MESSAGES);
-				Message message = (Message) intent.getSerializableExtra("second_lvl_module_id");
+				Message message = (Message) intent.getSerializableExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
 
 				String intentAction = intent.getAction();
 				switch (intentAction) {

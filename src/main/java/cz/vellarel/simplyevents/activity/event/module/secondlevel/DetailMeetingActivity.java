@@ -137,7 +137,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 // reaches the chat screen. In the copy the "second_lvl_module_id" extra is
                 // overwritten with the MeetingItem; this screen's own intent keeps its extras.
                 Intent intent = new Intent(getIntent());
-                intent.putExtra("second_lvl_module_id", meetingItem);
+                intent.putExtra(SECOND_LVL_MODULE_ID, meetingItem);
                 intent.putExtra(EXTRA_MEETING_DETAIL, meetingDetail);
                 intent.setClass(DetailMeetingActivity.this, ChatMeetingActivity.class);
                 startActivity(intent);
@@ -182,7 +182,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         // JSON path: the badge is reset to zero after parsing, and the server is told the meeting
         // was read. The read call takes its id from meetingDetail, so it is made only when the
         // parse has succeeded.
-        String meetingDetailJson = getIntent().getStringExtra("second_lvl_module_id");
+        String meetingDetailJson = getIntent().getStringExtra(SECOND_LVL_MODULE_ID);
         if (meetingDetailJson != null) {
             getDetailMeeting(meetingDetailJson);
             setMessages("0");

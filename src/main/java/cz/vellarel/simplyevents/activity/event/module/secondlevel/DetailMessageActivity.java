@@ -27,7 +27,7 @@ public class DetailMessageActivity extends ASecondLevelModuleActivity
         setContentView(R.layout.module_message_detail);
 
         Intent intent = getIntent();
-        Message message = (Message) intent.getSerializableExtra("second_lvl_module_id");
+        Message message = (Message) intent.getSerializableExtra(SECOND_LVL_MODULE_ID);
 
         MessageFragment messageFragment = MessageFragment.newInstance(token, message);
         getSupportFragmentManager().

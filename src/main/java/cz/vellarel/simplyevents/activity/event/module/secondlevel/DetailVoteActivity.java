@@ -56,7 +56,7 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 
 		// The Vote arrives serialized under "second_lvl_module_id", and the same key carries it
 		// back in the result intent.
-		vote = (Vote) getIntent().getSerializableExtra("second_lvl_module_id");
+		vote = (Vote) getIntent().getSerializableExtra(SECOND_LVL_MODULE_ID);
 
 		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		Utils.setRefreshColors(swipeRefreshLayout);
@@ -236,7 +236,7 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 		executorPost.execute(getResources().getString(R.string.jsonUrl) + "/answers/" + checkedId + "/vote", token, json.toString());
 		vote.setOtherText(otherTextString);
 		Intent returnIntent = new Intent(ACTION_VOTED);
-		returnIntent.putExtra("second_lvl_module_id", vote);
+		returnIntent.putExtra(SECOND_LVL_MODULE_ID, vote);
 		// The broadcast fires only on the first vote. Changing a vote reports back through the
 		// activity result alone.
 		if (!vote.getVoted()) {
