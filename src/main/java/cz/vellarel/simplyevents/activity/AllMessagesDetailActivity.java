@@ -207,7 +207,7 @@ public class AllMessagesDetailActivity extends BaseActivity implements MessageFr
 
             Intent dIntent = new Intent(contextWeakReference.get(), DashboardActivity.class);
             
-            dIntent.putExtra("event_name", dbHelper.getEventName());
+            dIntent.putExtra(DashboardActivity.EVENT_NAME_KEY, dbHelper.getEventName());
 
             editCommonIntentPart(dIntent);
 

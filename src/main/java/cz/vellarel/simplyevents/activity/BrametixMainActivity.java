@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cz.brametix.sdk.ui.detail.DetailFragment;
+import cz.brametix.sdk.utils.constant.Constant;
 import cz.vellarel.simplyevents.R;
 
 public class BrametixMainActivity extends AppCompatActivity {
@@ -16,7 +17,7 @@ public class BrametixMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // campaign_id selects the campaign the detail fragment shows.
-        detailFragment = DetailFragment.Companion.getInstance(getIntent().getExtras().getString("campaign_id"));
+        detailFragment = DetailFragment.Companion.getInstance(getIntent().getExtras().getString(Constant.Intent.CAMPAIGN_ID));
         setContentView(R.layout.brametix_layout);
         showDetail();
     }
@@ -32,8 +33,8 @@ public class BrametixMainActivity extends AppCompatActivity {
         // Rebuilds the fragment on every resume when the intent still carries a campaign id.
         if(getIntent()!=null &&
                 getIntent().getExtras()!=null &&
-                getIntent().getExtras().getString("campaign_id")!=null)
-            detailFragment = DetailFragment.Companion.getInstance(getIntent().getExtras().getString("campaign_id"));
+                getIntent().getExtras().getString(Constant.Intent.CAMPAIGN_ID)!=null)
+            detailFragment = DetailFragment.Companion.getInstance(getIntent().getExtras().getString(Constant.Intent.CAMPAIGN_ID));
 
         showDetail();
     }

@@ -36,6 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.comunicator.Response;
+import cz.vellarel.simplyevents.fragment.ProfileFragment;
 import cz.vellarel.simplyevents.util.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -342,7 +343,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         }
 
         private void success(ProfileEditActivity activity) {
-            Intent intent = new Intent("cz.vellarel.simplyevents.user_data_update_action");
+            Intent intent = new Intent(ProfileFragment.USER_DATA_UPDATE_ACTION);
             intent.putExtra(EXTRA_NAME, name);
             intent.putExtra(EXTRA_SURNAME, surname);
             intent.putExtra(EXTRA_COMPANY, company);

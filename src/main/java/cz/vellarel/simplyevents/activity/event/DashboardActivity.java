@@ -36,6 +36,8 @@ import cz.vellarel.simplyevents.activity.adapter.dashboard.DashboardAdapter;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.ADataBinder;
 import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailFeedBackActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailVoteActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorPost;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
@@ -228,10 +230,10 @@ public class DashboardActivity extends AEventActivity {
 		// they live exactly as long as this activity.
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		votingUpdateReceiver = new VotingUpdateReceiver();
-		manager.registerReceiver(votingUpdateReceiver, new IntentFilter("cz.vellarel.simplyevents.VOTED"));
+		manager.registerReceiver(votingUpdateReceiver, new IntentFilter(DetailVoteActivity.ACTION_VOTED));
 		feedbackUpdateReceiver = new FeedbackUpdateReceiver();
 		manager.registerReceiver(feedbackUpdateReceiver, new IntentFilter(
-				"cz.vellarel.simplyevents.FEEDBACK_COMPLETED"));
+				DetailFeedBackActivity.ACTION_FEEDBACK_COMPLETED));
 
 		messagesUpdateReceiver = new MessagesUpdateReceiver();
 		IntentFilter messagesFilter = new IntentFilter();

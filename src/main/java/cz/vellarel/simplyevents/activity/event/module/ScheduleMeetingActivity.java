@@ -34,6 +34,7 @@ import cz.vellarel.simplyevents.activity.adapter.ScheduleAttendeesAdapter;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.comunicator.Response;
 import cz.vellarel.simplyevents.customview.Spinner;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.AttendeesFragment;
 import cz.vellarel.simplyevents.pojo.User;
 import cz.vellarel.simplyevents.pojo.meeting.planning.AvailableData;
 import cz.vellarel.simplyevents.pojo.meeting.planning.Place;
@@ -174,7 +175,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_ADD_ATTENDEE) {
-                User addedAttendee = (User) data.getSerializableExtra("added_attendee");
+                User addedAttendee = (User) data.getSerializableExtra(AddAttendeesActivity.ADDED_ATTENDEE);
                 otherAttendeesRecycler.setVisibility(View.VISIBLE);
                 attendeeDivider.setVisibility(View.VISIBLE);
                 // Moves the user from the pickable list to the invited list, relying on User
@@ -231,7 +232,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
             attendeeAvatar.setColorFilter(ContextCompat.getColor(this, R.color.primaryColor));
         } else {
             try {
-                InputStream is = openFileInput("attendee_img");
+                InputStream is = openFileInput(AttendeesFragment.ATTENDEE_IMG);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
                 attendeeAvatar.setImageBitmap(bitmap);

@@ -20,6 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.adapter.ChatAdapter;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
+import cz.vellarel.simplyevents.messagehandler.MeetingMessageHandler;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingDetail;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
 import cz.vellarel.simplyevents.pojo.meeting.messages.MeetingMessages;
@@ -54,7 +55,7 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
         setContentView(R.layout.meeting_chat);
 
         meetingItem = (MeetingItem) getIntent().getSerializableExtra(SECOND_LVL_MODULE_ID);
-        meetingDetail = (MeetingDetail) getIntent().getSerializableExtra("extra_meeting_detail");
+        meetingDetail = (MeetingDetail) getIntent().getSerializableExtra(DetailMeetingActivity.EXTRA_MEETING_DETAIL);
 
         this.swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -115,7 +116,7 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
 
     private void initFromPushMessage(){
         new ReadMessageTask(getApplicationContext(), token).execute(meetingDetail.getId());
-        getDetailMeetingMessages(getIntent().getStringExtra("meeting_chat"));
+        getDetailMeetingMessages(getIntent().getStringExtra(MeetingMessageHandler.EXTRA_MEETING_CHAT));
     }
 
     private void getDetailMeetingMessages(String data) {

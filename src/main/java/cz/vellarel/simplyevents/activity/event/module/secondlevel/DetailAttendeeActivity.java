@@ -17,6 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.event.module.ScheduleMeetingActivity;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.AttendeesFragment;
 import cz.vellarel.simplyevents.pojo.User;
 
 import java.io.FileInputStream;
@@ -94,7 +95,7 @@ public class DetailAttendeeActivity extends ASecondLevelModuleActivity {
         } else {
             FileInputStream fis = null;
             try {
-                fis = openFileInput("attendee_img");
+                fis = openFileInput(AttendeesFragment.ATTENDEE_IMG);
                 Bitmap avatar = BitmapFactory.decodeStream(fis);
                 fis.close();
                 profileImgV.setImageBitmap(avatar);

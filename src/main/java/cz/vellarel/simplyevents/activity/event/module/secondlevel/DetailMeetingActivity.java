@@ -96,7 +96,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
      */
     public static Intent createReadMeetingIntent(String meetingItemId, String eventId, String unreadMeetingsCount) {
         Intent intent = new Intent();
-        intent.putExtra("extra_meeting_item_id", meetingItemId);
+        intent.putExtra(MeetingListFragment.EXTRA_MEETING_ITEM_ID, meetingItemId);
         intent.putExtra("event_id", eventId);
         int unreadMeetCount = Integer.parseInt(unreadMeetingsCount);
         intent.putExtra("event_unread_meetings_count", String.valueOf(--unreadMeetCount));
@@ -108,7 +108,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_meeting_detail);
         setTitle(R.string.meeting_detail);
-        meetingItem = (MeetingItem) getIntent().getSerializableExtra("extra_meeting_item");
+        meetingItem = (MeetingItem) getIntent().getSerializableExtra(MeetingListFragment.EXTRA_MEETING_ITEM);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
@@ -364,7 +364,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
      * The intent carries no extras.
      */
     private void sendMeetingUpdateBroadcast() {
-        Intent meetingStatusIntent = new Intent("extra_meeting_status_update");
+        Intent meetingStatusIntent = new Intent(MeetingListFragment.EXTRA_MEETING_STATUS_UPDATE);
         LocalBroadcastManager.getInstance(DetailMeetingActivity.this).sendBroadcast(meetingStatusIntent);
     }
 
@@ -500,10 +500,10 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 String result = jsonObject.getString("status");
                 // A cancel closes the screen only when the server answers "ok"; a failed cancel
                 // leaves it as is. Accept and decline reload the detail whatever the answer.
-                if(newStatus.equals("canceled") && result.equals("ok")){
+                if(newStatus.equals(MEETING_CANCEL) && result.equals("ok")){
                     DetailMeetingActivity.this.finish();
                     Toast.makeText(DetailMeetingActivity.this, "Zrušeno", Toast.LENGTH_SHORT).show();
-                }else if(newStatus.equals("canceled")){
+                }else if(newStatus.equals(MEETING_CANCEL)){
                     //nic nedělat
                 }else{
                     loadData();
@@ -560,14 +560,14 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action_meeting_message_received")) {
-                if (meetingDetail != null && intent.getStringExtra("extra_meeting_item_id").equals(meetingDetail.getId())) {
+                if (meetingDetail != null && intent.getStringExtra(MeetingListFragment.EXTRA_MEETING_ITEM_ID).equals(meetingDetail.getId())) {
                     String newMessagesCount = intent.getStringExtra(EXTRA_MESSAGES_COUNT);
                     chatMsgBadge.setText(newMessagesCount);
                     chatMsgBadge.setVisibility(View.VISIBLE);
                     meetingDetail.setMessages(newMessagesCount);
                 }
             } else if (intent.getAction().equals("action_meeting_message_read")) {
-                if (meetingDetail != null && intent.getStringExtra("extra_meeting_item_id").equals(meetingDetail.getId())) {
+                if (meetingDetail != null && intent.getStringExtra(MeetingListFragment.EXTRA_MEETING_ITEM_ID).equals(meetingDetail.getId())) {
                     meetingDetail.setMessages("0");
                     chatMsgBadge.setText("0");
                     chatMsgBadge.setVisibility(View.GONE);
