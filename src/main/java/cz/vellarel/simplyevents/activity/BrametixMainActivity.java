@@ -43,9 +43,8 @@ public class BrametixMainActivity extends AppCompatActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE, so entries up to and including the one with this tag
-        // are popped before the replace.
-        supportFragmentManager.popBackStack(detailFragment.getTag(), 1);
+        // Entries up to and including the one with this tag are popped before the replace.
+        supportFragmentManager.popBackStack(detailFragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         fragmentTransaction.replace(R.id.main_fragment, detailFragment);
         fragmentTransaction.commit();

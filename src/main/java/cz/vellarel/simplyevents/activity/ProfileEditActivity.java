@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,7 +226,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             Response response = serverConnection.send(path, token, prepareJSON(), "POST", appContext);
             // Only the name and surname are cached locally, and only after the server accepted the
             // profile.
-            if (response.responseCode == 200) {
+            if (response.responseCode == HttpURLConnection.HTTP_OK) {
                 saveData();
             }
             // The photo is sent even when the profile request failed.
@@ -250,7 +251,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             // application context. Only the progress bar and menu restore need the activity.
             if (response != null) {
                 ProfileEditActivity activity = weakActivity.get();
-                if (response.responseCode == 200) {
+                if (response.responseCode == HttpURLConnection.HTTP_OK) {
                     success(activity);
                 } else {
                     failure(response.responseCode);
@@ -331,7 +332,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
             JSONSendAndReceive serverConnection = new JSONSendAndReceive();
             Response response = serverConnection.send(path, token, reqContent.toString(), "POST", appContext);
-            if (response.responseCode == 200) {
+            if (response.responseCode == HttpURLConnection.HTTP_OK) {
                 if (imageBytes != null) {
                     saveImage();
                 } else {
@@ -387,7 +388,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close);
         // Status bar colouring needs API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primaryDarkColor));
         }
         Utils.setProgressBarColor(this, dataUpdateProgressBar, R.color.titleText);

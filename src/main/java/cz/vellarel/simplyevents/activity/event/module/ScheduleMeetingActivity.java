@@ -46,6 +46,7 @@ import cz.vellarel.simplyevents.util.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +150,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
         otherAttendees = (ArrayList<User>) getIntent().getSerializableExtra(OTHER_ATTENDEES);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primaryDarkColor));
         }
 
@@ -654,7 +655,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
                     activity.onStateChange(true);
                     // Any code other than 200 shows the generic server error. A 200 is parsed for
                     // its "status" field.
-                    if (response.responseCode == 200) {
+                    if (response.responseCode == HttpURLConnection.HTTP_OK) {
                         JSONObject saveResult = new JSONObject(response.responseJSON);
                         activity.onSaveResult(saveResult.getString("status"));
                     } else {
