@@ -602,12 +602,12 @@ public class DashboardActivity extends AEventActivity {
 	 * Counts one more completed answer, marks the answer with this id, re-sorts the questions and
 	 * redraws only this module's row.
 	 */
-	private <T extends AAnswerModule> void updateAnswerModule(T votingModule, long answerId) {
+	private <T extends AAnswerModule> void updateAnswerModule(T answerModule, long answerId) {
 
-		votingModule.setDone(votingModule.getDone() + 1);
-		votingModule.updateAnswerModule(answerId);
-		votingModule.sortQuestions();
-		adapter.notifyModuleChanged(votingModule);
+		answerModule.setDone(answerModule.getDone() + 1);
+		answerModule.updateAnswerModule(answerId);
+		answerModule.sortQuestions();
+		adapter.notifyModuleChanged(answerModule);
 	}
 
 	/**

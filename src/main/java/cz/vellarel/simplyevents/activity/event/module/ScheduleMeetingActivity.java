@@ -535,10 +535,10 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
             ScheduleMeetingActivity activity = weakActivity.get();
             if (activity != null) {
                 String url = activity.getString(R.string.jsonUrl) + "/events/" + activity.eventID + "/meetingAvailableData";
-                String RequestJSON = prepareRequestJson(activity);
-                if (RequestJSON != null) {
+                String requestJson = prepareRequestJson(activity);
+                if (requestJson != null) {
                     JSONSendAndReceive send = new JSONSendAndReceive();
-                    return send.sendAndReceive(url, activity.token, RequestJSON, "POST", activity);
+                    return send.sendAndReceive(url, activity.token, requestJson, "POST", activity);
                 }
             }
 

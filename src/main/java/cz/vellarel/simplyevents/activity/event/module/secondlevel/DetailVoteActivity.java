@@ -44,7 +44,7 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 	private Button voteButton;
 	private ListView listView;
 	private EditText otherText;
-	private AnswerViewAdapter answerAnswerViewAdapter;
+	private AnswerViewAdapter answerViewAdapter;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private Vote vote;
 
@@ -72,10 +72,10 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 			otherText.setVisibility(View.VISIBLE);
 		}
 
-		answerAnswerViewAdapter = new AnswerViewAdapter(this, new ArrayList<Answer>());
+		answerViewAdapter = new AnswerViewAdapter(this, new ArrayList<Answer>());
 
 		listView = findViewById(R.id.listView);
-		listView.setAdapter(answerAnswerViewAdapter);
+		listView.setAdapter(answerViewAdapter);
 
 		voteButton = findViewById(R.id.voteButton);
 		// Runs before the first load so that a closed vote has its button and list disabled before
@@ -172,9 +172,9 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 		try {
 			ArrayList<Answer> answers = mapper.readValue(resultJSONData,
 					TypeFactory.defaultInstance().constructCollectionType(List.class, Answer.class));
-			answerAnswerViewAdapter.clear();
-			answerAnswerViewAdapter.addAll(answers);
-			answerAnswerViewAdapter.notifyDataSetChanged();
+			answerViewAdapter.clear();
+			answerViewAdapter.addAll(answers);
+			answerViewAdapter.notifyDataSetChanged();
 
 			// Only the first answer marked as selected is pre-checked.
 			for (int i = 0; i < answers.size(); i++) {
@@ -188,7 +188,7 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 			voteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final int id = listView.getCheckedItemPosition();
+					final int position = listView.getCheckedItemPosition();
 					if (listView.getCheckedItemCount() == 0) {
 						Toast.makeText(DetailVoteActivity.this, getString(R.string.no_vote_msg), Toast.LENGTH_SHORT).show();
 						return;
@@ -196,19 +196,19 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 
 					// Changing an existing vote needs confirmation. Choosing "No" sends nothing.
 					if (vote.getVoted()) {
-						AlertDialog create = new AlertDialog.Builder(DetailVoteActivity.this)
+						AlertDialog confirmDialog = new AlertDialog.Builder(DetailVoteActivity.this)
 								.setMessage(R.string.already_voted_msg)
 								.setNegativeButton(R.string.no, null)
 								.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										saveVoting(answers, id);
+										saveVoting(answers, position);
 									}
 								})
 								.create();
-						create.show();
+						confirmDialog.show();
 					} else {
-						saveVoting(answers, id);
+						saveVoting(answers, position);
 					}
 				}
 			});
@@ -220,8 +220,8 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 	/**
 	 * Posts the choice and finishes at once without waiting for the server's reply.
 	 */
-	private void saveVoting(List<Answer> answers, int id) {
-		String checkedId = answers.get(id).getUid();
+	private void saveVoting(List<Answer> answers, int position) {
+		String checkedId = answers.get(position).getUid();
 		ExecutorPost executorPost = new ExecutorPost(getApplicationContext());
 
 		JSONObject json = new JSONObject();
