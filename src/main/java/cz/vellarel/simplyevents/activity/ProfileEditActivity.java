@@ -465,8 +465,6 @@ public class ProfileEditActivity extends AppCompatActivity {
     private void addTextWatcher(EditText editText, @StringRes int errorMessageResId, IInputChecker inputChecker) {
         // The message is resolved once here rather than on every keystroke.
         final String text = getString(errorMessageResId);
-        final IInputChecker checker = inputChecker;
-        final EditText tmp = editText;
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -477,10 +475,10 @@ public class ProfileEditActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every change, so the error appears or clears as the user types. Errors
                 // are shown only after an edit, not for prefilled text.
-                if (checker.checkInput(s.toString())) {
-                    tmp.setError(null);
+                if (inputChecker.checkInput(s.toString())) {
+                    editText.setError(null);
                 } else {
-                    tmp.setError(text);
+                    editText.setError(text);
                 }
             }
 

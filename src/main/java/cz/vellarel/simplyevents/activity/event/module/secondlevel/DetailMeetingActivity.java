@@ -450,8 +450,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
             String url = getResources().getString(R.string.jsonUrl)
                     + "/meetings/"
                     + (meetingItem != null ? meetingItem.getId() : meetingDetail.getId());
-            String response = new JSONSendAndReceive().sendAndReceive(url, token, null, "GET", getApplicationContext());
-            return response;
+            return new JSONSendAndReceive().sendAndReceive(url, token, null, "GET", getApplicationContext());
         }
 
         @Override
@@ -483,8 +482,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
 
             String json = prepareJson();
 
-            String response = new JSONSendAndReceive().sendAndReceive(url, token, json, "POST", getApplicationContext());
-            return response;
+            return new JSONSendAndReceive().sendAndReceive(url, token, json, "POST", getApplicationContext());
         }
 
         @Override
