@@ -36,6 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.comunicator.Response;
+import cz.vellarel.simplyevents.fragment.ProfileFragment;
 import cz.vellarel.simplyevents.util.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -224,7 +226,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             Response response = serverConnection.send(path, token, prepareJSON(), "POST", appContext);
             // Only the name and surname are cached locally, and only after the server accepted the
             // profile.
-            if (response.responseCode == 200) {
+            if (response.responseCode == HttpURLConnection.HTTP_OK) {
                 saveData();
             }
             // The photo is sent even when the profile request failed.
@@ -249,7 +251,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             // application context. Only the progress bar and menu restore need the activity.
             if (response != null) {
                 ProfileEditActivity activity = weakActivity.get();
-                if (response.responseCode == 200) {
+                if (response.responseCode == HttpURLConnection.HTTP_OK) {
                     success(activity);
                 } else {
                     failure(response.responseCode);
@@ -330,7 +332,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
             JSONSendAndReceive serverConnection = new JSONSendAndReceive();
             Response response = serverConnection.send(path, token, reqContent.toString(), "POST", appContext);
-            if (response.responseCode == 200) {
+            if (response.responseCode == HttpURLConnection.HTTP_OK) {
                 if (imageBytes != null) {
                     saveImage();
                 } else {
@@ -342,7 +344,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         }
 
         private void success(ProfileEditActivity activity) {
-            Intent intent = new Intent("cz.vellarel.simplyevents.user_data_update_action");
+            Intent intent = new Intent(ProfileFragment.USER_DATA_UPDATE_ACTION);
             intent.putExtra(EXTRA_NAME, name);
             intent.putExtra(EXTRA_SURNAME, surname);
             intent.putExtra(EXTRA_COMPANY, company);
@@ -382,11 +384,11 @@ public class ProfileEditActivity extends AppCompatActivity {
         setContentView(R.layout.profile_editing);
         findViews();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close);
         // Status bar colouring needs API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primaryDarkColor));
         }
         Utils.setProgressBarColor(this, dataUpdateProgressBar, R.color.titleText);
@@ -463,8 +465,6 @@ public class ProfileEditActivity extends AppCompatActivity {
     private void addTextWatcher(EditText editText, @StringRes int errorMessageResId, IInputChecker inputChecker) {
         // The message is resolved once here rather than on every keystroke.
         final String text = getString(errorMessageResId);
-        final IInputChecker checker = inputChecker;
-        final EditText tmp = editText;
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -475,10 +475,10 @@ public class ProfileEditActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every change, so the error appears or clears as the user types. Errors
                 // are shown only after an edit, not for prefilled text.
-                if (checker.checkInput(s.toString())) {
-                    tmp.setError(null);
+                if (inputChecker.checkInput(s.toString())) {
+                    editText.setError(null);
                 } else {
-                    tmp.setError(text);
+                    editText.setError(text);
                 }
             }
 
@@ -513,22 +513,22 @@ public class ProfileEditActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        dataUpdateProgressBar = (ProgressBar) findViewById(R.id.data_update_progress);
-        profileImageView = (ImageView) findViewById(R.id.profile_image);
-        nameEdit = (EditText) findViewById(R.id.name_edit);
-        surnameEdit = (EditText) findViewById(R.id.surname_edit);
-        phoneEdit = (EditText) findViewById(R.id.phone_number_edit);
-        companyEdit = (EditText) findViewById(R.id.company_name_edit);
-        jobTitleEdit = (EditText) findViewById(R.id.role_edit);
-        introEdit = (EditText) findViewById(R.id.introduction_edit);
-        webEdit = (EditText) findViewById(R.id.web_edit);
-        attendeeListSwitch = (Switch) findViewById(R.id.attendee_list_visibility_switch);
-        phoneSwitch = (Switch) findViewById(R.id.phone_num_visibility_switch);
-        emailSwitch = (Switch) findViewById(R.id.email_visibility_switch);
-        webSwitch = (Switch) findViewById(R.id.web_visibility_switch);
-        phoneSwitchLabel = (TextView) findViewById(R.id.phone_num_visibility_text);
-        emailSwitchLabel = (TextView) findViewById(R.id.email_visibility_text);
-        webSwitchLabel = (TextView) findViewById(R.id.web_visibility_text);
+        dataUpdateProgressBar = findViewById(R.id.data_update_progress);
+        profileImageView = findViewById(R.id.profile_image);
+        nameEdit = findViewById(R.id.name_edit);
+        surnameEdit = findViewById(R.id.surname_edit);
+        phoneEdit = findViewById(R.id.phone_number_edit);
+        companyEdit = findViewById(R.id.company_name_edit);
+        jobTitleEdit = findViewById(R.id.role_edit);
+        introEdit = findViewById(R.id.introduction_edit);
+        webEdit = findViewById(R.id.web_edit);
+        attendeeListSwitch = findViewById(R.id.attendee_list_visibility_switch);
+        phoneSwitch = findViewById(R.id.phone_num_visibility_switch);
+        emailSwitch = findViewById(R.id.email_visibility_switch);
+        webSwitch = findViewById(R.id.web_visibility_switch);
+        phoneSwitchLabel = findViewById(R.id.phone_num_visibility_text);
+        emailSwitchLabel = findViewById(R.id.email_visibility_text);
+        webSwitchLabel = findViewById(R.id.web_visibility_text);
         phoneSwitchDivider = findViewById(R.id.phone_visibility_divider);
         emailSwitchDivider = findViewById(R.id.email_visibility_divider);
         webSwitchDivider = findViewById(R.id.web_visibility_divider);
@@ -581,7 +581,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             }
         });
 
-        final ScrollView parentScrollV = (ScrollView) findViewById(R.id.scroll_view);
+        final ScrollView parentScrollV = findViewById(R.id.scroll_view);
         final int maxLineCount = getResources().getInteger(R.integer.profile_edit_intro_max_line_count);
         // Lets the intro field scroll on its own once it exceeds the line limit
         introEdit.setOnTouchListener(new View.OnTouchListener() {

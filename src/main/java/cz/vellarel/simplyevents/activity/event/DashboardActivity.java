@@ -35,6 +35,9 @@ import cz.vellarel.simplyevents.activity.BrametixMainActivity;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.DashboardAdapter;
 import cz.vellarel.simplyevents.activity.adapter.dashboard.databinders.ADataBinder;
 import cz.vellarel.simplyevents.activity.event.module.FirstLevelModuleActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailFeedBackActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailVoteActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorPost;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
@@ -100,16 +103,16 @@ public class DashboardActivity extends AEventActivity {
 		setTitle(eventName);
 		setOpenInPdfText(eventName);
 
-		dbLoadProgress = (ProgressBar) findViewById(R.id.db_progress);
+		dbLoadProgress = findViewById(R.id.db_progress);
 		Utils.setProgressBarColor(this, dbLoadProgress);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		buttonsBottomSheet = findViewById(R.id.reg_buttons_cont);
 		regSheet =  findViewById(R.id.reg_sheet_cont);
 		negativeBut = buttonsBottomSheet.findViewById(R.id.decline_but);
 		positiveBut = buttonsBottomSheet.findViewById(R.id.confirm_but);
 		statusTextTV = findViewById(R.id.status_text);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -227,10 +230,10 @@ public class DashboardActivity extends AEventActivity {
 		// they live exactly as long as this activity.
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		votingUpdateReceiver = new VotingUpdateReceiver();
-		manager.registerReceiver(votingUpdateReceiver, new IntentFilter("cz.vellarel.simplyevents.VOTED"));
+		manager.registerReceiver(votingUpdateReceiver, new IntentFilter(DetailVoteActivity.ACTION_VOTED));
 		feedbackUpdateReceiver = new FeedbackUpdateReceiver();
 		manager.registerReceiver(feedbackUpdateReceiver, new IntentFilter(
-				"cz.vellarel.simplyevents.FEEDBACK_COMPLETED"));
+				DetailFeedBackActivity.ACTION_FEEDBACK_COMPLETED));
 
 		messagesUpdateReceiver = new MessagesUpdateReceiver();
 		IntentFilter messagesFilter = new IntentFilter();
@@ -346,7 +349,7 @@ public class DashboardActivity extends AEventActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The extra under "second_lvl_module_id" holds the whole Vote object, not an id; only
 			// its uid is used.
-			Vote vote = (Vote) intent.getSerializableExtra("second_lvl_module_id");
+			Vote vote = (Vote) intent.getSerializableExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
 			Voting votingModule = (Voting) getModuleByType(ModuleType.VOTING);
 
 			updateAnswerModule(votingModule, vote.getUid());
@@ -357,7 +360,7 @@ public class DashboardActivity extends AEventActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			FeedBack feedback = (FeedBack) intent.getSerializableExtra("second_lvl_module_id");
+			FeedBack feedback = (FeedBack) intent.getSerializableExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
 			cz.vellarel.simplyevents.pojo.dashboard.FeedBack feedbackModule =
 					(cz.vellarel.simplyevents.pojo.dashboard.FeedBack) getModuleByType(ModuleType.FEEDBACK);
 
@@ -374,7 +377,7 @@ public class DashboardActivity extends AEventActivity {
 			// so it must be present on every broadcast.
 			if (intent.getStringExtra(EVENT_ID_KEY).equals(eventId)) {
 				Messages messagesModule = (Messages) getModuleByType(ModuleType.MESSAGES);
-				Message message = (Message) intent.getSerializableExtra("second_lvl_module_id");
+				Message message = (Message) intent.getSerializableExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
 
 				String intentAction = intent.getAction();
 				switch (intentAction) {
@@ -599,12 +602,12 @@ public class DashboardActivity extends AEventActivity {
 	 * Counts one more completed answer, marks the answer with this id, re-sorts the questions and
 	 * redraws only this module's row.
 	 */
-	private <T extends AAnswerModule> void updateAnswerModule(T votingModule, long answerId) {
+	private <T extends AAnswerModule> void updateAnswerModule(T answerModule, long answerId) {
 
-		votingModule.setDone(votingModule.getDone() + 1);
-		votingModule.updateAnswerModule(answerId);
-		votingModule.sortQuestions();
-		adapter.notifyModuleChanged(votingModule);
+		answerModule.setDone(answerModule.getDone() + 1);
+		answerModule.updateAnswerModule(answerId);
+		answerModule.sortQuestions();
+		adapter.notifyModuleChanged(answerModule);
 	}
 
 	/**

@@ -34,6 +34,7 @@ import cz.vellarel.simplyevents.activity.adapter.ScheduleAttendeesAdapter;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.comunicator.Response;
 import cz.vellarel.simplyevents.customview.Spinner;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.AttendeesFragment;
 import cz.vellarel.simplyevents.pojo.User;
 import cz.vellarel.simplyevents.pojo.meeting.planning.AvailableData;
 import cz.vellarel.simplyevents.pojo.meeting.planning.Place;
@@ -45,6 +46,7 @@ import cz.vellarel.simplyevents.util.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +150,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
         otherAttendees = (ArrayList<User>) getIntent().getSerializableExtra(OTHER_ATTENDEES);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primaryDarkColor));
         }
 
@@ -174,7 +176,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_ADD_ATTENDEE) {
-                User addedAttendee = (User) data.getSerializableExtra("added_attendee");
+                User addedAttendee = (User) data.getSerializableExtra(AddAttendeesActivity.ADDED_ATTENDEE);
                 otherAttendeesRecycler.setVisibility(View.VISIBLE);
                 attendeeDivider.setVisibility(View.VISIBLE);
                 // Moves the user from the pickable list to the invited list, relying on User
@@ -231,7 +233,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
             attendeeAvatar.setColorFilter(ContextCompat.getColor(this, R.color.primaryColor));
         } else {
             try {
-                InputStream is = openFileInput("attendee_img");
+                InputStream is = openFileInput(AttendeesFragment.ATTENDEE_IMG);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
                 attendeeAvatar.setImageBitmap(bitmap);
@@ -533,10 +535,10 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
             ScheduleMeetingActivity activity = weakActivity.get();
             if (activity != null) {
                 String url = activity.getString(R.string.jsonUrl) + "/events/" + activity.eventID + "/meetingAvailableData";
-                String RequestJSON = prepareRequestJson(activity);
-                if (RequestJSON != null) {
+                String requestJson = prepareRequestJson(activity);
+                if (requestJson != null) {
                     JSONSendAndReceive send = new JSONSendAndReceive();
-                    return send.sendAndReceive(url, activity.token, RequestJSON, "POST", activity);
+                    return send.sendAndReceive(url, activity.token, requestJson, "POST", activity);
                 }
             }
 
@@ -653,7 +655,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements Schedu
                     activity.onStateChange(true);
                     // Any code other than 200 shows the generic server error. A 200 is parsed for
                     // its "status" field.
-                    if (response.responseCode == 200) {
+                    if (response.responseCode == HttpURLConnection.HTTP_OK) {
                         JSONObject saveResult = new JSONObject(response.responseJSON);
                         activity.onSaveResult(saveResult.getString("status"));
                     } else {

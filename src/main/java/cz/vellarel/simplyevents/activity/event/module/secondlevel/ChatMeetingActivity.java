@@ -20,6 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.adapter.ChatAdapter;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
+import cz.vellarel.simplyevents.messagehandler.MeetingMessageHandler;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingDetail;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
 import cz.vellarel.simplyevents.pojo.meeting.messages.MeetingMessages;
@@ -54,9 +55,9 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
         setContentView(R.layout.meeting_chat);
 
         meetingItem = (MeetingItem) getIntent().getSerializableExtra(SECOND_LVL_MODULE_ID);
-        meetingDetail = (MeetingDetail) getIntent().getSerializableExtra("extra_meeting_detail");
+        meetingDetail = (MeetingDetail) getIntent().getSerializableExtra(DetailMeetingActivity.EXTRA_MEETING_DETAIL);
 
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        this.swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -64,12 +65,12 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
             }
         });
 
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.listView = findViewById(R.id.listView);
         chatAdapter = new ChatAdapter(this, new ArrayList<>());
         listView.setAdapter(chatAdapter);
 
-        sendMessageEdit = (EditText) findViewById(R.id.send_message_edit);
-        sendBtn = (ImageView) findViewById(R.id.send_btn);
+        sendMessageEdit = findViewById(R.id.send_message_edit);
+        sendBtn = findViewById(R.id.send_btn);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +116,7 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
 
     private void initFromPushMessage(){
         new ReadMessageTask(getApplicationContext(), token).execute(meetingDetail.getId());
-        getDetailMeetingMessages(getIntent().getStringExtra("meeting_chat"));
+        getDetailMeetingMessages(getIntent().getStringExtra(MeetingMessageHandler.EXTRA_MEETING_CHAT));
     }
 
     private void getDetailMeetingMessages(String data) {

@@ -96,7 +96,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
      */
     public static Intent createReadMeetingIntent(String meetingItemId, String eventId, String unreadMeetingsCount) {
         Intent intent = new Intent();
-        intent.putExtra("extra_meeting_item_id", meetingItemId);
+        intent.putExtra(MeetingListFragment.EXTRA_MEETING_ITEM_ID, meetingItemId);
         intent.putExtra("event_id", eventId);
         int unreadMeetCount = Integer.parseInt(unreadMeetingsCount);
         intent.putExtra("event_unread_meetings_count", String.valueOf(--unreadMeetCount));
@@ -108,28 +108,28 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_meeting_detail);
         setTitle(R.string.meeting_detail);
-        meetingItem = (MeetingItem) getIntent().getSerializableExtra("extra_meeting_item");
+        meetingItem = (MeetingItem) getIntent().getSerializableExtra(MeetingListFragment.EXTRA_MEETING_ITEM);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
-        orgPersonName = (TextView) findViewById(R.id.meeting_organizer_person_name);
-        orgPersonCompany = (TextView) findViewById(R.id.meeting_organizer_person_company);
-        orgPersonJob = (TextView) findViewById(R.id.meeting_organizer_person_job);
-        orgPersonImg = (ImageView) findViewById(R.id.meeting_organizer_person_img);
-        organizerStatus = (ImageView) findViewById(R.id.organizer_status);
+        orgPersonName = findViewById(R.id.meeting_organizer_person_name);
+        orgPersonCompany = findViewById(R.id.meeting_organizer_person_company);
+        orgPersonJob = findViewById(R.id.meeting_organizer_person_job);
+        orgPersonImg = findViewById(R.id.meeting_organizer_person_img);
+        organizerStatus = findViewById(R.id.organizer_status);
         organizerStatBg = findViewById(R.id.organizer_per_stat_bg);
 
-        secondPersonName = (TextView) findViewById(R.id.meeting_second_person_name);
-        secondPersonCompany = (TextView) findViewById(R.id.meeting_second_person_company);
-        secondPersonJob = (TextView) findViewById(R.id.meeting_second_person_job);
-        secondPersonImg = (ImageView) findViewById(R.id.meeting_second_person_img);
-        secondPersonStatus = (ImageView) findViewById(R.id.second_person_status);
+        secondPersonName = findViewById(R.id.meeting_second_person_name);
+        secondPersonCompany = findViewById(R.id.meeting_second_person_company);
+        secondPersonJob = findViewById(R.id.meeting_second_person_job);
+        secondPersonImg = findViewById(R.id.meeting_second_person_img);
+        secondPersonStatus = findViewById(R.id.second_person_status);
         secondPersonStatBg = findViewById(R.id.second_per_stat_bg);
 
         orgPersonImg.setColorFilter(ContextCompat.getColor(DetailMeetingActivity.this, R.color.primaryColor));
         secondPersonImg.setColorFilter(ContextCompat.getColor(DetailMeetingActivity.this, R.color.primaryColor));
 
-        meetingChat = (ImageView) findViewById(R.id.meeting_chat);
+        meetingChat = findViewById(R.id.meeting_chat);
         meetingChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,23 +137,23 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 // reaches the chat screen. In the copy the "second_lvl_module_id" extra is
                 // overwritten with the MeetingItem; this screen's own intent keeps its extras.
                 Intent intent = new Intent(getIntent());
-                intent.putExtra("second_lvl_module_id", meetingItem);
+                intent.putExtra(SECOND_LVL_MODULE_ID, meetingItem);
                 intent.putExtra(EXTRA_MEETING_DETAIL, meetingDetail);
                 intent.setClass(DetailMeetingActivity.this, ChatMeetingActivity.class);
                 startActivity(intent);
             }
         });
 
-        meetingStatus = (TextView) findViewById(R.id.status);
-        meetingDay = (TextView) findViewById(R.id.meeting_day);
-        meetingTime = (TextView) findViewById(R.id.meeting_time);
-        meetingPlace = (TextView) findViewById(R.id.meeting_place);
-        meetingIntrodution = (TextView) findViewById(R.id.meeting_introduction);
+        meetingStatus = findViewById(R.id.status);
+        meetingDay = findViewById(R.id.meeting_day);
+        meetingTime = findViewById(R.id.meeting_time);
+        meetingPlace = findViewById(R.id.meeting_place);
+        meetingIntrodution = findViewById(R.id.meeting_introduction);
 
-        invitedLayout = (LinearLayout) findViewById(R.id.invitePersonContent);
+        invitedLayout = findViewById(R.id.invitePersonContent);
 
-        acceptButton = (ImageView) findViewById(R.id.btn_accept);
-        declineButton = (ImageView) findViewById(R.id.btn_decline);
+        acceptButton = findViewById(R.id.btn_accept);
+        declineButton = findViewById(R.id.btn_decline);
         // This first listener sends the status without a dialog. getDetailMeeting replaces it with
         // the confirm dialog when the server asks for accept and decline buttons. Offline it only
         // stops the refresh indicator.
@@ -168,10 +168,10 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 }
             }
         });
-        acceptButLabel = (TextView) findViewById(R.id.accept_btn_label);
-        declineButLabel = (TextView) findViewById(R.id.decline_btn_label);
+        acceptButLabel = findViewById(R.id.accept_btn_label);
+        declineButLabel = findViewById(R.id.decline_btn_label);
 
-        chatMsgBadge = (TextView) findViewById(R.id.meeting_message_badge);
+        chatMsgBadge = findViewById(R.id.meeting_message_badge);
 
         // Registered here and unregistered in onDestroy; both calls must use the same receiver
         // instance.
@@ -182,7 +182,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         // JSON path: the badge is reset to zero after parsing, and the server is told the meeting
         // was read. The read call takes its id from meetingDetail, so it is made only when the
         // parse has succeeded.
-        String meetingDetailJson = getIntent().getStringExtra("second_lvl_module_id");
+        String meetingDetailJson = getIntent().getStringExtra(SECOND_LVL_MODULE_ID);
         if (meetingDetailJson != null) {
             getDetailMeeting(meetingDetailJson);
             setMessages("0");
@@ -242,8 +242,8 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 if (meetingDetail.getPersons() != null) {
                     for (Person person : meetingDetail.getPersons()) {
                         View view = getLayoutInflater().inflate(R.layout.meeting_detail_invate_person, null);
-                        ImageView img = (ImageView) view.findViewById(R.id.inviteState);
-                        TextView txt = (TextView) view.findViewById(R.id.inviteName);
+                        ImageView img = view.findViewById(R.id.inviteState);
+                        TextView txt = view.findViewById(R.id.inviteName);
 
                         // "yes" gives a green check, "no" a red cross, and any other status the
                         // orange maybe icon.
@@ -364,7 +364,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
      * The intent carries no extras.
      */
     private void sendMeetingUpdateBroadcast() {
-        Intent meetingStatusIntent = new Intent("extra_meeting_status_update");
+        Intent meetingStatusIntent = new Intent(MeetingListFragment.EXTRA_MEETING_STATUS_UPDATE);
         LocalBroadcastManager.getInstance(DetailMeetingActivity.this).sendBroadcast(meetingStatusIntent);
     }
 
@@ -450,8 +450,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
             String url = getResources().getString(R.string.jsonUrl)
                     + "/meetings/"
                     + (meetingItem != null ? meetingItem.getId() : meetingDetail.getId());
-            String response = new JSONSendAndReceive().sendAndReceive(url, token, null, "GET", getApplicationContext());
-            return response;
+            return new JSONSendAndReceive().sendAndReceive(url, token, null, "GET", getApplicationContext());
         }
 
         @Override
@@ -483,8 +482,7 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
 
             String json = prepareJson();
 
-            String response = new JSONSendAndReceive().sendAndReceive(url, token, json, "POST", getApplicationContext());
-            return response;
+            return new JSONSendAndReceive().sendAndReceive(url, token, json, "POST", getApplicationContext());
         }
 
         @Override
@@ -500,10 +498,10 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
                 String result = jsonObject.getString("status");
                 // A cancel closes the screen only when the server answers "ok"; a failed cancel
                 // leaves it as is. Accept and decline reload the detail whatever the answer.
-                if(newStatus.equals("canceled") && result.equals("ok")){
+                if(newStatus.equals(MEETING_CANCEL) && result.equals("ok")){
                     DetailMeetingActivity.this.finish();
                     Toast.makeText(DetailMeetingActivity.this, "Zrušeno", Toast.LENGTH_SHORT).show();
-                }else if(newStatus.equals("canceled")){
+                }else if(newStatus.equals(MEETING_CANCEL)){
                     //nic nedělat
                 }else{
                     loadData();
@@ -560,14 +558,14 @@ public class DetailMeetingActivity extends ASecondLevelModuleActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action_meeting_message_received")) {
-                if (meetingDetail != null && intent.getStringExtra("extra_meeting_item_id").equals(meetingDetail.getId())) {
+                if (meetingDetail != null && intent.getStringExtra(MeetingListFragment.EXTRA_MEETING_ITEM_ID).equals(meetingDetail.getId())) {
                     String newMessagesCount = intent.getStringExtra(EXTRA_MESSAGES_COUNT);
                     chatMsgBadge.setText(newMessagesCount);
                     chatMsgBadge.setVisibility(View.VISIBLE);
                     meetingDetail.setMessages(newMessagesCount);
                 }
             } else if (intent.getAction().equals("action_meeting_message_read")) {
-                if (meetingDetail != null && intent.getStringExtra("extra_meeting_item_id").equals(meetingDetail.getId())) {
+                if (meetingDetail != null && intent.getStringExtra(MeetingListFragment.EXTRA_MEETING_ITEM_ID).equals(meetingDetail.getId())) {
                     meetingDetail.setMessages("0");
                     chatMsgBadge.setText("0");
                     chatMsgBadge.setVisibility(View.GONE);

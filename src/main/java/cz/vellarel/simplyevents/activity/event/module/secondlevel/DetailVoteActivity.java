@@ -44,7 +44,7 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 	private Button voteButton;
 	private ListView listView;
 	private EditText otherText;
-	private AnswerViewAdapter answerAnswerViewAdapter;
+	private AnswerViewAdapter answerViewAdapter;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private Vote vote;
 
@@ -56,28 +56,28 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 
 		// The Vote arrives serialized under "second_lvl_module_id", and the same key carries it
 		// back in the result intent.
-		vote = (Vote) getIntent().getSerializableExtra("second_lvl_module_id");
+		vote = (Vote) getIntent().getSerializableExtra(SECOND_LVL_MODULE_ID);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+		swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 		Utils.setRefreshColors(swipeRefreshLayout);
 
-		TextView name = (TextView) findViewById(R.id.name);
+		TextView name = findViewById(R.id.name);
 		name.setText(vote.getName());
-		TextView desc = (TextView) findViewById(R.id.desc);
+		TextView desc = findViewById(R.id.desc);
 		desc.setText(vote.getDesc());
 
-		otherText = (EditText) findViewById(R.id.otherText);
+		otherText = findViewById(R.id.otherText);
 		otherText.setText(vote.getOtherText());
 		if (vote.isSupportOthers()) {
 			otherText.setVisibility(View.VISIBLE);
 		}
 
-		answerAnswerViewAdapter = new AnswerViewAdapter(this, new ArrayList<Answer>());
+		answerViewAdapter = new AnswerViewAdapter(this, new ArrayList<Answer>());
 
-		listView = (ListView) findViewById(R.id.listView);
-		listView.setAdapter(answerAnswerViewAdapter);
+		listView = findViewById(R.id.listView);
+		listView.setAdapter(answerViewAdapter);
 
-		voteButton = (Button) findViewById(R.id.voteButton);
+		voteButton = findViewById(R.id.voteButton);
 		// Runs before the first load so that a closed vote has its button and list disabled before
 		// any answers appear.
 		handleAlreadySave(vote);
@@ -172,9 +172,9 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 		try {
 			ArrayList<Answer> answers = mapper.readValue(resultJSONData,
 					TypeFactory.defaultInstance().constructCollectionType(List.class, Answer.class));
-			answerAnswerViewAdapter.clear();
-			answerAnswerViewAdapter.addAll(answers);
-			answerAnswerViewAdapter.notifyDataSetChanged();
+			answerViewAdapter.clear();
+			answerViewAdapter.addAll(answers);
+			answerViewAdapter.notifyDataSetChanged();
 
 			// Only the first answer marked as selected is pre-checked.
 			for (int i = 0; i < answers.size(); i++) {
@@ -188,7 +188,7 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 			voteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final int id = listView.getCheckedItemPosition();
+					final int position = listView.getCheckedItemPosition();
 					if (listView.getCheckedItemCount() == 0) {
 						Toast.makeText(DetailVoteActivity.this, getString(R.string.no_vote_msg), Toast.LENGTH_SHORT).show();
 						return;
@@ -196,19 +196,19 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 
 					// Changing an existing vote needs confirmation. Choosing "No" sends nothing.
 					if (vote.getVoted()) {
-						AlertDialog create = new AlertDialog.Builder(DetailVoteActivity.this)
+						AlertDialog confirmDialog = new AlertDialog.Builder(DetailVoteActivity.this)
 								.setMessage(R.string.already_voted_msg)
 								.setNegativeButton(R.string.no, null)
 								.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										saveVoting(answers, id);
+										saveVoting(answers, position);
 									}
 								})
 								.create();
-						create.show();
+						confirmDialog.show();
 					} else {
-						saveVoting(answers, id);
+						saveVoting(answers, position);
 					}
 				}
 			});
@@ -220,8 +220,8 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 	/**
 	 * Posts the choice and finishes at once without waiting for the server's reply.
 	 */
-	private void saveVoting(List<Answer> answers, int id) {
-		String checkedId = answers.get(id).getUid();
+	private void saveVoting(List<Answer> answers, int position) {
+		String checkedId = answers.get(position).getUid();
 		ExecutorPost executorPost = new ExecutorPost(getApplicationContext());
 
 		JSONObject json = new JSONObject();
@@ -236,7 +236,7 @@ public class DetailVoteActivity extends ASecondLevelModuleActivity {
 		executorPost.execute(getResources().getString(R.string.jsonUrl) + "/answers/" + checkedId + "/vote", token, json.toString());
 		vote.setOtherText(otherTextString);
 		Intent returnIntent = new Intent(ACTION_VOTED);
-		returnIntent.putExtra("second_lvl_module_id", vote);
+		returnIntent.putExtra(SECOND_LVL_MODULE_ID, vote);
 		// The broadcast fires only on the first vote. Changing a vote reports back through the
 		// activity result alone.
 		if (!vote.getVoted()) {
