@@ -23,8 +23,8 @@ import java.util.List;
 public class AnswerViewAdapter extends ArrayAdapter<Answer> {
     private final Activity context;
 
-    public AnswerViewAdapter(Activity context, List<Answer> events) {
-        super(context, android.R.layout.simple_list_item_multiple_choice, events);
+    public AnswerViewAdapter(Activity context, List<Answer> answers) {
+        super(context, android.R.layout.simple_list_item_multiple_choice, answers);
         this.context = context;
     }
 

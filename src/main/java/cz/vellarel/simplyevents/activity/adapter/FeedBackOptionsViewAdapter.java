@@ -24,8 +24,8 @@ import java.util.List;
 public class FeedBackOptionsViewAdapter<M> extends ArrayAdapter<FeedBackOption> {
     private final Activity context;
 
-    public FeedBackOptionsViewAdapter(Activity context, List<FeedBackOption> events) {
-        super(context, android.R.layout.simple_list_item_multiple_choice, events);
+    public FeedBackOptionsViewAdapter(Activity context, List<FeedBackOption> options) {
+        super(context, android.R.layout.simple_list_item_multiple_choice, options);
         this.context = context;
     }
 
@@ -57,10 +57,10 @@ public class FeedBackOptionsViewAdapter<M> extends ArrayAdapter<FeedBackOption> 
 
         // fill data
         viewHolder = (ViewHolder) convertView.getTag();
-        FeedBackOption feeback = getItem(position);
-        viewHolder.text.setText(feeback.getName());
+        FeedBackOption option = getItem(position);
+        viewHolder.text.setText(option.getName());
         // marks an already selected option
-        if (feeback.isSelected()) {
+        if (option.isSelected()) {
             // Sets both selected and checked, so the row and its check mark match.
             viewHolder.text.setSelected(true);
             viewHolder.text.setChecked(true);

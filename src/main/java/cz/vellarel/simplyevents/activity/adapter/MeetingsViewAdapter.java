@@ -63,25 +63,25 @@ public class MeetingsViewAdapter extends ArrayAdapter<MeetingItem> {
         }
 
         final MeetingItemHolder holder = (MeetingItemHolder) convertView.getTag();
-        final MeetingItem nearEvent = getItem(position);
-        holder.item = nearEvent;
-        holder.meetingName.setText(nearEvent.getName());
-        holder.meetingDate.setText(nearEvent.getTime());
-        holder.meetingPoint.setText(nearEvent.getPlace());
-        holder.status.setText(nearEvent.getStatus());
-        setStatusIconAndColor(holder,nearEvent);
+        final MeetingItem meeting = getItem(position);
+        holder.item = meeting;
+        holder.meetingName.setText(meeting.getName());
+        holder.meetingDate.setText(meeting.getTime());
+        holder.meetingPoint.setText(meeting.getPlace());
+        holder.status.setText(meeting.getStatus());
+        setStatusIconAndColor(holder,meeting);
         // An image URL containing the placeholder name gets the bundled avatar, tinted with the
         // primary colour, instead of a network load. getImage() must not be null.
-        if(nearEvent.getImage().contains(profileImgPlaceholderName)){
+        if(meeting.getImage().contains(profileImgPlaceholderName)){
             holder.meetingImg.setImageResource(R.drawable.account_avatar);
             holder.meetingImg.setColorFilter(ContextCompat.getColor(holder.meetingImg.getContext(), R.color.primaryColor));
         }
         else{
-            Glide.with(convertView.getContext()).load(nearEvent.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+            Glide.with(convertView.getContext()).load(meeting.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // a late load for a row since reused for another meeting is dropped
-                    if (holder.item != nearEvent) return;
+                    if (holder.item != meeting) return;
                     holder.meetingImg.setImageBitmap(resource);
                     // Clears the tint a recycled placeholder row may have left, so the loaded
                     // photo shows in its own colours.
@@ -91,8 +91,8 @@ public class MeetingsViewAdapter extends ArrayAdapter<MeetingItem> {
                 public void onLoadCleared(Drawable placeholder) {}
             });
         }
-        setChatBubbleColor(holder.chatBubble, nearEvent);
-        displayUnreadCircle(holder.unreadCircle, nearEvent);
+        setChatBubbleColor(holder.chatBubble, meeting);
+        displayUnreadCircle(holder.unreadCircle, meeting);
 
         return convertView;
     }

@@ -32,8 +32,8 @@ public class ServerMessageViewAdapter extends ArrayAdapter<Message> {
     private final int readTextColor;
     private final int unreadTextColor;
 
-    public ServerMessageViewAdapter(Activity context, List<Message> meals, boolean includeEventName) {
-        super(context, android.R.layout.simple_list_item_1, meals);
+    public ServerMessageViewAdapter(Activity context, List<Message> messages, boolean includeEventName) {
+        super(context, android.R.layout.simple_list_item_1, messages);
         this.context = context;
         // When true, rows also show the message's event name.
         allMessages = includeEventName;
