@@ -52,16 +52,16 @@ public class AboutEventBinder extends ADataBinder<AboutEventBinder.AboutHolder> 
     }
 
     @Override
-    public void bindViewHolder(AboutHolder abstractViewHolder, AbstractModule abstractModule) {
+    public void bindViewHolder(AboutHolder holder, AbstractModule abstractModule) {
         // A holder is filled on its first bind and whenever it is bound to another module, as
         // after a refresh. Later binds of the same module leave its views as they are.
-        if (!abstractViewHolder.binded || abstractViewHolder.module != abstractModule) {
-            abstractViewHolder.binded = true;
-            bindViewHolder2(abstractViewHolder, abstractModule);
+        if (!holder.binded || holder.module != abstractModule) {
+            holder.binded = true;
+            bindModule(holder, abstractModule);
         }
     }
 
-    private void bindViewHolder2(AboutHolder holder, AbstractModule abstractModule) {
+    private void bindModule(AboutHolder holder, AbstractModule abstractModule) {
         super.bindViewHolder(holder, abstractModule);
         final About aboutModule = (About) abstractModule;
         holder.eventHeading.setText(aboutModule.getName());

@@ -155,9 +155,9 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
 
             PendingResult<LocationSettingsResult> result =
                     LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
-                result1.getLocationSettingsStates();
+            result.setResultCallback(settingsResult -> {
+                final Status status = settingsResult.getStatus();
+                settingsResult.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
@@ -247,11 +247,11 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
 
             // Coordinates are joined as "lat,lon", for example "50.08,14.42" for both origin and
             // destination.
-            String get = url.concat(origin.getLatitude() + "," + origin.getLongitude()).
+            String requestUrl = url.concat(origin.getLatitude() + "," + origin.getLongitude()).
                     concat("&destination=").concat(locality.getLat() + "," + locality.getLon())
                     .concat("&sensor=false&key=YOUR_API_KEY");
 
-            String response = new JSONSendAndReceive().sendAndReceive(get, null, null, "GET", context);
+            String response = new JSONSendAndReceive().sendAndReceive(requestUrl, null, null, "GET", context);
 
             try {
                 JSONObject json = new JSONObject(response);
