@@ -71,7 +71,7 @@ public class Utils {
         if (queryString.endsWith(" ")) {
             // Only one trailing space is removed. "nov " becomes the single prefix "nov" matched
             // against name or surname.
-            filteredModelList = filterDataByQuery2(data, queryString.substring(0, queryString.length() - 1));
+            filteredModelList = filterByNameOrSurname(data, queryString.substring(0, queryString.length() - 1));
         } else if (queryString.contains(" ")) { // if user want to search by both surname and name
             filteredModelList = new ArrayList<>();
             String whitespacePattern = " ";
@@ -90,7 +90,7 @@ public class Utils {
             }
         } else {
             // if there is no whitespace in query we just filter data
-            filteredModelList = filterDataByQuery2(data, queryString);
+            filteredModelList = filterByNameOrSurname(data, queryString);
         }
 
         return filteredModelList;
@@ -102,7 +102,7 @@ public class Utils {
      * @param query - lower-case prefix to match
      * @return filtered list
      */
-    private static List<User> filterDataByQuery2(List<User> data, String query) {
+    private static List<User> filterByNameOrSurname(List<User> data, String query) {
         final List<User> filteredModelList = new ArrayList<>();
 
         for (User user : data) {

@@ -28,14 +28,14 @@ class FeedbackSingleHelper extends AFeedbackHelper {
 
     @Override
     public boolean saveFeedback(final String userToken) throws JSONException {
-        final int selectedId = listView.getCheckedItemPosition();
+        final int selectedPosition = listView.getCheckedItemPosition();
 
         // With no row checked, the method returns false and sends nothing.
-        if (selectedId == ListView.INVALID_POSITION) {
+        if (selectedPosition == ListView.INVALID_POSITION) {
             return false;
         }
 
-        final FeedBackOption selectedOption = (FeedBackOption) listView.getAdapter().getItem(selectedId);
+        final FeedBackOption selectedOption = (FeedBackOption) listView.getAdapter().getItem(selectedPosition);
         JSONObject jvc = new JSONObject();
         // A real option is sent as {"selectedUID": {"uid": ...}}, and any stored other text is
         // cleared.
