@@ -8,6 +8,8 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
+import cz.vellarel.simplyevents.util.NotificationConfig;
+
 public class App extends Application {
     
     @Override
@@ -23,8 +25,8 @@ public class App extends Application {
         // channels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            createNotificationChannel("MESSAGES_NOT_CHANNEL_ID");
-            createNotificationChannel("EVENTS_NOT_CHANNEL_ID");
+            createNotificationChannel(NotificationConfig.MESSAGES_NOT_CHANNEL_ID);
+            createNotificationChannel(NotificationConfig.EVENTS_NOT_CHANNEL_ID);
 
         }
     }

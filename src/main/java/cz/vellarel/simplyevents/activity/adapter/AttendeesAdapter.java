@@ -19,6 +19,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.AttendeesFragment;
 import cz.vellarel.simplyevents.pojo.User;
 
 import java.io.FileOutputStream;
@@ -136,7 +137,7 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
                             // called.
                             Bitmap bitmap = (((BitmapDrawable) avatarV.getDrawable()).getBitmap());
                             // saves the attendees's image to the app's directory
-                            FileOutputStream fileOutStream = itemView.getContext().openFileOutput("attendee_img", Context.MODE_PRIVATE);
+                            FileOutputStream fileOutStream = itemView.getContext().openFileOutput(AttendeesFragment.ATTENDEE_IMG, Context.MODE_PRIVATE);
                             // Written as JPEG at quality 90, so any transparency is lost.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutStream);
                             fileOutStream.close();
