@@ -41,7 +41,7 @@ public class AnswerViewAdapter extends ArrayAdapter<Answer> {
             convertView = context.getLayoutInflater().inflate(android.R.layout.simple_list_item_multiple_choice, null);
             // configure view holder
             viewHolder = new ViewHolder();
-            viewHolder.text = (CheckedTextView) convertView.findViewById(android.R.id.text1);
+            viewHolder.text = convertView.findViewById(android.R.id.text1);
             float textSize = context.getResources().getDimension(R.dimen.vote_feedback_answer_text_size);
             // getDimension already returns pixels, so the size is set in PX to avoid scaling it
             // twice.

@@ -122,10 +122,10 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
 
         public Holder(final View itemView, final OnAttendeeClickListener onAttendeeClickListener, final boolean isAttendeeModule) {
             super(itemView);
-            avatarV = (ImageView) itemView.findViewById(R.id.attendee_avatar);
-            nameV = (TextView) itemView.findViewById(R.id.attendee_name);
-            companyV = (TextView) itemView.findViewById(R.id.company);
-            roleV = (TextView) itemView.findViewById(R.id.role);
+            avatarV = itemView.findViewById(R.id.attendee_avatar);
+            nameV = itemView.findViewById(R.id.attendee_name);
+            companyV = itemView.findViewById(R.id.company);
+            roleV = itemView.findViewById(R.id.role);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -55,8 +55,8 @@ public class ChatAdapter extends ArrayAdapter<DateBlock> {
             convertView = inflater.inflate(R.layout.list_item_meeting_chat, parent, false);
             dateBlockHolder = new ChatAdapter.DateBlockHolder();
 
-            dateBlockHolder.headTime = (TextView) convertView.findViewById(R.id.headTime);
-            dateBlockHolder.chatRowsLayout = (LinearLayout) convertView.findViewById(R.id.chat_rows_layout);
+            dateBlockHolder.headTime = convertView.findViewById(R.id.headTime);
+            dateBlockHolder.chatRowsLayout = convertView.findViewById(R.id.chat_rows_layout);
             convertView.setTag(dateBlockHolder);
         } else {
             dateBlockHolder = (ChatAdapter.DateBlockHolder) convertView.getTag();
@@ -74,9 +74,9 @@ public class ChatAdapter extends ArrayAdapter<DateBlock> {
                 // A null parent means the root's XML layout params are ignored; chatRowsLayout
                 // applies its defaults.
                 View view = inflater.inflate(R.layout.chat_out_row, null);
-                ImageView photo = (ImageView) view.findViewById(R.id.photo);
-                TextView name = (TextView) view.findViewById(R.id.name);
-                LinearLayout blockMessages = (LinearLayout) view.findViewById(R.id.block_messages);
+                ImageView photo = view.findViewById(R.id.photo);
+                TextView name = view.findViewById(R.id.name);
+                LinearLayout blockMessages = view.findViewById(R.id.block_messages);
 
                 name.setText(block.getName());
 
@@ -100,8 +100,8 @@ public class ChatAdapter extends ArrayAdapter<DateBlock> {
             else if (block.getAlign().equals(ALIGN_RIGHT)) {
                 // inflate the right template view
                 View view = inflater.inflate(R.layout.chat_in_row, null);
-                TextView name = (TextView) view.findViewById(R.id.name);
-                LinearLayout blockMessages = (LinearLayout) view.findViewById(R.id.block_messages);
+                TextView name = view.findViewById(R.id.name);
+                LinearLayout blockMessages = view.findViewById(R.id.block_messages);
 
                 name.setText(block.getName());
 

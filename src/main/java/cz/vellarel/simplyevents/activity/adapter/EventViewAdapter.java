@@ -102,10 +102,10 @@ public class EventViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private EventHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            eventHeading = (TextView) itemView.findViewById(R.id.event_heading);
-            eventDate = (TextView) itemView.findViewById(R.id.event_date);
-            imageView = (ImageView) itemView.findViewById(R.id.event_logo);
-            this.divider = (View) itemView.findViewById(R.id.divider);
+            eventHeading = itemView.findViewById(R.id.event_heading);
+            eventDate = itemView.findViewById(R.id.event_date);
+            imageView = itemView.findViewById(R.id.event_logo);
+            this.divider = itemView.findViewById(R.id.divider);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class EventViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private MonthHolder(View itemView) {
             super(itemView);
-            monthView = (TextView) itemView.findViewById(R.id.month_name);
+            monthView = itemView.findViewById(R.id.month_name);
         }
     }
 }

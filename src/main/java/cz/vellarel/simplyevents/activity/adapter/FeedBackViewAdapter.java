@@ -32,8 +32,8 @@ public class FeedBackViewAdapter extends ArrayAdapter<FeedBack> {
             LayoutInflater inflater = context.getLayoutInflater();
             rowView = inflater.inflate(R.layout.list_item_feedback_list, null);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) rowView.findViewById(R.id.textView);
-            viewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.feedback_list_cb);
+            viewHolder.text = rowView.findViewById(R.id.textView);
+            viewHolder.checkBox = rowView.findViewById(R.id.feedback_list_cb);
             rowView.setTag(viewHolder);
         } else {
             rowView = convertView;

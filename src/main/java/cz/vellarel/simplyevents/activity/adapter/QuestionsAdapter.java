@@ -35,11 +35,11 @@ public class QuestionsAdapter extends ArrayAdapter<Question> {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.list_item_question, parent, false);
             final QuestionHolder holder = new QuestionHolder();
-            holder.time = (TextView) convertView.findViewById(R.id.question_time);
-            holder.author = (TextView) convertView.findViewById(R.id.question_author);
-            holder.wording = (TextView) convertView.findViewById(R.id.question_wording);
-            holder.numberOfLikes = (TextView) convertView.findViewById(R.id.number_of_likes);
-            holder.likeImage = (ImageView) convertView.findViewById(R.id.like_image);
+            holder.time = convertView.findViewById(R.id.question_time);
+            holder.author = convertView.findViewById(R.id.question_author);
+            holder.wording = convertView.findViewById(R.id.question_wording);
+            holder.numberOfLikes = convertView.findViewById(R.id.number_of_likes);
+            holder.likeImage = convertView.findViewById(R.id.like_image);
             holder.likeProgress = convertView.findViewById(R.id.like_progress);
             // The progress bar colour is applied once, when the row is created, not on every bind.
             Utils.setProgressBarColor(holder.likeProgress.getContext(), holder.likeProgress);

@@ -65,8 +65,8 @@ public class ScheduleAttendeesAdapter extends RecyclerView.Adapter<ScheduleAtten
 
         Holder(View view, final OnRemoveAttendeeListener onRemoveAttendeeListener) {
             super(view);
-            name = (TextView) view.findViewById(R.id.added_attendee_name);
-            removeIc = (ImageView) view.findViewById(R.id.remove_attendee_ic);
+            name = view.findViewById(R.id.added_attendee_name);
+            removeIc = view.findViewById(R.id.remove_attendee_ic);
             removeIc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

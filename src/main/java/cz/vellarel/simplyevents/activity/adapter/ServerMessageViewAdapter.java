@@ -49,11 +49,11 @@ public class ServerMessageViewAdapter extends ArrayAdapter<Message> {
             rowView = inflater.inflate(R.layout.list_item_message_list, null);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) rowView.findViewById(R.id.textView);
-            viewHolder.from = (TextView) rowView.findViewById(R.id.textFrom);
-            viewHolder.date = (TextView) rowView.findViewById(R.id.date);
-            viewHolder.logo = (ImageView) rowView.findViewById(R.id.logoView);
-            viewHolder.eventName = (TextView) rowView.findViewById(R.id.event_name);
+            viewHolder.text = rowView.findViewById(R.id.textView);
+            viewHolder.from = rowView.findViewById(R.id.textFrom);
+            viewHolder.date = rowView.findViewById(R.id.date);
+            viewHolder.logo = rowView.findViewById(R.id.logoView);
+            viewHolder.eventName = rowView.findViewById(R.id.event_name);
             rowView.setTag(viewHolder);
         } else {
             rowView = convertView;

@@ -66,7 +66,7 @@ public class ToolbarSpinnerAdapter extends ArrayAdapter<String> {
         private final TextView filterText;
 
         private DropDownHolder(View view){
-            filterText = (TextView) view.findViewById(R.id.events_filter_dropdown_item);
+            filterText = view.findViewById(R.id.events_filter_dropdown_item);
         }
     }
 
@@ -74,7 +74,7 @@ public class ToolbarSpinnerAdapter extends ArrayAdapter<String> {
         private TextView filterName;
 
         private SelectedItemHolder(View view){
-            filterName = (TextView) view.findViewById(R.id.filter_name);
+            filterName = view.findViewById(R.id.filter_name);
         }
     }
 }

@@ -33,8 +33,8 @@ public class VoteViewAdapter extends ArrayAdapter<Vote> {
             rowView = inflater.inflate(R.layout.list_item_vote_list, null);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) rowView.findViewById(R.id.textView);
-            viewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.vote_list_cb);
+            viewHolder.text = rowView.findViewById(R.id.textView);
+            viewHolder.checkBox = rowView.findViewById(R.id.vote_list_cb);
             rowView.setTag(viewHolder);
         } else {
             rowView = convertView;
