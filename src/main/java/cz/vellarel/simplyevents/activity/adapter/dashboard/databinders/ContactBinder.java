@@ -100,12 +100,12 @@ public class ContactBinder extends ADataBinder<ContactBinder.ContactHolder> {
         ContactHolder(View itemView, OnModuleListener onModuleListener, final Activity parentActivity) {
             super(itemView);
 
-            heading = (TextView) itemView.findViewById(R.id.module_heading);
-            photo = (ImageView) itemView.findViewById(R.id.photo_view);
-            name = (TextView) itemView.findViewById(R.id.person_name);
-            smsIcon = (ImageView) itemView.findViewById(R.id.message_icon);
-            phoneIcon = (ImageView) itemView.findViewById(R.id.phone_icon);
-            emailIcon = (ImageView) itemView.findViewById(R.id.email_icon);
+            heading = itemView.findViewById(R.id.module_heading);
+            photo = itemView.findViewById(R.id.photo_view);
+            name = itemView.findViewById(R.id.person_name);
+            smsIcon = itemView.findViewById(R.id.message_icon);
+            phoneIcon = itemView.findViewById(R.id.phone_icon);
+            emailIcon = itemView.findViewById(R.id.email_icon);
 
             itemView.findViewById(R.id.card_container).setOnClickListener(v -> onModuleListener.onOpenModule(module));
 

@@ -75,10 +75,10 @@ public class CustomImageBinder extends ADataBinder<CustomImageBinder.CustomImage
 
         CustomImageHolder(View itemView, OnModuleListener onModuleListener) {
             super(itemView);
-            imageView = (ProportionalImageView) itemView.findViewById(R.id.custom_image_img);
+            imageView = itemView.findViewById(R.id.custom_image_img);
 
             // we don't want to onClick be over whole module, but only over image
-            View invisibleClickableView = (View) itemView.findViewById(R.id.invisible_clickable_view);
+            View invisibleClickableView = itemView.findViewById(R.id.invisible_clickable_view);
             invisibleClickableView.setOnClickListener(v -> onModuleListener.onOpenModule(module));
 
             // The overlay is handed to the image view, so the view that draws the picture also

@@ -51,8 +51,8 @@ public class CustomTextBinder extends ADataBinder<CustomTextBinder.CustomTextHol
 
         CustomTextHolder(View itemView, OnModuleListener onModuleListener) {
             super(itemView);
-            headerView = (TextView) itemView.findViewById(R.id.module_heading);
-            webView = (WebView) itemView.findViewById(R.id.web_view);
+            headerView = itemView.findViewById(R.id.module_heading);
+            webView = itemView.findViewById(R.id.web_view);
 
             // invisible view over all card in order to intercept clicks
             itemView.findViewById(R.id.invisible_clickable_view)

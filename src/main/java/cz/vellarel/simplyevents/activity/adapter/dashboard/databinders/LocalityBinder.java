@@ -197,10 +197,10 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             super(itemView);
             this.onModuleListener = onModuleListener;
 
-            moduleHeading = (TextView) itemView.findViewById(R.id.module_heading);
-            localityName = (TextView) itemView.findViewById(R.id.module_locality_name);
-            routeDuration = (TextView) itemView.findViewById(R.id.route_duration);
-            navigateIcon = (ImageView) itemView.findViewById(R.id.navigate_icon);
+            moduleHeading = itemView.findViewById(R.id.module_heading);
+            localityName = itemView.findViewById(R.id.module_locality_name);
+            routeDuration = itemView.findViewById(R.id.route_duration);
+            navigateIcon = itemView.findViewById(R.id.navigate_icon);
 
             itemView.findViewById(R.id.card_container).setOnClickListener(v -> onModuleListener.onOpenModule(module));
 

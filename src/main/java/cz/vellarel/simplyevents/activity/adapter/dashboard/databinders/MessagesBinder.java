@@ -81,11 +81,11 @@ public class MessagesBinder extends ADataBinder<MessagesBinder.MessagesHolder> {
 
         MessagesHolder(View itemView, OnModuleListener onModuleListener) {
             super(itemView);
-            avatarView = (ImageView) itemView.findViewById(R.id.photo_view);
-            moduleHeader = (TextView) itemView.findViewById(R.id.module_heading);
-            nameView = (TextView) itemView.findViewById(R.id.person_name);
-            contentView = (TextView) itemView.findViewById(R.id.message_content);
-            dateView = (TextView) itemView.findViewById(R.id.date);
+            avatarView = itemView.findViewById(R.id.photo_view);
+            moduleHeader = itemView.findViewById(R.id.module_heading);
+            nameView = itemView.findViewById(R.id.person_name);
+            contentView = itemView.findViewById(R.id.message_content);
+            dateView = itemView.findViewById(R.id.date);
 
             itemView.findViewById(R.id.card_container).setOnClickListener(v -> onModuleListener.onOpenModule(module));
         }
