@@ -250,9 +250,7 @@ public class DashboardHelper {
 
         Log.i("Event status sheet: ", jsoneventStatus);
 
-        EventStatusSheet eventStatusSheet = objectMapper.readValue(jsoneventStatus, EventStatusSheet.class);
-
-        this.eventStatusSheet = eventStatusSheet;
+        this.eventStatusSheet = objectMapper.readValue(jsoneventStatus, EventStatusSheet.class);
     }
 
     private void getDashboardItemFromJson(JSONObject json) throws Exception {
