@@ -21,7 +21,7 @@ import java.util.List;
  * Same row styling as AnswerViewAdapter, plus options already marked selected are shown as
  * checked.
  */
-public class FeedBackOptionsViewAdapter<M> extends ArrayAdapter<FeedBackOption> {
+public class FeedBackOptionsViewAdapter extends ArrayAdapter<FeedBackOption> {
     private final Activity context;
 
     public FeedBackOptionsViewAdapter(Activity context, List<FeedBackOption> options) {

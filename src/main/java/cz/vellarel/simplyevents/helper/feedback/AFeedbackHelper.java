@@ -106,7 +106,7 @@ public abstract class AFeedbackHelper {
         if (feedback.getOptions() != null) {
             initSupportOthers();
 
-            final FeedBackOptionsViewAdapter<FeedBackOption> dataAdapter = new FeedBackOptionsViewAdapter<>(activity,
+            final FeedBackOptionsViewAdapter dataAdapter = new FeedBackOptionsViewAdapter(activity,
                     feedback.getOptions());
             listView.setAdapter(dataAdapter);
 
