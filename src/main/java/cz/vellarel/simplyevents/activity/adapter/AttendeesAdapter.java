@@ -19,6 +19,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.AttendeesFragment;
 import cz.vellarel.simplyevents.pojo.User;
 
 import java.io.FileOutputStream;
@@ -121,10 +122,10 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
 
         public Holder(final View itemView, final OnAttendeeClickListener onAttendeeClickListener, final boolean isAttendeeModule) {
             super(itemView);
-            avatarV = (ImageView) itemView.findViewById(R.id.attendee_avatar);
-            nameV = (TextView) itemView.findViewById(R.id.attendee_name);
-            companyV = (TextView) itemView.findViewById(R.id.company);
-            roleV = (TextView) itemView.findViewById(R.id.role);
+            avatarV = itemView.findViewById(R.id.attendee_avatar);
+            nameV = itemView.findViewById(R.id.attendee_name);
+            companyV = itemView.findViewById(R.id.company);
+            roleV = itemView.findViewById(R.id.role);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,7 +137,7 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.Hold
                             // called.
                             Bitmap bitmap = (((BitmapDrawable) avatarV.getDrawable()).getBitmap());
                             // saves the attendees's image to the app's directory
-                            FileOutputStream fileOutStream = itemView.getContext().openFileOutput("attendee_img", Context.MODE_PRIVATE);
+                            FileOutputStream fileOutStream = itemView.getContext().openFileOutput(AttendeesFragment.ATTENDEE_IMG, Context.MODE_PRIVATE);
                             // Written as JPEG at quality 90, so any transparency is lost.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutStream);
                             fileOutStream.close();

@@ -21,11 +21,11 @@ import java.util.List;
  * Same row styling as AnswerViewAdapter, plus options already marked selected are shown as
  * checked.
  */
-public class FeedBackOptionsViewAdapter<M> extends ArrayAdapter<FeedBackOption> {
+public class FeedBackOptionsViewAdapter extends ArrayAdapter<FeedBackOption> {
     private final Activity context;
 
-    public FeedBackOptionsViewAdapter(Activity context, List<FeedBackOption> events) {
-        super(context, android.R.layout.simple_list_item_multiple_choice, events);
+    public FeedBackOptionsViewAdapter(Activity context, List<FeedBackOption> options) {
+        super(context, android.R.layout.simple_list_item_multiple_choice, options);
         this.context = context;
     }
 
@@ -41,7 +41,7 @@ public class FeedBackOptionsViewAdapter<M> extends ArrayAdapter<FeedBackOption> 
             convertView = context.getLayoutInflater().inflate(android.R.layout.simple_list_item_multiple_choice, null);
             // configure view holder
             viewHolder = new ViewHolder();
-            viewHolder.text = (CheckedTextView) convertView.findViewById(android.R.id.text1);
+            viewHolder.text = convertView.findViewById(android.R.id.text1);
             float textSize = context.getResources().getDimension(R.dimen.vote_feedback_answer_text_size);
             // getDimension returns pixels, hence COMPLEX_UNIT_PX.
             viewHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -57,10 +57,10 @@ public class FeedBackOptionsViewAdapter<M> extends ArrayAdapter<FeedBackOption> 
 
         // fill data
         viewHolder = (ViewHolder) convertView.getTag();
-        FeedBackOption feeback = getItem(position);
-        viewHolder.text.setText(feeback.getName());
+        FeedBackOption option = getItem(position);
+        viewHolder.text.setText(option.getName());
         // marks an already selected option
-        if (feeback.isSelected()) {
+        if (option.isSelected()) {
             // Sets both selected and checked, so the row and its check mark match.
             viewHolder.text.setSelected(true);
             viewHolder.text.setChecked(true);

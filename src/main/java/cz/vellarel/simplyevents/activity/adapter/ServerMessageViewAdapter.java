@@ -32,8 +32,8 @@ public class ServerMessageViewAdapter extends ArrayAdapter<Message> {
     private final int readTextColor;
     private final int unreadTextColor;
 
-    public ServerMessageViewAdapter(Activity context, List<Message> meals, boolean includeEventName) {
-        super(context, android.R.layout.simple_list_item_1, meals);
+    public ServerMessageViewAdapter(Activity context, List<Message> messages, boolean includeEventName) {
+        super(context, android.R.layout.simple_list_item_1, messages);
         this.context = context;
         // When true, rows also show the message's event name.
         allMessages = includeEventName;
@@ -49,11 +49,11 @@ public class ServerMessageViewAdapter extends ArrayAdapter<Message> {
             rowView = inflater.inflate(R.layout.list_item_message_list, null);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) rowView.findViewById(R.id.textView);
-            viewHolder.from = (TextView) rowView.findViewById(R.id.textFrom);
-            viewHolder.date = (TextView) rowView.findViewById(R.id.date);
-            viewHolder.logo = (ImageView) rowView.findViewById(R.id.logoView);
-            viewHolder.eventName = (TextView) rowView.findViewById(R.id.event_name);
+            viewHolder.text = rowView.findViewById(R.id.textView);
+            viewHolder.from = rowView.findViewById(R.id.textFrom);
+            viewHolder.date = rowView.findViewById(R.id.date);
+            viewHolder.logo = rowView.findViewById(R.id.logoView);
+            viewHolder.eventName = rowView.findViewById(R.id.event_name);
             rowView.setTag(viewHolder);
         } else {
             rowView = convertView;

@@ -155,9 +155,9 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
 
             PendingResult<LocationSettingsResult> result =
                     LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
-                result1.getLocationSettingsStates();
+            result.setResultCallback(settingsResult -> {
+                final Status status = settingsResult.getStatus();
+                settingsResult.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
@@ -197,10 +197,10 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
             super(itemView);
             this.onModuleListener = onModuleListener;
 
-            moduleHeading = (TextView) itemView.findViewById(R.id.module_heading);
-            localityName = (TextView) itemView.findViewById(R.id.module_locality_name);
-            routeDuration = (TextView) itemView.findViewById(R.id.route_duration);
-            navigateIcon = (ImageView) itemView.findViewById(R.id.navigate_icon);
+            moduleHeading = itemView.findViewById(R.id.module_heading);
+            localityName = itemView.findViewById(R.id.module_locality_name);
+            routeDuration = itemView.findViewById(R.id.route_duration);
+            navigateIcon = itemView.findViewById(R.id.navigate_icon);
 
             itemView.findViewById(R.id.card_container).setOnClickListener(v -> onModuleListener.onOpenModule(module));
 
@@ -247,11 +247,11 @@ public class LocalityBinder extends ADataBinder<LocalityBinder.LocalityHolder> i
 
             // Coordinates are joined as "lat,lon", for example "50.08,14.42" for both origin and
             // destination.
-            String get = url.concat(origin.getLatitude() + "," + origin.getLongitude()).
+            String requestUrl = url.concat(origin.getLatitude() + "," + origin.getLongitude()).
                     concat("&destination=").concat(locality.getLat() + "," + locality.getLon())
                     .concat("&sensor=false&key=YOUR_API_KEY");
 
-            String response = new JSONSendAndReceive().sendAndReceive(get, null, null, "GET", context);
+            String response = new JSONSendAndReceive().sendAndReceive(requestUrl, null, null, "GET", context);
 
             try {
                 JSONObject json = new JSONObject(response);
