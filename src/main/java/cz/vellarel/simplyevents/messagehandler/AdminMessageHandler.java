@@ -85,7 +85,7 @@ public class AdminMessageHandler extends AMessageHandler {
 
             // Vibration pattern: no delay, then 1 s on, 1 s off, 1 s on, 1 s off.
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(context, "MESSAGES_NOT_CHANNEL_ID")
+                    new NotificationCompat.Builder(context, NotificationConfig.MESSAGES_NOT_CHANNEL_ID)
                             .setContentTitle(data.get("from_name"))
                             .setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setSound(NotificationConfig.SOUND_URI)

@@ -128,7 +128,7 @@ public class MeetingHandler extends AMessageHandler {
 
         // The vibration pattern alternates off and on durations in ms: 0 off, 1000 on, 1000 off,
         // 1000 on, 1000 off, which gives two one-second buzzes.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "EVENTS_NOT_CHANNEL_ID")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationConfig.EVENTS_NOT_CHANNEL_ID)
                 .setContentTitle(data.get("from_name"))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(NotificationConfig.SOUND_URI)

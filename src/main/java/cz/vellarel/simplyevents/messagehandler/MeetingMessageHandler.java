@@ -114,7 +114,7 @@ public class MeetingMessageHandler extends AMessageHandler {
         String id = new JSONObject(jsonString).getJSONObject("meeting").getString("id");
 
         // This uses its own channel, separate from meeting notifications.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "MESSAGES_NOT_CHANNEL_ID")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationConfig.MESSAGES_NOT_CHANNEL_ID)
                 .setContentTitle(data.get("from_name"))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(NotificationConfig.SOUND_URI)
