@@ -138,7 +138,7 @@ public class MeetingHandler extends AMessageHandler {
 
         // From API 21 the icon uses the transparent-background drawable tinted with the app
         // colour. Older versions get the plain icon.
-        if (Build.VERSION.SDK_INT  >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.drawable.se_ico_transparent_bg);
             notificationBuilder.setColor(ContextCompat.getColor(context,R.color.primaryColor));
         } else {

@@ -122,7 +122,7 @@ public class MeetingMessageHandler extends AMessageHandler {
                 .setVibrate(new long[]{0, 1000, 1000, 1000, 1000})
                 .setContentText(data.get("name"));
 
-        if (Build.VERSION.SDK_INT  >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.drawable.se_ico_transparent_bg);
             notificationBuilder.setColor(ContextCompat.getColor(context,R.color.primaryColor));
         } else {
