@@ -7,6 +7,8 @@ import android.util.Log;
 
 import androidx.core.app.TaskStackBuilder;
 
+import cz.vellarel.simplyevents.activity.RootActivity;
+import cz.vellarel.simplyevents.activity.event.DashboardActivity;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
 import cz.vellarel.simplyevents.pojo.dashboard.AbstractModule;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
@@ -68,7 +70,7 @@ public abstract class AMessageHandler {
             final JSONObject detail = eventDetail.getJSONObject("detail");
             final JSONObject dashboard = detail.getJSONObject("dashboard");
 
-            intent.putExtra("event_name", getEventName(dashboard));
+            intent.putExtra(DashboardActivity.EVENT_NAME_KEY, getEventName(dashboard));
             eventID = detail.getString("eventID");
             menu = detail.getJSONArray("menu").toString();
             colors = detail.getJSONObject("colors").toString();
@@ -144,13 +146,13 @@ public abstract class AMessageHandler {
         intent.putExtra("dashboard_modules", (ArrayList<AbstractModule>) dbModules);
         intent.putExtra("event_unread_msgs_count", eventUnreadMsgCountForIntent);
         intent.putExtra("event_unread_meetings_count", unreadMeetingCountForIntent);
-        intent.putExtra("event_status_sheet_ex", eventStatusSheetJson);
+        intent.putExtra(DashboardActivity.EVENT_STATUS_SHEET_EX, eventStatusSheetJson);
 
     }
 
     private void initCommonIntentPart(final Intent intent) {
         intent.putExtra("push_msg", true);
-        intent.putExtra("all_unread_msg_count", allUnreadMsgCountForIntent);
+        intent.putExtra(RootActivity.ALL_UNREAD_MSG_COUNT_KEY, allUnreadMsgCountForIntent);
     }
 
     /**

@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.activity.RootActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMessageActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorGet;
 import cz.vellarel.simplyevents.comunicator.ExecutorPost;
@@ -115,8 +117,8 @@ public class AdminMessageHandler extends AMessageHandler {
 
             broadcastIntent.setAction("cz.vellarel.simplyevents.activity.MESSAGE_RECEIVED");
             broadcastIntent.putExtra("event_unread_msgs_count", getEventUnreadMsgCount());
-            broadcastIntent.putExtra("all_unread_msg_count", getAllUnreadMsgCount());
-            broadcastIntent.putExtra("second_lvl_module_id", message);
+            broadcastIntent.putExtra(RootActivity.ALL_UNREAD_MSG_COUNT_KEY, getAllUnreadMsgCount());
+            broadcastIntent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, message);
 
             LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         } catch (Exception ex) {
@@ -167,7 +169,7 @@ public class AdminMessageHandler extends AMessageHandler {
         initCommonMessageIntent(messageListIntent, messageUid);
 
         final Intent secondLvlModuleIntent = tsb.editIntentAt(3);
-        secondLvlModuleIntent.putExtra("second_lvl_module_id", message);
+        secondLvlModuleIntent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, message);
 
         initCommonMessageIntent(secondLvlModuleIntent, messageUid);
 

@@ -15,8 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMeetingActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorGet;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.MeetingListFragment;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
 import cz.vellarel.simplyevents.pojo.meeting.Meetings;
@@ -112,8 +114,8 @@ public class MeetingHandler extends AMessageHandler {
         // meeting is not in either list.
         meetingItem = findMeetingItem(meetingsJson, meetingId);
 
-        intent.putExtra("extra_meeting_item", meetingItem);
-        intent.putExtra("second_lvl_module_id", moduleJson);
+        intent.putExtra(MeetingListFragment.EXTRA_MEETING_ITEM, meetingItem);
+        intent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, moduleJson);
 
         editModuleIntent(intent, ModuleType.MEETINGS);
 
@@ -156,7 +158,7 @@ public class MeetingHandler extends AMessageHandler {
 
         Intent intent = createCommonMeetingBroadcastIntent();
         intent.setAction("action_meeting_update");
-        intent.putExtra("extra_meeting_item", meetingItem);
+        intent.putExtra(MeetingListFragment.EXTRA_MEETING_ITEM, meetingItem);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

@@ -15,8 +15,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.ChatMeetingActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMeetingActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorGet;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.MeetingListFragment;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingDetail;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
@@ -94,14 +97,14 @@ public class MeetingMessageHandler extends AMessageHandler {
         // push.
         MeetingItem meetingItem = MeetingHandler.findMeetingItem(meetingsJson, meetingDetail.getId());
         // meeting detail
-        intent = editMeetingDetail(taskStackBuilder, 3, meetingItem, "extra_meeting_item");
+        intent = editMeetingDetail(taskStackBuilder, 3, meetingItem, MeetingListFragment.EXTRA_MEETING_ITEM);
         // At position 3, "second_lvl_module_id" carries the meeting JSON string.
-        intent.putExtra("second_lvl_module_id", stringLastLvlModule);
+        intent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, stringLastLvlModule);
         // chat
-        intent = editMeetingDetail(taskStackBuilder, 4, meetingItem, "second_lvl_module_id");
+        intent = editMeetingDetail(taskStackBuilder, 4, meetingItem, ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID);
         // At position 4 the same "second_lvl_module_id" key holds the MeetingItem, so readers of
         // that key must expect a different type per screen.
-        intent.putExtra("extra_meeting_detail", meetingDetail);
+        intent.putExtra(DetailMeetingActivity.EXTRA_MEETING_DETAIL, meetingDetail);
         intent.putExtra(EXTRA_MEETING_CHAT, root.getJSONObject("messages").toString());
         // The key "generall" is read exactly as spelled. The count stays a string for the
         // broadcast extra.
@@ -155,8 +158,8 @@ public class MeetingMessageHandler extends AMessageHandler {
     private void sendBroadcast(Context context) {
         Intent intent = createCommonMeetingBroadcastIntent();
         intent.setAction("action_meeting_message_received");
-        intent.putExtra("extra_meeting_item_id", meetingDetail.getId());
-        intent.putExtra("extra_messages_count", messageCount);
+        intent.putExtra(MeetingListFragment.EXTRA_MEETING_ITEM_ID, meetingDetail.getId());
+        intent.putExtra(DetailMeetingActivity.EXTRA_MESSAGES_COUNT, messageCount);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

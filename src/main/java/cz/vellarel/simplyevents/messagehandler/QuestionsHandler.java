@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cz.vellarel.simplyevents.fragment.module.firstlevel.QuestionsFragment;
+
 import java.util.Map;
 
 public class QuestionsHandler extends AMessageHandler {
@@ -19,7 +21,7 @@ public class QuestionsHandler extends AMessageHandler {
      */
     @Override
     public void processMessage(Map<String, String> data, Context context) {
-        Intent intent = new Intent("cz.vellarel.simplyevents.action.questions.update");
+        Intent intent = new Intent(QuestionsFragment.ACTION_QUESTIONS_UPDATE);
         intent.putExtra("event_id", data.get("eventID"));
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
