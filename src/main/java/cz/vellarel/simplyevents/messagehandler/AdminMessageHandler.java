@@ -57,7 +57,7 @@ public class AdminMessageHandler extends AMessageHandler {
                 final StringBuilder url = new StringBuilder(context.getString(R.string.jsonUrl));
                 url.append("/eventsWithEventDetailAndMessages/").append(id);
                 // Blocks until the GET completes.
-                final String json = (String) eg.execute(url.toString(), userToken).get();
+                final String json = eg.execute(url.toString(), userToken).get();
                 JSONObject jsonObj = new JSONObject(json);
 
                 final String msgJson = jsonObj.getJSONObject("message").toString();
