@@ -52,7 +52,7 @@ public abstract class AAnswerModule extends ACustomModule {
         // unanswered. An id that is not in the list changes nothing.
         for (T question : updatingList) {
             if (question.getUid() == questionId) {
-                question.setVoted((true));
+                question.setVoted(true);
                 break;
             }
         }
