@@ -222,7 +222,7 @@ public abstract class AMessageHandler {
             final String[] events = new String[]{"before", "during", "after"};
 
             for(String e: events){
-                final String n = getEventName2(dashboard.getJSONArray(e));
+                final String n = getFirstEntryName(dashboard.getJSONArray(e));
                 if(n != null){
                     return n;
                 }
@@ -237,7 +237,7 @@ public abstract class AMessageHandler {
     /**
      * An empty array or an entry with no "name" gives null.
      */
-    private String getEventName2(final JSONArray array){
+    private String getFirstEntryName(final JSONArray array){
         try{
             return array.getJSONObject(0).getString("name");
         }catch(JSONException e){
