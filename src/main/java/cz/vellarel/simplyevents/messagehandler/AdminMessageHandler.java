@@ -138,13 +138,13 @@ public class AdminMessageHandler extends AMessageHandler {
      */
     private void sendBackLog(final String message) {
         ExecutorPost ep = new ExecutorPost(context);
-        JSONObject jvc = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jvc.put("contentMessage", message);
+            body.put("contentMessage", message);
         } catch (JSONException ex) {
 
         }
-        ep.execute(context.getResources().getString(R.string.jsonUrl) + "/error_log", null, jvc.toString());
+        ep.execute(context.getResources().getString(R.string.jsonUrl) + "/error_log", null, body.toString());
     }
 
     /**
