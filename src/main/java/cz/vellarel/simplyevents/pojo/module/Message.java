@@ -144,12 +144,12 @@ public class Message implements Serializable, Comparable<Message>{
 	}
 
 	@Override
-	public int compareTo(Message messages) {
+	public int compareTo(Message other) {
 		// Boolean ordering puts false before true, so unread sorts first.
-		int i = read.compareTo(messages.read);
+		int i = read.compareTo(other.read);
 		if(i == 0){
             // Newer first, e.g. this=200, other=100 gives 100-200=-100, so this comes first.
-            i =  (int) (messages.sendTime - this.sendTime);
+            i =  (int) (other.sendTime - this.sendTime);
 		}
 
 		return i;
