@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.activity.RootActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMessageActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorGet;
 import cz.vellarel.simplyevents.comunicator.ExecutorPost;
@@ -55,7 +57,7 @@ public class AdminMessageHandler extends AMessageHandler {
                 final StringBuilder url = new StringBuilder(context.getString(R.string.jsonUrl));
                 url.append("/eventsWithEventDetailAndMessages/").append(id);
                 // Blocks until the GET completes.
-                final String json = (String) eg.execute(url.toString(), userToken).get();
+                final String json = eg.execute(url.toString(), userToken).get();
                 JSONObject jsonObj = new JSONObject(json);
 
                 final String msgJson = jsonObj.getJSONObject("message").toString();
@@ -85,7 +87,7 @@ public class AdminMessageHandler extends AMessageHandler {
 
             // Vibration pattern: no delay, then 1 s on, 1 s off, 1 s on, 1 s off.
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(context, "MESSAGES_NOT_CHANNEL_ID")
+                    new NotificationCompat.Builder(context, NotificationConfig.MESSAGES_NOT_CHANNEL_ID)
                             .setContentTitle(data.get("from_name"))
                             .setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setSound(NotificationConfig.SOUND_URI)
@@ -115,8 +117,8 @@ public class AdminMessageHandler extends AMessageHandler {
 
             broadcastIntent.setAction("cz.vellarel.simplyevents.activity.MESSAGE_RECEIVED");
             broadcastIntent.putExtra("event_unread_msgs_count", getEventUnreadMsgCount());
-            broadcastIntent.putExtra("all_unread_msg_count", getAllUnreadMsgCount());
-            broadcastIntent.putExtra("second_lvl_module_id", message);
+            broadcastIntent.putExtra(RootActivity.ALL_UNREAD_MSG_COUNT_KEY, getAllUnreadMsgCount());
+            broadcastIntent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, message);
 
             LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         } catch (Exception ex) {
@@ -136,13 +138,13 @@ public class AdminMessageHandler extends AMessageHandler {
      */
     private void sendBackLog(final String message) {
         ExecutorPost ep = new ExecutorPost(context);
-        JSONObject jvc = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jvc.put("contentMessage", message);
+            body.put("contentMessage", message);
         } catch (JSONException ex) {
 
         }
-        ep.execute(context.getResources().getString(R.string.jsonUrl) + "/error_log", null, jvc.toString());
+        ep.execute(context.getResources().getString(R.string.jsonUrl) + "/error_log", null, body.toString());
     }
 
     /**
@@ -167,7 +169,7 @@ public class AdminMessageHandler extends AMessageHandler {
         initCommonMessageIntent(messageListIntent, messageUid);
 
         final Intent secondLvlModuleIntent = tsb.editIntentAt(3);
-        secondLvlModuleIntent.putExtra("second_lvl_module_id", message);
+        secondLvlModuleIntent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, message);
 
         initCommonMessageIntent(secondLvlModuleIntent, messageUid);
 

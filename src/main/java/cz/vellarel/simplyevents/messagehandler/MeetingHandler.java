@@ -15,8 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMeetingActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorGet;
+import cz.vellarel.simplyevents.fragment.module.firstlevel.MeetingListFragment;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
 import cz.vellarel.simplyevents.pojo.meeting.Meetings;
@@ -112,8 +114,8 @@ public class MeetingHandler extends AMessageHandler {
         // meeting is not in either list.
         meetingItem = findMeetingItem(meetingsJson, meetingId);
 
-        intent.putExtra("extra_meeting_item", meetingItem);
-        intent.putExtra("second_lvl_module_id", moduleJson);
+        intent.putExtra(MeetingListFragment.EXTRA_MEETING_ITEM, meetingItem);
+        intent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, moduleJson);
 
         editModuleIntent(intent, ModuleType.MEETINGS);
 
@@ -128,7 +130,7 @@ public class MeetingHandler extends AMessageHandler {
 
         // The vibration pattern alternates off and on durations in ms: 0 off, 1000 on, 1000 off,
         // 1000 on, 1000 off, which gives two one-second buzzes.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "EVENTS_NOT_CHANNEL_ID")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationConfig.EVENTS_NOT_CHANNEL_ID)
                 .setContentTitle(data.get("from_name"))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(NotificationConfig.SOUND_URI)
@@ -138,7 +140,7 @@ public class MeetingHandler extends AMessageHandler {
 
         // From API 21 the icon uses the transparent-background drawable tinted with the app
         // colour. Older versions get the plain icon.
-        if (Build.VERSION.SDK_INT  >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.drawable.se_ico_transparent_bg);
             notificationBuilder.setColor(ContextCompat.getColor(context,R.color.primaryColor));
         } else {
@@ -156,7 +158,7 @@ public class MeetingHandler extends AMessageHandler {
 
         Intent intent = createCommonMeetingBroadcastIntent();
         intent.setAction("action_meeting_update");
-        intent.putExtra("extra_meeting_item", meetingItem);
+        intent.putExtra(MeetingListFragment.EXTRA_MEETING_ITEM, meetingItem);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
