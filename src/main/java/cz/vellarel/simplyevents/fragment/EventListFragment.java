@@ -145,7 +145,7 @@ public class EventListFragment extends ARootFragment {
             filterAdapter = new ToolbarSpinnerAdapter(getContext(), new ArrayList<String>());
             filterSpinner.setAdapter(filterAdapter);
 
-            mSwipeRefreshLayout = (SwipeRefreshLayout) cachedRootView.findViewById(R.id.swipe_refresh_events);
+            mSwipeRefreshLayout = cachedRootView.findViewById(R.id.swipe_refresh_events);
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -157,12 +157,12 @@ public class EventListFragment extends ARootFragment {
             Utils.setRefreshColors(mSwipeRefreshLayout);
 
             eventsAdapter = new EventViewAdapter(new ArrayList<Event>(), getContext(), new OnEventClickHandler());
-            recyclerView = (RecyclerView) cachedRootView.findViewById(R.id.listView);
+            recyclerView = cachedRootView.findViewById(R.id.listView);
             recyclerView.setAdapter(eventsAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-            noEventsText = (TextView) cachedRootView.findViewById(R.id.no_event);
-            eventsLoadProgress = (ProgressBar) cachedRootView.findViewById(R.id.events_list_progress);
+            noEventsText = cachedRootView.findViewById(R.id.no_event);
+            eventsLoadProgress = cachedRootView.findViewById(R.id.events_list_progress);
             Utils.setProgressBarColor(getContext(), eventsLoadProgress);
 
             // When opened from a push message, the event JSON comes in the intent and no request

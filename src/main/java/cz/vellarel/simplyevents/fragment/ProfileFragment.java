@@ -420,24 +420,24 @@ public class ProfileFragment extends ARootFragment{
     }
 
     private void findViews() {
-        refreshLayout = (MultiSwipeRefreshLayout)root.findViewById(R.id.refresher);
-        scrollView = (ScrollView)root.findViewById(R.id.content_container);
-        loadProgress = (ProgressBar)root.findViewById(R.id.data_load_progress);
-        profileImageView = (ImageView)root.findViewById(R.id.profile_img);
-        usernameTV = (TextView)root.findViewById(R.id.username);
-        companyTV = (TextView)root.findViewById(R.id.company_name);
-        jobTitleTV = (TextView)root.findViewById(R.id.job_title);
-        aboutUserTV = (TextView)root.findViewById(R.id.about_user_info);
-        phoneTV = (TextView)root.findViewById(R.id.phone_number);
-        phoneHeadingTV = (TextView)root.findViewById(R.id.phone_number_heading);
-        webTV = (TextView)root.findViewById(R.id.web);
-        webHeadingTV = (TextView)root.findViewById(R.id.web_heading);
+        refreshLayout = root.findViewById(R.id.refresher);
+        scrollView = root.findViewById(R.id.content_container);
+        loadProgress = root.findViewById(R.id.data_load_progress);
+        profileImageView = root.findViewById(R.id.profile_img);
+        usernameTV = root.findViewById(R.id.username);
+        companyTV = root.findViewById(R.id.company_name);
+        jobTitleTV = root.findViewById(R.id.job_title);
+        aboutUserTV = root.findViewById(R.id.about_user_info);
+        phoneTV = root.findViewById(R.id.phone_number);
+        phoneHeadingTV = root.findViewById(R.id.phone_number_heading);
+        webTV = root.findViewById(R.id.web);
+        webHeadingTV = root.findViewById(R.id.web_heading);
         phoneDivider = root.findViewById(R.id.phone_divider);
         webDivider = root.findViewById(R.id.web_divider);
-        attendeeListVisibilityTV = (TextView)root.findViewById(R.id.attendee_list_visibility);
-        phoneVisibilityTV = (TextView)root.findViewById(R.id.phone_num_visibility);
-        emailVisibilityTV = (TextView)root.findViewById(R.id.email_visibility);
-        webVisibilityTV = (TextView)root.findViewById(R.id.web_visibility);
+        attendeeListVisibilityTV = root.findViewById(R.id.attendee_list_visibility);
+        phoneVisibilityTV = root.findViewById(R.id.phone_num_visibility);
+        emailVisibilityTV = root.findViewById(R.id.email_visibility);
+        webVisibilityTV = root.findViewById(R.id.web_visibility);
     }
 
     //swipe to refresh reloads the profile from server

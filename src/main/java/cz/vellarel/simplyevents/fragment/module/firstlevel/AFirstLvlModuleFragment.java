@@ -184,7 +184,7 @@ public abstract class AFirstLvlModuleFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.module_common_layout, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh);
 
         Utils.setRefreshColors(swipeRefreshLayout);
 

@@ -28,7 +28,7 @@ public class AboutEventFragment extends AFirstLvlModuleFragment {
 
         View content = inflater.inflate(R.layout.module_about, container, false);
 
-        aboutText = (TextView) content.findViewById(R.id.aboutText);
+        aboutText = content.findViewById(R.id.aboutText);
 
         // Requires the base onCreateView to run first, since that is what sets swipeRefreshLayout.
         swipeRefreshLayout.addView(content);

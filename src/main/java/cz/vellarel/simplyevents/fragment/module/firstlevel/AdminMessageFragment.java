@@ -63,15 +63,15 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.module_admin_messages, container, false);
 
-        senderEdit = (EditText) v.findViewById(R.id.sender_edit);
+        senderEdit = v.findViewById(R.id.sender_edit);
 
-        messageEdit = (EditText) v.findViewById(R.id.new_message_edit);
+        messageEdit = v.findViewById(R.id.new_message_edit);
 
-        sendButton = (Button) v.findViewById(R.id.new_message_but);
+        sendButton = v.findViewById(R.id.new_message_but);
 
-        choicesListView = (ListView) v.findViewById(R.id.choices_list_view);
+        choicesListView = v.findViewById(R.id.choices_list_view);
 
-        sendingProgress = (ProgressBar) v.findViewById(R.id.sending_progress);
+        sendingProgress = v.findViewById(R.id.sending_progress);
         Utils.setProgressBarColor(sendingProgress.getContext(), sendingProgress);
 
         AdminMessagesAdapter adapter = new AdminMessagesAdapter(getActivity(), receiversGroups);

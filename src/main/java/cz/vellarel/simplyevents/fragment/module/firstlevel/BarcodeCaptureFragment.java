@@ -81,11 +81,11 @@ public class BarcodeCaptureFragment extends AFirstLvlModuleFragment implements B
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.module_barcode_capture, container, false);
-        preview = (SurfaceView) v.findViewById(R.id.preview);
-        graphicOverlay = (GraphicOverlay<BarcodeGraphic>) v.findViewById(R.id.graphic_overlay);
-        placeSpinner = (Spinner) v.findViewById(R.id.place_spinner);
-        resultText = (TextView) v.findViewById(R.id.check_in_result);
-        printButton = (Button) v.findViewById(R.id.print_but);
+        preview = v.findViewById(R.id.preview);
+        graphicOverlay = v.findViewById(R.id.graphic_overlay);
+        placeSpinner = v.findViewById(R.id.place_spinner);
+        resultText = v.findViewById(R.id.check_in_result);
+        printButton = v.findViewById(R.id.print_but);
 
         String[] placeNames = new String[places.length];
         for (int i = 0; i < places.length; i++) {

@@ -37,10 +37,10 @@ public class ContactFragment extends AFirstLvlModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(R.layout.module_contact, container, false);
-        photo = (ImageView) content.findViewById(R.id.contact_photo);
-        name = (TextView) content.findViewById(R.id.contact_name);
-        phone = (TextView) content.findViewById(R.id.contact_phone);
-        email = (TextView) content.findViewById(R.id.contact_email);
+        photo = content.findViewById(R.id.contact_photo);
+        name = content.findViewById(R.id.contact_name);
+        phone = content.findViewById(R.id.contact_phone);
+        email = content.findViewById(R.id.contact_email);
         smsButton = content.findViewById(R.id.contact_sms);
         callButton = content.findViewById(R.id.contact_call);
         emailButton = content.findViewById(R.id.contact_email_button);

@@ -43,7 +43,7 @@ public class FeedbackListFragment extends AFirstLvlModuleFragment
 
         adapter = new FeedBackViewAdapter(getActivity(), new ArrayList<FeedBack>());
 
-        ListView listView = (ListView) contentView.findViewById(R.id.listView);
+        ListView listView = contentView.findViewById(R.id.listView);
         listView.setOnItemClickListener(new ItemListener());
         listView.setAdapter(adapter);
 
@@ -63,7 +63,7 @@ public class FeedbackListFragment extends AFirstLvlModuleFragment
             FeedBack feedBack = (FeedBack) data.getSerializableExtra("second_lvl_module_id");
 
             // Replace the edited feedback at its original position
-            adapter.remove((FeedBack) adapter.getItem(feedBack.getPosition()));
+            adapter.remove(adapter.getItem(feedBack.getPosition()));
             // Removing and then inserting at the same index keeps the list size and the order of
             // the other rows.
             adapter.insert(feedBack, feedBack.getPosition());

@@ -34,7 +34,7 @@ public class LocalityFragment extends AFirstLvlModuleFragment
         // never assigns itself.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.module_locality, container, false);
-        showMap = (TextView) contentView.findViewById(R.id.showMapButton);
+        showMap = contentView.findViewById(R.id.showMapButton);
         localityName = contentView.findViewById(R.id.localityName);
         localityAddress = contentView.findViewById(R.id.localityAddress);
         localityPhone = contentView.findViewById(R.id.localityPhone);

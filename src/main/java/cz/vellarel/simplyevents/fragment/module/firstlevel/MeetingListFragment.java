@@ -89,12 +89,12 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 
 		View content = inflater.inflate(R.layout.meetings, container, false);
 		adapter = new MeetingsViewAdapter(getActivity(), new ArrayList<MeetingItem>());
-		ListView listView = (ListView) content.findViewById(R.id.listView);
+		ListView listView = content.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemListener());
 		swipeRefreshLayout.addView(content);
 
-		newMeetingFab = (FloatingActionButton) content.findViewById(R.id.new_meeting_fab);
+		newMeetingFab = content.findViewById(R.id.new_meeting_fab);
 		newMeetingFab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 			}
 		});
 
-		tabs = (TabLayout) content.findViewById(R.id.tabs);
+		tabs = content.findViewById(R.id.tabs);
 		tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override public void onTabSelected(TabLayout.Tab tab) {
 				// Rebuilds the rows from the cached lists instead of fetching again. A null list

@@ -52,7 +52,7 @@ public class MessagesListFragment extends AFirstLvlModuleFragment {
 
 		View content = inflater.inflate(R.layout.module_message_list_fragment, container, false);
 		adapter = new ServerMessageViewAdapter(getActivity(), new ArrayList<Message>(), eventID.equals(""));
-		ListView listView = (ListView) content.findViewById(R.id.listView);
+		ListView listView = content.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemListener());
 		swipeRefreshLayout.addView(content);

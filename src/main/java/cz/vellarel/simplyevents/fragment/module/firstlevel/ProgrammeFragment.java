@@ -49,13 +49,13 @@ public class ProgrammeFragment extends AFirstLvlModuleFragment {
         initSpinner(inflater);
         // The toolbar title stays hidden until the filters are parsed. updateToolbarContent shows
         // it again only when there are no filters.
-        titleTV = (TextView) mListener.getToolbar().findViewById(R.id.title);
+        titleTV = mListener.getToolbar().findViewById(R.id.title);
         titleTV.setVisibility(View.GONE);
         return superView;
     }
 
     private void initSpinner(LayoutInflater inflater) {
-        ViewGroup toolbarContentContainer = (ViewGroup) mListener.getToolbar().findViewById(R.id.toolbar_container);
+        ViewGroup toolbarContentContainer = mListener.getToolbar().findViewById(R.id.toolbar_container);
         // The spinner lives in the activity's toolbar, not in this fragment's view. That is why
         // onDestroyView removes it; otherwise each recreated view would add one more spinner.
         programmeSpinner = (Spinner) inflater.inflate(R.layout.events_filter, toolbarContentContainer, false);
@@ -69,7 +69,7 @@ public class ProgrammeFragment extends AFirstLvlModuleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewGroup toolbarContentContainer = (ViewGroup) mListener.getToolbar().findViewById(R.id.toolbar_container);
+        ViewGroup toolbarContentContainer = mListener.getToolbar().findViewById(R.id.toolbar_container);
         toolbarContentContainer.removeView(programmeSpinner);
         titleTV.setVisibility(View.VISIBLE);
     }
@@ -221,7 +221,7 @@ public class ProgrammeFragment extends AFirstLvlModuleFragment {
         if (getActivity() == null || programme == null) {
             return;
         }
-        TableLayout table = (TableLayout) getActivity().findViewById(R.id.programmeTable);
+        TableLayout table = getActivity().findViewById(R.id.programmeTable);
         // Clears old rows so that a redraw replaces the table instead of appending to it.
         table.removeAllViews();
         for (Day day : programme.getDays()) {
@@ -237,7 +237,7 @@ public class ProgrammeFragment extends AFirstLvlModuleFragment {
                 ((TextView) contentRow.findViewById(R.id.contentText)).setText(Html.fromHtml(item.getTopic()));
                 table.addView(contentRow);
                 // A divider follows every item, including the last one of a day.
-                table.addView((TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.programme_row_divider, null));
+                table.addView(LayoutInflater.from(getActivity()).inflate(R.layout.programme_row_divider, null));
             }
         }
         table.requestLayout();

@@ -29,7 +29,7 @@ public class QRCodeFragment extends AFirstLvlModuleFragment {
         View headerView = inflater.inflate(R.layout.module_qr_code, container, false);
         swipeRefreshLayout.addView(headerView);
         swipeRefreshLayout.setEnabled(false);
-        qrCodeIV = (ImageView) headerView.findViewById(R.id.qr_code);
+        qrCodeIV = headerView.findViewById(R.id.qr_code);
         return superView;
     }
 

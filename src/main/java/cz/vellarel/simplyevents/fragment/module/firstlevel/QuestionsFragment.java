@@ -73,17 +73,17 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View superView = super.onCreateView(inflater, container, savedInstanceState);
         View levels = inflater.inflate(R.layout.module_questions, container, false);
-        ListView listView = (ListView) levels.findViewById(R.id.questions_list_view);
+        ListView listView = levels.findViewById(R.id.questions_list_view);
 
         questionsAdapter = new QuestionsAdapter(getActivity(), new ArrayList<Question>(), this);
         listView.setAdapter(questionsAdapter);
 
         swipeRefreshLayout.addView(levels);
-        questionEdit = (EditText) levels.findViewById(R.id.new_question_edit);
-        sendButton = (Button) levels.findViewById(R.id.send_question_but);
-        CheckBox anonymousCB = (CheckBox) levels.findViewById(R.id.anonymous_check_box);
+        questionEdit = levels.findViewById(R.id.new_question_edit);
+        sendButton = levels.findViewById(R.id.send_question_but);
+        CheckBox anonymousCB = levels.findViewById(R.id.anonymous_check_box);
         setButtonOnCLickListener(anonymousCB);
-        sendingQProgress = (ProgressBar) levels.findViewById(R.id.sending_progress);
+        sendingQProgress = levels.findViewById(R.id.sending_progress);
         setQProgressMargin(sendButton);
         Utils.setProgressBarColor(sendingQProgress.getContext(), sendingQProgress);
         setProperScrolling(listView);

@@ -61,7 +61,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
 
         View voteListView = inflater.inflate(R.layout.module_vote_list, container, false);
 
-        final ListView lvVotes = (ListView) voteListView.findViewById(R.id.listView);
+        final ListView lvVotes = voteListView.findViewById(R.id.listView);
         lvVotes.setOnItemClickListener(new ItemListener());
 
         adapter = new VoteViewAdapter(getActivity(), new ArrayList<Vote>());
@@ -91,7 +91,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
             Toast.makeText(getActivity(), getString(R.string.voted), Toast.LENGTH_SHORT).show();
             Vote vote = (Vote) data.getSerializableExtra("second_lvl_module_id");
             if (vote != null) {
-                adapter.remove((Vote) adapter.getItem(vote.getPosition()));
+                adapter.remove(adapter.getItem(vote.getPosition()));
                 adapter.insert(vote, vote.getPosition());
                 vote.setVoted(true);
 
