@@ -34,6 +34,7 @@ import cz.vellarel.simplyevents.activity.adapter.EventViewAdapter;
 import cz.vellarel.simplyevents.activity.adapter.ToolbarSpinnerAdapter;
 import cz.vellarel.simplyevents.activity.event.DashboardActivity;
 import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
+import cz.vellarel.simplyevents.messagehandler.AMessageHandler;
 import cz.vellarel.simplyevents.pojo.Event;
 import cz.vellarel.simplyevents.pojo.FilterItem;
 import cz.vellarel.simplyevents.util.Utils;
@@ -399,7 +400,7 @@ public class EventListFragment extends ARootFragment {
         // A push message carries its own unread count, which takes precedence over the server
         // response.
         if (activityIntent.getBooleanExtra("push_msg", false)) {
-            allUnreadMsgCountString = activityIntent.getStringExtra("all_unread_msg_count");
+            allUnreadMsgCountString = activityIntent.getStringExtra(RootActivity.ALL_UNREAD_MSG_COUNT_KEY);
         } else {
             allUnreadMsgCountString = jsonObject.getString("unread_messages_count");
         }
@@ -409,7 +410,7 @@ public class EventListFragment extends ARootFragment {
 
     private void initFromPushMsg() {
         Intent activityIntent = getActivity().getIntent();
-        String eventsList = activityIntent.getStringExtra("event_list_json");
+        String eventsList = activityIntent.getStringExtra(AMessageHandler.EXTRA_EVENT_LIST_JSON);
         List<Event> result = convert(eventsList);
         updateUi(result, false);
     }
@@ -478,8 +479,8 @@ public class EventListFragment extends ARootFragment {
             // event extras are added here.
             Intent dashboardIntent = onInteractionListener.getCommonIntent();
             dashboardIntent.setClass(getContext(), DashboardActivity.class);
-            dashboardIntent.putExtra("event_id", eventItem.getUid());
-            dashboardIntent.putExtra("event_name", eventItem.getName());
+            dashboardIntent.putExtra(DashboardActivity.EVENT_ID_KEY, eventItem.getUid());
+            dashboardIntent.putExtra(DashboardActivity.EVENT_NAME_KEY, eventItem.getName());
             startActivity(dashboardIntent);
         }
     }

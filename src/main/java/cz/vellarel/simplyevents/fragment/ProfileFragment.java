@@ -126,8 +126,8 @@ public class ProfileFragment extends ARootFragment{
         private void updateImage(Intent intent) {
             // The image is changed only when the "profile_img" extra is true. Otherwise the
             // current image is kept as it is.
-            if(intent.getBooleanExtra("profile_img", false)){
-                if(intent.getBooleanExtra("image_removed", false)){
+            if(intent.getBooleanExtra(ProfileEditActivity.PROFILE_IMG, false)){
+                if(intent.getBooleanExtra(ProfileEditActivity.EXTRA_IMG_REMOVED, false)){
                     // A removed image falls back to the default avatar, tinted with the primary
                     // color as in onCreateView.
                     profileImageView.setImageResource(R.drawable.account_avatar);
@@ -139,7 +139,7 @@ public class ProfileFragment extends ARootFragment{
                     try {
                         // Reads the same internal file that saveProfileImage writes after a Glide
                         // load.
-                        final FileInputStream is = getActivity().openFileInput("profile_img");
+                        final FileInputStream is = getActivity().openFileInput(ProfileEditActivity.PROFILE_IMG);
                         profileImageView.setImageBitmap(BitmapFactory.decodeStream(is));
                         is.close();
                     } catch (IOException e) {
@@ -152,19 +152,19 @@ public class ProfileFragment extends ARootFragment{
         private void updateFields(Intent intent) {
             // Name and surname are kept in fields because the edit intent passes them back
             // separately, while usernameTV holds only the joined text.
-            name = intent.getStringExtra("name");
-            surname = intent.getStringExtra("surname");
+            name = intent.getStringExtra(ProfileEditActivity.EXTRA_NAME);
+            surname = intent.getStringExtra(ProfileEditActivity.EXTRA_SURNAME);
             displayName(name, surname);
-            initSingleItem(companyTV, intent.getStringExtra("company"));
-            initSingleItem(jobTitleTV, intent.getStringExtra("job_title"));
-            initSingleItem(aboutUserTV, intent.getStringExtra("introduction"));
-            initItemWithHeader(phoneTV, phoneHeadingTV, phoneDivider, intent.getStringExtra("phone"));
-            initItemWithHeader(webTV, webHeadingTV, webDivider, intent.getStringExtra("web"));
+            initSingleItem(companyTV, intent.getStringExtra(ProfileEditActivity.EXTRA_COMPANY));
+            initSingleItem(jobTitleTV, intent.getStringExtra(ProfileEditActivity.EXTRA_JOB));
+            initSingleItem(aboutUserTV, intent.getStringExtra(ProfileEditActivity.EXTRA_INTRO));
+            initItemWithHeader(phoneTV, phoneHeadingTV, phoneDivider, intent.getStringExtra(ProfileEditActivity.EXTRA_PHONE));
+            initItemWithHeader(webTV, webHeadingTV, webDivider, intent.getStringExtra(ProfileEditActivity.EXTRA_WEB));
             // A missing visibility extra defaults to false, which is shown as "off".
-            attendeeListVisibility = intent.getBooleanExtra("attendees_visibility", false);
-            phoneVisibility = intent.getBooleanExtra("phone_vis", false);
-            emailVisibility = intent.getBooleanExtra("email_vis", false);
-            webVisibility = intent.getBooleanExtra("web_vis", false);
+            attendeeListVisibility = intent.getBooleanExtra(ProfileEditActivity.EXTRA_ATTEND_LIST_VISIBILITY, false);
+            phoneVisibility = intent.getBooleanExtra(ProfileEditActivity.EXTRA_PHONE_VISIBILITY, false);
+            emailVisibility = intent.getBooleanExtra(ProfileEditActivity.EXTRA_EMAIL_VISIBILITY, false);
+            webVisibility = intent.getBooleanExtra(ProfileEditActivity.EXTRA_WEB_VISIBILITY, false);
             initVisibilityItem(attendeeListVisibilityTV, attendeeListVisibility);
             initVisibilityItem(phoneVisibilityTV, phoneVisibility);
             initVisibilityItem(emailVisibilityTV, emailVisibility);
@@ -455,7 +455,7 @@ public class ProfileFragment extends ARootFragment{
         try{
             // MODE_PRIVATE replaces any earlier file, so only the latest photo is kept under
             // "profile_img".
-            FileOutputStream os = getActivity().openFileOutput("profile_img", Context.MODE_PRIVATE);   //Save bitmap to internal storage
+            FileOutputStream os = getActivity().openFileOutput(ProfileEditActivity.PROFILE_IMG, Context.MODE_PRIVATE);   //Save bitmap to internal storage
             // JPEG at quality 90. The file is read back by the update receiver.
             image.compress(Bitmap.CompressFormat.JPEG, 90, os);
             os.close();

@@ -60,7 +60,7 @@ public class FeedbackListFragment extends AFirstLvlModuleFragment
         {
             // The edited item comes back under the same key it was sent with. Its getPosition() is
             // the index set in processResult, so it must still match the adapter's current order.
-            FeedBack feedBack = (FeedBack) data.getSerializableExtra("second_lvl_module_id");
+            FeedBack feedBack = (FeedBack) data.getSerializableExtra(DetailFeedBackActivity.SECOND_LVL_MODULE_ID);
 
             // Replace the edited feedback at its original position
             adapter.remove(adapter.getItem(feedBack.getPosition()));
@@ -158,7 +158,7 @@ public class FeedbackListFragment extends AFirstLvlModuleFragment
 
                 Intent intent = mListener.getCommonIntent();
                 // Sent under the same key that onActivityResult reads back.
-                intent.putExtra("second_lvl_module_id", feedBack);
+                intent.putExtra(DetailFeedBackActivity.SECOND_LVL_MODULE_ID, feedBack);
                 intent.setClass(getActivity(), DetailFeedBackActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
             }

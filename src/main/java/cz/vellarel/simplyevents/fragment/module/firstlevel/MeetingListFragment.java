@@ -24,6 +24,7 @@ import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.adapter.MeetingsViewAdapter;
 import cz.vellarel.simplyevents.activity.event.module.ModuleFragmentListener;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMeetingActivity;
+import cz.vellarel.simplyevents.messagehandler.MeetingHandler;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
 import cz.vellarel.simplyevents.pojo.meeting.Meetings;
@@ -144,7 +145,7 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 	@Override
 	public void initFromPushMessage() {
 		// Builds the list from JSON carried by the launching intent instead of the network.
-		processResult(getActivity().getIntent().getStringExtra("meeting_list_json"));
+		processResult(getActivity().getIntent().getStringExtra(MeetingHandler.EXTRA_MEETING_LIST_JSON));
 	}
 
 	@Override

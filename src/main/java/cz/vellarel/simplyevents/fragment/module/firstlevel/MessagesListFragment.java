@@ -20,7 +20,10 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.AllMessagesDetailActivity;
 import cz.vellarel.simplyevents.activity.adapter.ServerMessageViewAdapter;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMessageActivity;
+import cz.vellarel.simplyevents.fragment.module.secondlevel.MessageFragment;
+import cz.vellarel.simplyevents.messagehandler.AdminMessageHandler;
 import cz.vellarel.simplyevents.pojo.module.Message;
 
 import java.io.IOException;
@@ -88,7 +91,7 @@ public class MessagesListFragment extends AFirstLvlModuleFragment {
 
 	@Override
 	public void initFromPushMessage() {
-		processResult(getActivity().getIntent().getStringExtra("message_list_json"));
+		processResult(getActivity().getIntent().getStringExtra(AdminMessageHandler.EXTRA_MESSAGE_LIST_JSON));
 	}
 
 	@Override
@@ -120,7 +123,7 @@ public class MessagesListFragment extends AFirstLvlModuleFragment {
 				if (intent == null) {
 					intent = new Intent(getContext(), DetailMessageActivity.class);
 				}
-				intent.putExtra("second_lvl_module_id", message);
+				intent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, message);
 				if (eventID.equals("")) {
 					intent.setClass(getActivity(), AllMessagesDetailActivity.class);
 				} else {
@@ -144,7 +147,7 @@ public class MessagesListFragment extends AFirstLvlModuleFragment {
 					break;
 
 				case "cz.vellarel.simplyevents.activity.MESSAGE_READ":
-					String msgId = intent.getStringExtra("msg_id");
+					String msgId = intent.getStringExtra(MessageFragment.MESSAGE_ID);
 					if (msgId != null) {
 						for (Message message : messages) {
 							// The uid is compared as text because the extra is a string. The loop

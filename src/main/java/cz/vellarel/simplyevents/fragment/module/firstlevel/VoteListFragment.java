@@ -89,7 +89,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
 
         if (requestCode == REQUEST_CODE) {
             Toast.makeText(getActivity(), getString(R.string.voted), Toast.LENGTH_SHORT).show();
-            Vote vote = (Vote) data.getSerializableExtra("second_lvl_module_id");
+            Vote vote = (Vote) data.getSerializableExtra(DetailVoteActivity.SECOND_LVL_MODULE_ID);
             if (vote != null) {
                 adapter.remove(adapter.getItem(vote.getPosition()));
                 adapter.insert(vote, vote.getPosition());
@@ -162,7 +162,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
                 Vote vote = (Vote) parent.getAdapter().getItem((int) id);
 
                 Intent intent = mListener.getCommonIntent();
-                intent.putExtra("second_lvl_module_id", vote );
+                intent.putExtra(DetailVoteActivity.SECOND_LVL_MODULE_ID, vote);
                 intent.setClass(getActivity(), DetailVoteActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cz.vellarel.simplyevents.R;
+import cz.vellarel.simplyevents.activity.RootActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorPost;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.module.Message;
@@ -155,7 +156,7 @@ public class MessageFragment extends Fragment implements ExecutorPost.OnExecuteL
         message.setStatus("read");
 
         Intent intent = new Intent("cz.vellarel.simplyevents.activity.MESSAGE_READ");
-        intent.putExtra("all_unread_msg_count", all_messages_count);
+        intent.putExtra(RootActivity.ALL_UNREAD_MSG_COUNT_KEY, all_messages_count);
         intent.putExtra("event_unread_msgs_count", event_messages_count);
         intent.putExtra("event_id", eventID);
         intent.putExtra(MESSAGE_ID, messageId);
