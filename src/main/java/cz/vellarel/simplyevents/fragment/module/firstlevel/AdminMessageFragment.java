@@ -88,7 +88,7 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
     }
 
     private void displayUsername(EditText senderEdit) {
-        SharedPreferences userDetails = getContext().getSharedPreferences("cz.vellarel.simplyevents.user", 0);
+        SharedPreferences userDetails = getContext().getSharedPreferences("cz.vellarel.simplyevents.user", Context.MODE_PRIVATE);
         senderEdit.setText(userDetails.getString("name", ""));
     }
 

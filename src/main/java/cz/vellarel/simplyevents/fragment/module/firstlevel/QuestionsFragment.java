@@ -30,6 +30,7 @@ import cz.vellarel.simplyevents.pojo.module.Question;
 import cz.vellarel.simplyevents.util.Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -212,7 +213,7 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
             if (response != null && getActivity() != null) {
                 // Only 200 counts as success here. The success message is shown after the list
                 // reload finishes, not right away.
-                if (response.responseCode == 200) {
+                if (response.responseCode == HttpURLConnection.HTTP_OK) {
                     String message = getString(R.string.question_sent_success);
                     new UpdateQuestionsTask(sendingQProgress, sendButton, message).execute(getModuleUrl());
                     questionEdit.setText("");
@@ -295,7 +296,7 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
         @Override
         protected void onPostExecute(Response response) {
             // A like accepts 200 or 204 as success, unlike question sending.
-            if (response != null && getActivity() != null && (response.responseCode == 200 || response.responseCode == 204)) {
+            if (response != null && getActivity() != null && (response.responseCode == HttpURLConnection.HTTP_OK || response.responseCode == HttpURLConnection.HTTP_NO_CONTENT)) {
                 String message = getString(R.string.like_sent_success);
                 new UpdateQuestionsTask(likeProgress, likeImageView, message).execute(getModuleUrl());
             } else {
