@@ -129,8 +129,8 @@ public class JSONSendAndReceive {
 	 * Pairs the body with its status code. The body may be cached data if the connection failed.
 	 */
 	public Response send(String destionationUrl, String token, String postData, String method, Context context) {
-		String s = sendAndReceive(destionationUrl, token, postData, method, context);
-		return new Response(responseCode, s);
+		String result = sendAndReceive(destionationUrl, token, postData, method, context);
+		return new Response(responseCode, result);
 	}
 
 	/**
