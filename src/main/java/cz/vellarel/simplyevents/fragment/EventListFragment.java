@@ -346,11 +346,11 @@ public class EventListFragment extends ARootFragment {
             // Later loads keep the user's selection.
             if (restoredInstance) {
                 restoredInstance = false;
-                final int sbPosition = getRestoredFilterPos(current_filter_id);
+                final int restoredPosition = getRestoredFilterPos(current_filter_id);
                 // -1 means the restored filter no longer exists, so the spinner keeps its default
                 // position.
-                if (sbPosition != -1) {
-                    filterSpinner.setSelection(sbPosition, false);
+                if (restoredPosition != -1) {
+                    filterSpinner.setSelection(restoredPosition, false);
                 }
             }
         }

@@ -129,10 +129,10 @@ public abstract class AFirstLvlModuleFragment extends Fragment {
             break;
         case QR_ADMIN:
             fragment = new BarcodeCaptureFragment();
-            AdminQR module1 = (AdminQR) module;
-            args.putBoolean("show_print_but", module1.isShowPrintButton());
-            args.putInt("printer_label", module1.getPrinterLabel());
-            args.putSerializable("places", module1.getPlaces());
+            AdminQR adminQR = (AdminQR) module;
+            args.putBoolean("show_print_but", adminQR.isShowPrintButton());
+            args.putInt("printer_label", adminQR.getPrinterLabel());
+            args.putSerializable("places", adminQR.getPlaces());
             break;
         case CUSTOM_TEXT:
             fragment = CustomTextFragment.newInstance(args, (CustomText) module);

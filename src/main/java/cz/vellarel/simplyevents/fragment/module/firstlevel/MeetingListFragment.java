@@ -62,14 +62,14 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 		super.onCreate(savedInstanceState);
 		// Both receivers are registered for the fragment's whole lifetime, from onCreate to
 		// onDestroy, not only while the view exists.
-		IntentFilter mapFilter = new IntentFilter("action_meeting_update");
-		mapFilter.addAction("action_meeting_read");
-		mapFilter.addAction(EXTRA_MEETING_STATUS_UPDATE);
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingsUpdateReceiver, mapFilter);
+		IntentFilter meetingsFilter = new IntentFilter("action_meeting_update");
+		meetingsFilter.addAction("action_meeting_read");
+		meetingsFilter.addAction(EXTRA_MEETING_STATUS_UPDATE);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingsUpdateReceiver, meetingsFilter);
 
-		IntentFilter mapFilter2 = new IntentFilter("action_meeting_message_received");
-		mapFilter2.addAction("action_meeting_message_read");
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingMessagesUpdateReceiver, mapFilter2);
+		IntentFilter meetingMessagesFilter = new IntentFilter("action_meeting_message_received");
+		meetingMessagesFilter.addAction("action_meeting_message_read");
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingMessagesUpdateReceiver, meetingMessagesFilter);
 	}
 
 	@Override

@@ -44,9 +44,9 @@ public class MessagesListFragment extends AFirstLvlModuleFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter mapFilter = new IntentFilter("cz.vellarel.simplyevents.activity.MESSAGE_READ");
-		mapFilter.addAction("cz.vellarel.simplyevents.activity.MESSAGE_RECEIVED");
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messagesUpdateReceiver, mapFilter);
+		IntentFilter filter = new IntentFilter("cz.vellarel.simplyevents.activity.MESSAGE_READ");
+		filter.addAction("cz.vellarel.simplyevents.activity.MESSAGE_RECEIVED");
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messagesUpdateReceiver, filter);
 	}
 
 	@Override

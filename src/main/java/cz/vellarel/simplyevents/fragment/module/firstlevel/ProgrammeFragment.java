@@ -44,8 +44,8 @@ public class ProgrammeFragment extends AFirstLvlModuleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View superView = super.onCreateView(inflater, container, savedInstanceState);
-        View headerView = inflater.inflate(R.layout.module_programme, container, false);
-        swipeRefreshLayout.addView(headerView);
+        View content = inflater.inflate(R.layout.module_programme, container, false);
+        swipeRefreshLayout.addView(content);
         initSpinner(inflater);
         // The toolbar title stays hidden until the filters are parsed. updateToolbarContent shows
         // it again only when there are no filters.

@@ -26,10 +26,10 @@ public class QRCodeFragment extends AFirstLvlModuleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View superView = super.onCreateView(inflater, container, savedInstanceState);
-        View headerView = inflater.inflate(R.layout.module_qr_code, container, false);
-        swipeRefreshLayout.addView(headerView);
+        View content = inflater.inflate(R.layout.module_qr_code, container, false);
+        swipeRefreshLayout.addView(content);
         swipeRefreshLayout.setEnabled(false);
-        qrCodeIV = headerView.findViewById(R.id.qr_code);
+        qrCodeIV = content.findViewById(R.id.qr_code);
         return superView;
     }
 

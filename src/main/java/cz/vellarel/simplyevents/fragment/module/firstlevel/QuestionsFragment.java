@@ -73,18 +73,18 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View superView = super.onCreateView(inflater, container, savedInstanceState);
-        View levels = inflater.inflate(R.layout.module_questions, container, false);
-        ListView listView = levels.findViewById(R.id.questions_list_view);
+        View content = inflater.inflate(R.layout.module_questions, container, false);
+        ListView listView = content.findViewById(R.id.questions_list_view);
 
         questionsAdapter = new QuestionsAdapter(getActivity(), new ArrayList<Question>(), this);
         listView.setAdapter(questionsAdapter);
 
-        swipeRefreshLayout.addView(levels);
-        questionEdit = levels.findViewById(R.id.new_question_edit);
-        sendButton = levels.findViewById(R.id.send_question_but);
-        CheckBox anonymousCB = levels.findViewById(R.id.anonymous_check_box);
+        swipeRefreshLayout.addView(content);
+        questionEdit = content.findViewById(R.id.new_question_edit);
+        sendButton = content.findViewById(R.id.send_question_but);
+        CheckBox anonymousCB = content.findViewById(R.id.anonymous_check_box);
         setButtonOnCLickListener(anonymousCB);
-        sendingQProgress = levels.findViewById(R.id.sending_progress);
+        sendingQProgress = content.findViewById(R.id.sending_progress);
         setQProgressMargin(sendButton);
         Utils.setProgressBarColor(sendingQProgress.getContext(), sendingQProgress);
         setProperScrolling(listView);
@@ -165,10 +165,10 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
                         Toast.makeText(getActivity(), getString(R.string.no_question_filled_in), Toast.LENGTH_SHORT).show();
                     } else {
                         if (mListener.checkNetworkAccess()) {
-                            boolean isAsked = anonymCheckBox.isChecked();
+                            boolean anonymous = anonymCheckBox.isChecked();
                             JSONObject sendData = new JSONObject();
                             sendData.put("question", questionText);
-                            sendData.put("anonymous", isAsked);
+                            sendData.put("anonymous", anonymous);
                             new SendQuestionTask().execute(sendData);
                         }
                     }

@@ -108,7 +108,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
     @Override
     protected void processResult(String result) {
 
-        List<Vote> vevent_printlist = new ArrayList<>();
+        List<Vote> votes = new ArrayList<>();
         if(result != null && !result.equals("")) {
             try {
 
@@ -128,7 +128,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
                     vote.setOtherText(jsonObject.getString("otherText"));
                     vote.setPosition(i);
 
-                    vevent_printlist.add(vote);
+                    votes.add(vote);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -137,7 +137,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
             }
 
             adapter.clear();
-            adapter.addAll(vevent_printlist);
+            adapter.addAll(votes);
         }
 
     }
