@@ -53,8 +53,7 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
         // Labels are resolved here because getString needs an attached fragment. This fills the
         // array before onCreateView hands it to the adapter.
         for (int i = 0; i < receiversGroupsIDs.length; i++) {
-            int resource = receiversGroupsIDs[i];
-            receiversGroups[i] = getString(resource);
+            receiversGroups[i] = getString(receiversGroupsIDs[i]);
         }
     }
 

@@ -3,7 +3,6 @@ package cz.vellarel.simplyevents.fragment.module.firstlevel;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,10 +64,8 @@ public class AttendeesFragment extends AFirstLvlModuleFragment {
                     @Override
                     public void onAttendeeClick(User attendee, boolean hasImage) {
                         if (attendee != null) {
-                            Intent intent;
                             // Passes the full attendees list, not the filtered adapter contents.
-                            intent = DetailAttendeeActivity.newIntent(getActivity(), mListener.getCommonIntent(), attendee, hasImage, attendees);
-                            startActivity(intent);
+                            startActivity(DetailAttendeeActivity.newIntent(getActivity(), mListener.getCommonIntent(), attendee, hasImage, attendees));
                             nextActivityStarted = true;
                         }
                     }

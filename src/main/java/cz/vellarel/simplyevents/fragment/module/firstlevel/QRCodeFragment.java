@@ -1,6 +1,5 @@
 package cz.vellarel.simplyevents.fragment.module.firstlevel;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,8 +43,7 @@ public class QRCodeFragment extends AFirstLvlModuleFragment {
             JSONObject jsonQRCode = new JSONObject(result);
             String qrCodeUrl = jsonQRCode.getString("qrCodeUrl");
             // The string is encoded into the bitmap as is; nothing is fetched from that URL.
-            Bitmap myBitmap = QRCode.from(qrCodeUrl).bitmap();
-            qrCodeIV.setImageBitmap(myBitmap);
+            qrCodeIV.setImageBitmap(QRCode.from(qrCodeUrl).bitmap());
         } catch (JSONException e) {
             Log.e(QRCodeFragment.class.getCanonicalName(), e.getMessage());
         }
