@@ -95,10 +95,8 @@ public class CustomTextFragment extends AFirstLvlModuleFragment
         // A null or empty result leaves whatever the web view showed before.
         if (result != null && !result.equals("")) {
             try {
-                // This local shadows the field of the same name, so the next line reaches the web
-                // view through "this".
-                ModuleItem customText = mapper.readValue(result, ModuleItem.class);
-                this.customText.loadDataWithBaseURL(null, customText.getModuleText(), "text/html", "UTF-8", null);
+                ModuleItem moduleItem = mapper.readValue(result, ModuleItem.class);
+                customText.loadDataWithBaseURL(null, moduleItem.getModuleText(), "text/html", "UTF-8", null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
