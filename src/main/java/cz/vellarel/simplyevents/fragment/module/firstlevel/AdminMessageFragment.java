@@ -53,8 +53,7 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
         // Labels are resolved here because getString needs an attached fragment. This fills the
         // array before onCreateView hands it to the adapter.
         for (int i = 0; i < receiversGroupsIDs.length; i++) {
-            int resource = receiversGroupsIDs[i];
-            receiversGroups[i] = getString(resource);
+            receiversGroups[i] = getString(receiversGroupsIDs[i]);
         }
     }
 
@@ -63,15 +62,15 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.module_admin_messages, container, false);
 
-        senderEdit = (EditText) v.findViewById(R.id.sender_edit);
+        senderEdit = v.findViewById(R.id.sender_edit);
 
-        messageEdit = (EditText) v.findViewById(R.id.new_message_edit);
+        messageEdit = v.findViewById(R.id.new_message_edit);
 
-        sendButton = (Button) v.findViewById(R.id.new_message_but);
+        sendButton = v.findViewById(R.id.new_message_but);
 
-        choicesListView = (ListView) v.findViewById(R.id.choices_list_view);
+        choicesListView = v.findViewById(R.id.choices_list_view);
 
-        sendingProgress = (ProgressBar) v.findViewById(R.id.sending_progress);
+        sendingProgress = v.findViewById(R.id.sending_progress);
         Utils.setProgressBarColor(sendingProgress.getContext(), sendingProgress);
 
         AdminMessagesAdapter adapter = new AdminMessagesAdapter(getActivity(), receiversGroups);
@@ -88,7 +87,7 @@ public class AdminMessageFragment extends AFirstLvlModuleFragment {
     }
 
     private void displayUsername(EditText senderEdit) {
-        SharedPreferences userDetails = getContext().getSharedPreferences("cz.vellarel.simplyevents.user", 0);
+        SharedPreferences userDetails = getContext().getSharedPreferences("cz.vellarel.simplyevents.user", Context.MODE_PRIVATE);
         senderEdit.setText(userDetails.getString("name", ""));
     }
 

@@ -43,7 +43,7 @@ public class FeedbackListFragment extends AFirstLvlModuleFragment
 
         adapter = new FeedBackViewAdapter(getActivity(), new ArrayList<FeedBack>());
 
-        ListView listView = (ListView) contentView.findViewById(R.id.listView);
+        ListView listView = contentView.findViewById(R.id.listView);
         listView.setOnItemClickListener(new ItemListener());
         listView.setAdapter(adapter);
 
@@ -60,10 +60,10 @@ public class FeedbackListFragment extends AFirstLvlModuleFragment
         {
             // The edited item comes back under the same key it was sent with. Its getPosition() is
             // the index set in processResult, so it must still match the adapter's current order.
-            FeedBack feedBack = (FeedBack) data.getSerializableExtra("second_lvl_module_id");
+            FeedBack feedBack = (FeedBack) data.getSerializableExtra(DetailFeedBackActivity.SECOND_LVL_MODULE_ID);
 
             // Replace the edited feedback at its original position
-            adapter.remove((FeedBack) adapter.getItem(feedBack.getPosition()));
+            adapter.remove(adapter.getItem(feedBack.getPosition()));
             // Removing and then inserting at the same index keeps the list size and the order of
             // the other rows.
             adapter.insert(feedBack, feedBack.getPosition());
@@ -158,7 +158,7 @@ public class FeedbackListFragment extends AFirstLvlModuleFragment
 
                 Intent intent = mListener.getCommonIntent();
                 // Sent under the same key that onActivityResult reads back.
-                intent.putExtra("second_lvl_module_id", feedBack);
+                intent.putExtra(DetailFeedBackActivity.SECOND_LVL_MODULE_ID, feedBack);
                 intent.setClass(getActivity(), DetailFeedBackActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
             }

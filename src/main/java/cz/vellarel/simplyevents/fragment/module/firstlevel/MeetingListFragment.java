@@ -24,6 +24,7 @@ import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.adapter.MeetingsViewAdapter;
 import cz.vellarel.simplyevents.activity.event.module.ModuleFragmentListener;
 import cz.vellarel.simplyevents.activity.event.module.secondlevel.DetailMeetingActivity;
+import cz.vellarel.simplyevents.messagehandler.MeetingHandler;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
 import cz.vellarel.simplyevents.pojo.meeting.Meetings;
@@ -61,14 +62,14 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 		super.onCreate(savedInstanceState);
 		// Both receivers are registered for the fragment's whole lifetime, from onCreate to
 		// onDestroy, not only while the view exists.
-		IntentFilter mapFilter = new IntentFilter("action_meeting_update");
-		mapFilter.addAction("action_meeting_read");
-		mapFilter.addAction(EXTRA_MEETING_STATUS_UPDATE);
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingsUpdateReceiver, mapFilter);
+		IntentFilter meetingsFilter = new IntentFilter("action_meeting_update");
+		meetingsFilter.addAction("action_meeting_read");
+		meetingsFilter.addAction(EXTRA_MEETING_STATUS_UPDATE);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingsUpdateReceiver, meetingsFilter);
 
-		IntentFilter mapFilter2 = new IntentFilter("action_meeting_message_received");
-		mapFilter2.addAction("action_meeting_message_read");
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingMessagesUpdateReceiver, mapFilter2);
+		IntentFilter meetingMessagesFilter = new IntentFilter("action_meeting_message_received");
+		meetingMessagesFilter.addAction("action_meeting_message_read");
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(meetingMessagesUpdateReceiver, meetingMessagesFilter);
 	}
 
 	@Override
@@ -89,12 +90,12 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 
 		View content = inflater.inflate(R.layout.meetings, container, false);
 		adapter = new MeetingsViewAdapter(getActivity(), new ArrayList<MeetingItem>());
-		ListView listView = (ListView) content.findViewById(R.id.listView);
+		ListView listView = content.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemListener());
 		swipeRefreshLayout.addView(content);
 
-		newMeetingFab = (FloatingActionButton) content.findViewById(R.id.new_meeting_fab);
+		newMeetingFab = content.findViewById(R.id.new_meeting_fab);
 		newMeetingFab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,7 +103,7 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 			}
 		});
 
-		tabs = (TabLayout) content.findViewById(R.id.tabs);
+		tabs = content.findViewById(R.id.tabs);
 		tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override public void onTabSelected(TabLayout.Tab tab) {
 				// Rebuilds the rows from the cached lists instead of fetching again. A null list
@@ -144,7 +145,7 @@ public class MeetingListFragment extends AFirstLvlModuleFragment {
 	@Override
 	public void initFromPushMessage() {
 		// Builds the list from JSON carried by the launching intent instead of the network.
-		processResult(getActivity().getIntent().getStringExtra("meeting_list_json"));
+		processResult(getActivity().getIntent().getStringExtra(MeetingHandler.EXTRA_MEETING_LIST_JSON));
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package cz.vellarel.simplyevents.fragment.module.firstlevel;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,10 +25,10 @@ public class QRCodeFragment extends AFirstLvlModuleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View superView = super.onCreateView(inflater, container, savedInstanceState);
-        View headerView = inflater.inflate(R.layout.module_qr_code, container, false);
-        swipeRefreshLayout.addView(headerView);
+        View content = inflater.inflate(R.layout.module_qr_code, container, false);
+        swipeRefreshLayout.addView(content);
         swipeRefreshLayout.setEnabled(false);
-        qrCodeIV = (ImageView) headerView.findViewById(R.id.qr_code);
+        qrCodeIV = content.findViewById(R.id.qr_code);
         return superView;
     }
 
@@ -44,8 +43,7 @@ public class QRCodeFragment extends AFirstLvlModuleFragment {
             JSONObject jsonQRCode = new JSONObject(result);
             String qrCodeUrl = jsonQRCode.getString("qrCodeUrl");
             // The string is encoded into the bitmap as is; nothing is fetched from that URL.
-            Bitmap myBitmap = QRCode.from(qrCodeUrl).bitmap();
-            qrCodeIV.setImageBitmap(myBitmap);
+            qrCodeIV.setImageBitmap(QRCode.from(qrCodeUrl).bitmap());
         } catch (JSONException e) {
             Log.e(QRCodeFragment.class.getCanonicalName(), e.getMessage());
         }

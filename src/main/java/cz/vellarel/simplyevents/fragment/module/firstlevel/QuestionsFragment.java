@@ -30,6 +30,7 @@ import cz.vellarel.simplyevents.pojo.module.Question;
 import cz.vellarel.simplyevents.util.Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,18 +73,18 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View superView = super.onCreateView(inflater, container, savedInstanceState);
-        View levels = inflater.inflate(R.layout.module_questions, container, false);
-        ListView listView = (ListView) levels.findViewById(R.id.questions_list_view);
+        View content = inflater.inflate(R.layout.module_questions, container, false);
+        ListView listView = content.findViewById(R.id.questions_list_view);
 
         questionsAdapter = new QuestionsAdapter(getActivity(), new ArrayList<Question>(), this);
         listView.setAdapter(questionsAdapter);
 
-        swipeRefreshLayout.addView(levels);
-        questionEdit = (EditText) levels.findViewById(R.id.new_question_edit);
-        sendButton = (Button) levels.findViewById(R.id.send_question_but);
-        CheckBox anonymousCB = (CheckBox) levels.findViewById(R.id.anonymous_check_box);
+        swipeRefreshLayout.addView(content);
+        questionEdit = content.findViewById(R.id.new_question_edit);
+        sendButton = content.findViewById(R.id.send_question_but);
+        CheckBox anonymousCB = content.findViewById(R.id.anonymous_check_box);
         setButtonOnCLickListener(anonymousCB);
-        sendingQProgress = (ProgressBar) levels.findViewById(R.id.sending_progress);
+        sendingQProgress = content.findViewById(R.id.sending_progress);
         setQProgressMargin(sendButton);
         Utils.setProgressBarColor(sendingQProgress.getContext(), sendingQProgress);
         setProperScrolling(listView);
@@ -164,10 +165,10 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
                         Toast.makeText(getActivity(), getString(R.string.no_question_filled_in), Toast.LENGTH_SHORT).show();
                     } else {
                         if (mListener.checkNetworkAccess()) {
-                            boolean isAsked = anonymCheckBox.isChecked();
+                            boolean anonymous = anonymCheckBox.isChecked();
                             JSONObject sendData = new JSONObject();
                             sendData.put("question", questionText);
-                            sendData.put("anonymous", isAsked);
+                            sendData.put("anonymous", anonymous);
                             new SendQuestionTask().execute(sendData);
                         }
                     }
@@ -212,7 +213,7 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
             if (response != null && getActivity() != null) {
                 // Only 200 counts as success here. The success message is shown after the list
                 // reload finishes, not right away.
-                if (response.responseCode == 200) {
+                if (response.responseCode == HttpURLConnection.HTTP_OK) {
                     String message = getString(R.string.question_sent_success);
                     new UpdateQuestionsTask(sendingQProgress, sendButton, message).execute(getModuleUrl());
                     questionEdit.setText("");
@@ -295,7 +296,7 @@ public class QuestionsFragment extends AFirstLvlModuleFragment implements Questi
         @Override
         protected void onPostExecute(Response response) {
             // A like accepts 200 or 204 as success, unlike question sending.
-            if (response != null && getActivity() != null && (response.responseCode == 200 || response.responseCode == 204)) {
+            if (response != null && getActivity() != null && (response.responseCode == HttpURLConnection.HTTP_OK || response.responseCode == HttpURLConnection.HTTP_NO_CONTENT)) {
                 String message = getString(R.string.like_sent_success);
                 new UpdateQuestionsTask(likeProgress, likeImageView, message).execute(getModuleUrl());
             } else {

@@ -61,7 +61,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
 
         View voteListView = inflater.inflate(R.layout.module_vote_list, container, false);
 
-        final ListView lvVotes = (ListView) voteListView.findViewById(R.id.listView);
+        final ListView lvVotes = voteListView.findViewById(R.id.listView);
         lvVotes.setOnItemClickListener(new ItemListener());
 
         adapter = new VoteViewAdapter(getActivity(), new ArrayList<Vote>());
@@ -89,9 +89,9 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
 
         if (requestCode == REQUEST_CODE) {
             Toast.makeText(getActivity(), getString(R.string.voted), Toast.LENGTH_SHORT).show();
-            Vote vote = (Vote) data.getSerializableExtra("second_lvl_module_id");
+            Vote vote = (Vote) data.getSerializableExtra(DetailVoteActivity.SECOND_LVL_MODULE_ID);
             if (vote != null) {
-                adapter.remove((Vote) adapter.getItem(vote.getPosition()));
+                adapter.remove(adapter.getItem(vote.getPosition()));
                 adapter.insert(vote, vote.getPosition());
                 vote.setVoted(true);
 
@@ -108,7 +108,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
     @Override
     protected void processResult(String result) {
 
-        List<Vote> vevent_printlist = new ArrayList<>();
+        List<Vote> votes = new ArrayList<>();
         if(result != null && !result.equals("")) {
             try {
 
@@ -128,7 +128,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
                     vote.setOtherText(jsonObject.getString("otherText"));
                     vote.setPosition(i);
 
-                    vevent_printlist.add(vote);
+                    votes.add(vote);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -137,7 +137,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
             }
 
             adapter.clear();
-            adapter.addAll(vevent_printlist);
+            adapter.addAll(votes);
         }
 
     }
@@ -162,7 +162,7 @@ public class VoteListFragment extends AFirstLvlModuleFragment {
                 Vote vote = (Vote) parent.getAdapter().getItem((int) id);
 
                 Intent intent = mListener.getCommonIntent();
-                intent.putExtra("second_lvl_module_id", vote );
+                intent.putExtra(DetailVoteActivity.SECOND_LVL_MODULE_ID, vote);
                 intent.setClass(getActivity(), DetailVoteActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
 
