@@ -37,6 +37,7 @@ import cz.vellarel.simplyevents.comunicator.JSONSendAndReceive;
 import cz.vellarel.simplyevents.messagehandler.AMessageHandler;
 import cz.vellarel.simplyevents.pojo.Event;
 import cz.vellarel.simplyevents.pojo.FilterItem;
+import cz.vellarel.simplyevents.service.MyFirebaseMessagingService;
 import cz.vellarel.simplyevents.util.Utils;
 
 import java.lang.ref.WeakReference;
@@ -168,7 +169,7 @@ public class EventListFragment extends ARootFragment {
 
             // When opened from a push message, the event JSON comes in the intent and no request
             // is made.
-            boolean showFromPushMsg = getActivity().getIntent().getBooleanExtra("push_msg", false);
+            boolean showFromPushMsg = getActivity().getIntent().getBooleanExtra(MyFirebaseMessagingService.EXTRA_PUSH_MSG, false);
             if (showFromPushMsg) {
                 initFromPushMsg();
             } else {
@@ -399,7 +400,7 @@ public class EventListFragment extends ARootFragment {
         String allUnreadMsgCountString;
         // A push message carries its own unread count, which takes precedence over the server
         // response.
-        if (activityIntent.getBooleanExtra("push_msg", false)) {
+        if (activityIntent.getBooleanExtra(MyFirebaseMessagingService.EXTRA_PUSH_MSG, false)) {
             allUnreadMsgCountString = activityIntent.getStringExtra(RootActivity.ALL_UNREAD_MSG_COUNT_KEY);
         } else {
             allUnreadMsgCountString = jsonObject.getString("unread_messages_count");

@@ -12,6 +12,7 @@ import cz.vellarel.simplyevents.activity.event.DashboardActivity;
 import cz.vellarel.simplyevents.helper.DashboardHelper;
 import cz.vellarel.simplyevents.pojo.dashboard.AbstractModule;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
+import cz.vellarel.simplyevents.service.MyFirebaseMessagingService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ public abstract class AMessageHandler {
     }
 
     private void initCommonIntentPart(final Intent intent) {
-        intent.putExtra("push_msg", true);
+        intent.putExtra(MyFirebaseMessagingService.EXTRA_PUSH_MSG, true);
         intent.putExtra(RootActivity.ALL_UNREAD_MSG_COUNT_KEY, allUnreadMsgCountForIntent);
     }
 

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MyFirebaseMessagingService extends MyInstanceIDListenerService {
 
-    /** key to extra data in local broadcast intent */
+    /** key of the extra that marks an intent built from a push message */
     public static final String EXTRA_PUSH_MSG = "push_msg";
 
     @Override

@@ -53,6 +53,7 @@ import cz.vellarel.simplyevents.pojo.menu.MenuModule;
 import cz.vellarel.simplyevents.pojo.module.FeedBack;
 import cz.vellarel.simplyevents.pojo.module.Message;
 import cz.vellarel.simplyevents.pojo.module.Vote;
+import cz.vellarel.simplyevents.service.MyFirebaseMessagingService;
 import cz.vellarel.simplyevents.util.Utils;
 
 import java.io.IOException;
@@ -126,7 +127,7 @@ public class DashboardActivity extends AEventActivity {
 		initBroadcastReceivers();
 		// A push message carries the status sheet in the intent, so no dashboard load is started
 		// here. Swipe-to-refresh is the way to fetch the full data afterwards.
-		if (getIntent().getBooleanExtra("push_msg", false)) {
+		if (getIntent().getBooleanExtra(MyFirebaseMessagingService.EXTRA_PUSH_MSG, false)) {
 			initFromPushMsg();
 		} else {
 			loadData(eventId);

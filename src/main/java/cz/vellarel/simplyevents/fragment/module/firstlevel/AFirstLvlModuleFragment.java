@@ -23,6 +23,7 @@ import cz.vellarel.simplyevents.pojo.dashboard.CustomImage;
 import cz.vellarel.simplyevents.pojo.dashboard.CustomText;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.dashboard.Voting;
+import cz.vellarel.simplyevents.service.MyFirebaseMessagingService;
 import cz.vellarel.simplyevents.util.Utils;
 
 import java.lang.ref.WeakReference;
@@ -198,8 +199,8 @@ public abstract class AFirstLvlModuleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // A push launch is handled only once, and only with a known event. Removing the extra
         // makes recreation and later fragments in the same activity load normally.
-        if (getActivity().getIntent().getBooleanExtra("push_msg", false) && !eventID.equals("")) {
-            getActivity().getIntent().removeExtra("push_msg");
+        if (getActivity().getIntent().getBooleanExtra(MyFirebaseMessagingService.EXTRA_PUSH_MSG, false) && !eventID.equals("")) {
+            getActivity().getIntent().removeExtra(MyFirebaseMessagingService.EXTRA_PUSH_MSG);
             initFromPushMessage();
         } else {
             loadData();

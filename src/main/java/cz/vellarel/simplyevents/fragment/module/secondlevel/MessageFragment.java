@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cz.vellarel.simplyevents.R;
 import cz.vellarel.simplyevents.activity.RootActivity;
+import cz.vellarel.simplyevents.activity.event.module.secondlevel.ASecondLevelModuleActivity;
 import cz.vellarel.simplyevents.comunicator.ExecutorPost;
 import cz.vellarel.simplyevents.pojo.dashboard.ModuleType;
 import cz.vellarel.simplyevents.pojo.module.Message;
@@ -160,7 +161,7 @@ public class MessageFragment extends Fragment implements ExecutorPost.OnExecuteL
         intent.putExtra("event_unread_msgs_count", event_messages_count);
         intent.putExtra("event_id", eventID);
         intent.putExtra(MESSAGE_ID, messageId);
-        intent.putExtra("second_lvl_module_id", message);
+        intent.putExtra(ASecondLevelModuleActivity.SECOND_LVL_MODULE_ID, message);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
     }

@@ -24,6 +24,7 @@ import cz.vellarel.simplyevents.messagehandler.MeetingMessageHandler;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingDetail;
 import cz.vellarel.simplyevents.pojo.meeting.MeetingItem;
 import cz.vellarel.simplyevents.pojo.meeting.messages.MeetingMessages;
+import cz.vellarel.simplyevents.service.MyFirebaseMessagingService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ChatMeetingActivity extends ASecondLevelModuleActivity {
             }
         });
 
-        if (getIntent().getBooleanExtra("push_msg", false)){
+        if (getIntent().getBooleanExtra(MyFirebaseMessagingService.EXTRA_PUSH_MSG, false)){
             initFromPushMessage();
         }else{
             loadData();
